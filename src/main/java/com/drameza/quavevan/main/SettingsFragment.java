@@ -1,0 +1,122 @@
+package com.drameza.quavevan.main;
+
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drameza.quavevan.R;
+import com.drameza.quavevan.activities.AccountAlertThresholdsActivity;
+import com.drameza.quavevan.activities.AccountSettingsActivity;
+import com.drameza.quavevan.device.DevicesFragment;
+import com.drameza.quavevan.fragments.SwitchAccountsFragment;
+import com.drameza.quavevan.fragments.base.BaseFragment;
+import com.drameza.quavevan.model.UserModel;
+import com.drameza.quavevan.places.PlacesListFragment;
+import com.drameza.quavevan.users.MyNotificationPreferencesActivity;
+import com.drameza.quavevan.users.MyProfileActivity;
+import com.drameza.quavevan.users.UsersFragment;
+import com.drameza.quavevan.utils.FragmentUtils;
+import com.drameza.quavevan.vehicle.VehiclesFragment;
+
+/**
+ * Settings menu: items start activities or ask a parent to show a fragment, and logout is handed
+ * to a parent.
+ */
+public class SettingsFragment extends BaseFragment {
+
+    NavigationView navView;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_settings, container, false);
+
+        navView = view.findViewById(R.id.nav_view);
+
+        // Viewers get a separate menu in place of the default one. The removals below then apply
+        // to whichever menu is loaded.
+        if(UserModel.user().isViewer()){
+            navView.getMenu().clear();
+            navView.inflateMenu(R.menu.menu_settings_viewer);
+        }
+
+        // The reports entry is shown only to business app users.
+        if(!UserModel.isBusinessAppUser()){
+            navView.getMenu().removeItem(R.id.nav_settings_reports);
+        }
+
+        // Switching accounts is offered only when the user has more than one account.
+        if(!UserModel.hasMultipleAccounts()){
+            navView.getMenu().removeItem(R.id.nav_settings_switch_account);
+        }
+
+        // Account alert thresholds are shown only to admins.
+        if(!UserModel.user().isAdmin()){
+            navView.getMenu().removeItem(R.id.nav_settings_account_alerts);
+        }
+
+        navView.setNavigationItemSelectedListener(x->{
+
+            // Stays null for items that start an activity or log out, so no navigation follows for
+            // them.
+            Class targetFragment = null;
+
+            switch (x.getItemId()){
+                case R.id.nav_settings_my_account:
+                    startActivity(AccountSettingsActivity.class);
+                    break;
+                case R.id.nav_settings_alerts:
+                    startActivity(MyNotificationPreferencesActivity.class);
+                    break;
+                case R.id.nav_settings_account_alerts:
+                    startActivity(AccountAlertThresholdsActivity.class);
+                    break;
+                case R.id.nav_settings_places:
+                    targetFragment = PlacesListFragment.class;
+                    break;
+                case R.id.nav_settings_switch_account:
+                    targetFragment = SwitchAccountsFragment.class;
+                    break;
+                case R.id.nav_settings_my_profile:
+                    startActivity(MyProfileActivity.class);
+                    break;
+                case R.id.nav_settings_vehicles:
+                    targetFragment = VehiclesFragment.class;
+                    break;
+                case R.id.nav_settings_quavevan_keys:
+                    targetFragment = DevicesFragment.class;
+                    break;
+                case R.id.nav_settings_users:
+                    targetFragment = UsersFragment.class;
+                    break;
+                case R.id.nav_settings_logout:
+                    // If no parent implements FragmentLogout, the logout item does nothing.
+                    FragmentLogout lp = FragmentUtils.getParent(this, FragmentLogout.class);
+                    if(lp !=null) {
+                        lp.logout();
+                    }
+                    break;
+            }
+            if(targetFragment != null) {
+                // If no parent implements FragmentNavigate, fragment items do nothing.
+                FragmentNavigate np = FragmentUtils.getParent(this, FragmentNavigate.class);
+                if(np != null) {
+                    np.navigateTo(targetFragment, false, null);
+                }
+            }
+
+            // Returning false leaves the tapped item unselected, so the menu keeps no highlight.
+            return false;
+        });
+
+        return view;
+    }
+
+    @Override
+    public String getTitle(){
+        return getStringRes(R.string.settings);
+    }
+}
