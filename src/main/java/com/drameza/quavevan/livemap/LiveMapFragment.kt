@@ -96,8 +96,7 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
         return ""
     }
 
-    override val isActionBarShown: Boolean
-        get() = false
+    override fun isActionBarShown() = false
 
     fun busy(isBusy: Boolean) {
         Timber.d("Show? $isBusy")

@@ -48,7 +48,7 @@ public class CacheModel {
      * The database write runs inline inside flatMapCompletable, on whichever thread the network
      * result arrives.
      */
-    public static Completable updateLiteVehicles() {
+    public static Completable refreshLiteVehicleList() {
         return QuavevanRetrofit.getVehiclesLite()
                 .map(CacheModel::mapFromNetwork)
                 .flatMapCompletable(vehicles -> {

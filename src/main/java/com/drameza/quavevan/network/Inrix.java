@@ -387,10 +387,10 @@ public class Inrix {
         public String getToken(){ return token; }
         /**
          * Checks if the token has expired
-         * @return TRUE if token does not have an expiration date, or is later than the current date, otherwise FALSE
+         * @return TRUE if token does not have an expiration date, or it is not later than the current date, otherwise FALSE
          */
         public boolean isExpired() {
-            return expires == null ? true : expires.after(new Date());
+            return expires == null ? true : !expires.after(new Date());
         }
     }
     public static class FuelStation {
@@ -532,7 +532,7 @@ public class Inrix {
      */
     private static HttpUrl getBaseAuthUrl(){
         if(baseAuthUrl == null){
-            baseAuthUrl = HttpUrl.parse("https://api.mobile.inrix.com/MobileGateway/Mobile.ashx");
+            baseAuthUrl = HttpUrl.parse(QuavevanRetrofit.withServerSetting("https://api.mobile.inrix.com/MobileGateway/Mobile.ashx"));
         }
         return baseAuthUrl;
     }

@@ -1222,7 +1222,7 @@ public class QuavevanRetrofit {
 
     public static Observable<List<Notification>> getNotifications() {
 
-        Observable<QuavevanService.CursoredNotificationList> notificationListObservable;
+        Observable<Response<List<Notification>>> notificationListObservable;
 
         notificationListObservable = getService().getNotifications();
 
@@ -1312,7 +1312,7 @@ public class QuavevanRetrofit {
                 allPoints.addAll(cursoredTripPointList.tripPoints);
             }
             cursor = cursoredTripPointList.cursor;
-        } while (cursoredTripPointList.tripPoints.size() < numberRequested && !TextUtils.isEmpty(cursor));
+        } while (cursoredTripPointList.tripPoints.size() >= numberRequested && !TextUtils.isEmpty(cursor));
         return allPoints;
     }
 
@@ -1521,7 +1521,7 @@ public class QuavevanRetrofit {
      */
     private static String getEsbUrl() {
         if (null == esbUrl) {
-            esbUrl = "https://esb.fleet-gateway.example/api/v1/internal/";
+            esbUrl = withServerSetting("https://esb.fleet-gateway.example/api/v1/internal/");
 
             if (!esbUrl.endsWith("/")) {
                 esbUrl = esbUrl + "/";
@@ -1535,7 +1535,7 @@ public class QuavevanRetrofit {
      */
     private static String getInternalQuavevanUrl() {
         if (null == internalUrl) {
-            internalUrl = "https://services.fleet-gateway.example/";
+            internalUrl = withServerSetting("https://services.fleet-gateway.example/");
 
             if (!internalUrl.endsWith("/")) {
                 internalUrl = internalUrl + "/";
@@ -1549,13 +1549,22 @@ public class QuavevanRetrofit {
      */
     private static String getBaseQuavevanUrl() {
         if (null == baseUrl) {
-            baseUrl = "https://public.fleet-gateway.example/api/v1/public/";
+            baseUrl = withServerSetting("https://public.fleet-gateway.example/api/v1/public/");
 
             if (!baseUrl.endsWith("/")) {
                 baseUrl = baseUrl + "/";
             }
         }
         return baseUrl;
+    }
+
+    /**
+     * The system property "quavevan.server" (scheme://host[:port]), when set, takes the place of
+     * the scheme and host of a service URL, e.g. to reach a server on this machine.
+     */
+    public static String withServerSetting(String url) {
+        String server = System.getProperty("quavevan.server");
+        return TextUtils.isEmpty(server) ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     /**
