@@ -19,7 +19,7 @@ internal class ClusterCameraIdleListener(private val overlay: MapMarkerOverlay) 
         // Vehicles cluster at zoom 15 or below, and only when both the preference and the overlay
         // allow it. Places cluster at zoom 10 or below.
         MapMarkerOverlay.shouldCluster = overlay.map.cameraPosition.zoom <= 15f &&
-                PreferencesUtil.mapShowClusters && overlay.clusteringAllowed
+                PreferencesUtil.getMapShowClusters() && overlay.clusteringAllowed
         MapMarkerOverlay.shouldClusterPlaces = overlay.map.cameraPosition.zoom <= 10f
         overlay.updateClusterItemMarkersOnScreen()
 

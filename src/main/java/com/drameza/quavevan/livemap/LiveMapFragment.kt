@@ -100,7 +100,7 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
 
     fun busy(isBusy: Boolean) {
         Timber.d("Show? $isBusy")
-        getVehicleMapFragment()?.setProgressBarVisibility(isBusy)
+        vehicleMapFragment?.setProgressBarVisibility(isBusy)
     }
 
     private val broadcastReceiver = object : BroadcastReceiver() {
@@ -316,12 +316,12 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
                         deselectVehicle()
                         // The map is told how much of it the sheet covers: nothing when hidden,
                         // peekHeight when collapsed.
-                        vehicleMapFragment?.coverHeight = 0
+                        vehicleMapFragment?.setCoverHeight(0)
                     }
 
                     BottomSheetBehavior.STATE_COLLAPSED -> {
                         vehicleInfoFragment?.scrollTop()
-                        vehicleMapFragment?.coverHeight = bottomSheetBehavior.peekHeight
+                        vehicleMapFragment?.setCoverHeight(bottomSheetBehavior.peekHeight)
                     }
 
                     else -> {
@@ -338,22 +338,22 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
             bottomSheet.layoutParams.height = bottom - top - bottomNavHeight
         }
 
-        searchView.setOnSearchText { searchText ->
+        searchView.onSearchText = object : SearchView.OnSearchText { override fun onSearch(searchText: String) {
             val simpleSearchResultsAdapter = searchView.listRecyclerView?.adapter as SimpleSearchResultsAdapter?
             simpleSearchResultsAdapter?.updateResults(searchText)
-        }
+        }}
 
-        searchView.setOnHamburger {
+        searchView.onHamburger = object : SearchView.OnHamburger { override fun onClicked() {
             (activity as FragmentNavigate?)?.hamburgerPressed()
-        }
+        }}
 
-        searchView.setOnFilter { viewGroup: ViewGroup ->
+        searchView.onFilter = object : SearchView.OnFilter { override fun onFilter(viewGroup: ViewGroup) =
             LiveMapFilterView(this@LiveMapFragment, viewGroup.context)
         }
 
-        searchView.setOnDisplayChanged { isForSearch ->
+        searchView.onDisplayChanged = object : SearchView.OnDisplayChanged { override fun onShow(isForSearch: Boolean) {
             populateSearchList()
-        }
+        }}
 
         searchView.listRecyclerView?.layoutManager = LinearLayoutManager(context)
 
@@ -397,7 +397,7 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
     }
 
     private fun applyFilter(forceZoom: Boolean, filterApplied: Boolean) {
-        searchView.setFilterIcon(getFilterDrawable(filter))
+        searchView.filterIcon = getFilterDrawable(filter)
         filteredVehicles = filter.applyTo(vehicles)
         // The selection is looked up in the filtered list, so a selected vehicle that the filter
         // hides no longer gets info updates.
@@ -751,7 +751,7 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         vehicleInfoFragment?.deselectVehicle()
 
-        vehicleMapFragment?.deselectVehicle(fromSelection = false)
+        vehicleMapFragment?.deselectVehicle(false)
     }
 
     private fun selectVehicle(vehicleKey: String?, includeMap: Boolean, includeInfo: Boolean) {
@@ -833,21 +833,21 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
                 val groups = data?.getParcelableArrayListExtra<Parcelable>("groups")
                 // Results are applied only while the filter view is open. They update its
                 // selectors, not the filter itself.
-                if (groups != null && searchView.filterView != null) {
-                    (searchView.filterView as LiveMapFilterView).setGroups(groups as List<GroupUse>)
+                if (groups != null && searchView.getFilterView() != null) {
+                    (searchView.getFilterView() as LiveMapFilterView).setGroups(groups as List<GroupUse>)
                 }
             }
 
             TAG_REQUEST -> {
                 val tags = data?.getParcelableArrayListExtra<Parcelable>("tags")
-                if (tags != null && searchView.filterView != null) {
-                    (searchView.filterView as LiveMapFilterView).setTags(tags as List<TagUse>)
+                if (tags != null && searchView.getFilterView() != null) {
+                    (searchView.getFilterView() as LiveMapFilterView).setTags(tags as List<TagUse>)
                 }
             }
 
             ADVANCED_FILTER_REQUEST -> {
                 val advanced = data?.getStringArrayExtra("keys")
-                if (advanced != null && searchView.filterView != null) {
+                if (advanced != null && searchView.getFilterView() != null) {
                     val filters = mutableListOf<AdvancedFilter>()
                     // Keys that AdvancedFilter.find does not recognise are skipped.
                     for (x in advanced) {
@@ -856,7 +856,7 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
                             filters.add(aa)
                         }
                     }
-                    (searchView.filterView as LiveMapFilterView).setAdvanced(filters)
+                    (searchView.getFilterView() as LiveMapFilterView).setAdvanced(filters)
                 }
             }
         }
@@ -1033,7 +1033,7 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
             RxUtils.unsubscribe(addressSub)
             this.vehicle = vehicle
             place = null
-            detailImage.setImageDrawable(plainMarker(vehicle, itemView.context))
+            detailImage.setImageDrawable(vehicle.plainMarker(itemView.context))
             detailTopText.text = if (vehicle.nickname.isNullOrEmpty()) "Unnamed" else vehicle.nickname
             detailBottomText.text = if (vehicle.driver != null) vehicle.driver?.userFullName else "Unassigned"
             divider.visibility = if (isLast) View.GONE else View.VISIBLE
@@ -1044,9 +1044,9 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
                 // The geocode uses RxJava 1 schedulers and types, unlike the RxJava 2 chains
                 // elsewhere in this class.
                 addressSub = LocationManager.geocode(vehicle.location!!.latLng).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).toSingle()
-                        .subscribe(object : SingleSubscriber<String>() {
-                            override fun onSuccess(address: String?) {
-                                detailAddressText.text = address
+                        .subscribe(object : SingleSubscriber<LocationManager.PlaceAddress>() {
+                            override fun onSuccess(address: LocationManager.PlaceAddress?) {
+                                detailAddressText.text = address?.shortAddress
                             }
 
                             override fun onError(error: Throwable?) {
@@ -1144,13 +1144,13 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
         }
 
         private val groupKeys: Array<String>
-            get() = groupSelector.keyValues
+            get() = groupSelector.getKeyValues()
 
         private val tagKeys: Array<String>
-            get() = tagSelector.keyValues
+            get() = tagSelector.getKeyValues()
 
         private val advancedKeys: Array<String>
-            get() = advancedSelector.keyValues
+            get() = advancedSelector.getKeyValues()
 
         init {
             LayoutInflater.from(context).inflate(R.layout.view_livemap_filter, this, true)
@@ -1171,18 +1171,18 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
                 advancedSelector.clear()
             }
 
-            groupSelector.setClickedListener {
+            groupSelector.clickedListener = OnClickListener {
                 // The result returns to the fragment's onActivityResult, which forwards it to the
                 // open filter view. If the view has closed by then, the result is dropped.
-                fragment.startActivityForResult(Intent(context, GroupSelectionActivity::class.java).putExtra("select", 2).putExtra("group_keys", groupSelector.keyValues), LiveMapFragment.GROUP_REQUEST)
+                fragment.startActivityForResult(Intent(context, GroupSelectionActivity::class.java).putExtra("select", 2).putExtra("group_keys", groupSelector.getKeyValues()), LiveMapFragment.GROUP_REQUEST)
             }
 
-            tagSelector.setClickedListener {
-                fragment.startActivityForResult(Intent(context, TagSelectionActivity::class.java).putExtra("type", "Car").putExtra("single_select", false).putExtra("tag_keys", tagSelector.keyValues), LiveMapFragment.TAG_REQUEST)
+            tagSelector.clickedListener = OnClickListener {
+                fragment.startActivityForResult(Intent(context, TagSelectionActivity::class.java).putExtra("type", "Car").putExtra("single_select", false).putExtra("tag_keys", tagSelector.getKeyValues()), LiveMapFragment.TAG_REQUEST)
             }
 
-            advancedSelector.setClickedListener {
-                fragment.startActivityForResult(Intent(context, AdvancedFilterSelectionActivity::class.java).putExtra("keys", advancedSelector.keyValues), LiveMapFragment.ADVANCED_FILTER_REQUEST)
+            advancedSelector.clickedListener = OnClickListener {
+                fragment.startActivityForResult(Intent(context, AdvancedFilterSelectionActivity::class.java).putExtra("keys", advancedSelector.getKeyValues()), LiveMapFragment.ADVANCED_FILTER_REQUEST)
             }
 
             assignFromFilter()
@@ -1190,7 +1190,7 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
     }
 
     override fun willHandleBackPressed(): Boolean {
-        if (searchView.isOpen) {
+        if (searchView.isOpen()) {
             return true
         }
         // Back is consumed only while the search view is open or the sheet is fully expanded.
@@ -1198,7 +1198,7 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
     }
 
     override fun onBackPressed() {
-        if (searchView.isOpen) {
+        if (searchView.isOpen()) {
             searchView.close()
             return
         }

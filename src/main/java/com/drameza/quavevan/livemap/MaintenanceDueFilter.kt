@@ -8,6 +8,6 @@ class MaintenanceDueFilter: AdvancedFilter() {
 
     override fun matches(vehicle: VehicleLite): Boolean {
         // Uses the vehicle's flag as is, with no threshold applied.
-        return vehicle.maintenanceDue
+        return vehicle.maintenanceDue == true
     }
 }

@@ -211,7 +211,7 @@ class MapMarkerOverlay(
      */
     private val vehicleTags = ListOrderedMap<String, VehicleTag>()
     private val vehicleRects = ListOrderedMap<String, Rect>()
-    private var currentScreen: LatLngBounds? = null
+    internal var currentScreen: LatLngBounds? = null
 
     private var isMarkerClickLocked = false
     private var vehicleList: List<VehicleLite>? = null
@@ -235,22 +235,22 @@ class MapMarkerOverlay(
         }
     }
     private val markerManager: MarkerManager = MarkerManager(map)
-    private var clusterManagerForVehiclePins: ClusterManager<CarItem>? = ClusterManager(
+    internal var clusterManagerForVehiclePins: ClusterManager<CarItem>? = ClusterManager(
         context,
         map,
         markerManager
     )
-    private var clusterManagerForVehicleLabels: ClusterManager<CarLabelItem>? = ClusterManager(
+    internal var clusterManagerForVehicleLabels: ClusterManager<CarLabelItem>? = ClusterManager(
         context,
         map, markerManager
     )
-    private var clusterManagerForPlacesPins: ClusterManager<PlaceItem>? = ClusterManager(
+    internal var clusterManagerForPlacesPins: ClusterManager<PlaceItem>? = ClusterManager(
         context,
         map, markerManager
     )
 
-    private var currentZoomLevel: Float = 0f
-    private var clusteringAllowed: Boolean = true
+    internal var currentZoomLevel: Float = 0f
+    internal var clusteringAllowed: Boolean = true
     /**
      * The map holds a single idle listener, so this one forwards the event to all three cluster
      * managers.
@@ -288,7 +288,7 @@ class MapMarkerOverlay(
 
         with(map) {
             isBuildingsEnabled = false
-            isIndoorEnabled = false
+            setIndoorEnabled(false)
 
             mapType = if (PreferencesUtil.getMapShowSatellite()) {
                 GoogleMap.MAP_TYPE_HYBRID
@@ -305,7 +305,7 @@ class MapMarkerOverlay(
 
         map.animateCamera(
             CameraUpdateFactory.newLatLngZoom(
-                LocationManager.defaultLatLng,
+                LocationManager.getDefaultLatLng(),
                 5f
             ), 250, null
         )
@@ -322,7 +322,7 @@ class MapMarkerOverlay(
             it.renderer = QuavevanClusterPlacesRenderer(context, map, it)
         }
 
-        map.setOnCameraIdleListener(onCameraIdleListenerCluster)
+        map.setOnCameraIdleListener(ClusterCameraIdleListener(this))
         // All three cluster managers share one MarkerManager, so each collection's click listener
         // receives clicks only for its own markers.
         map.setOnMarkerClickListener(clusterManagerForVehiclePins?.markerManager)
@@ -486,7 +486,7 @@ class MapMarkerOverlay(
      * visibility is applied in onPostExecute. The parallel lists are cleared and read under the
      * same lock on this overlay.
      */
-    private fun determineLabelsVisibilityBasedOnIntersections() {
+    internal fun determineLabelsVisibilityBasedOnIntersections() {
         synchronized(this) {
             markersInVisibleScreen.clear()
             markerTagsInVisibleScreen.clear()
@@ -798,7 +798,7 @@ class MapMarkerOverlay(
      * Other pins are made visible again, but labels hidden by the overlap pass stay hidden because
      * of the trailing isVisible.
      */
-    private fun updateClusterItemMarkersOnScreen() {
+    internal fun updateClusterItemMarkersOnScreen() {
         val pinMarkers = clusterManagerForVehiclePins?.markerCollection?.markers ?: return
         val labelMarkers = clusterManagerForVehicleLabels?.markerCollection?.markers ?: return
 

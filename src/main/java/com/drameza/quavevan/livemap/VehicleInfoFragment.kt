@@ -117,12 +117,12 @@ class VehicleInfoFragment : Fragment(), VehicleWidgetView.VehicleWidgetItemListe
             ViewGroup.FOCUS_BEFORE_DESCENDANTS
 
         // set listeners on widgets
-        view.findViewById<TripMapWidgetView>(R.id.tripsMapWidget).setListener(this)
-        view.findViewById<VehicleWidgetView>(R.id.vehicleWidget).setListener(this)
+        view.findViewById<TripMapWidgetView>(R.id.tripsMapWidget).listener = this
+        view.findViewById<VehicleWidgetView>(R.id.vehicleWidget).listener = this
         view.findViewById<VehicleWidgetDetailView>(R.id.vehicleWidgetDetail)
             .setListener(this)
         view.findViewById<MonthlyStatsWidgetView>(R.id.monthlyStatsWidget).setListener(this)
-        view.findViewById<DailyStatsWidgetView>(R.id.dailyStatsWidget).setListener(this)
+        view.findViewById<DailyStatsWidgetView>(R.id.dailyStatsWidget).listener = this
     }
 
     /**
@@ -454,7 +454,7 @@ class VehicleInfoFragment : Fragment(), VehicleWidgetView.VehicleWidgetItemListe
 
                     // The local copy is marked "expired" and the widget switched off without
                     // refetching the vehicle.
-                    motionMonitor?.status = "expired"
+                    motionMonitor?.setStatus("expired")
                     view!!.findViewById<VehicleWidgetView>(R.id.vehicleWidget)
                         .setMotionMonitor(false)
                 }
@@ -537,7 +537,7 @@ class VehicleInfoFragment : Fragment(), VehicleWidgetView.VehicleWidgetItemListe
                     // The local monitor is built from the returned rule rather than by refetching
                     // the vehicle.
                     motionMonitor = MotionMonitor()
-                    motionMonitor!!.status = "active"
+                    motionMonitor!!.setStatus("active")
                     motionMonitor!!.startDate = (value.conditions[0] as UserRule.Condition).startTime
                     motionMonitor!!.endDate = (value.conditions[0] as UserRule.Condition).endTime
                     motionMonitor!!.key = (value.key)

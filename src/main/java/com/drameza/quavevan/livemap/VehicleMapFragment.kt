@@ -77,8 +77,7 @@ class VehicleMapFragment : BaseFragment() {
     private var placesSub: Subscription? = null
     private var zoomSub: Subscription? = null
 
-    override val title: String
-        get() = "Quavevan"
+    override fun getTitle() = "Quavevan"
 
     /**
      * Sets the vehicles for the map
@@ -161,12 +160,12 @@ class VehicleMapFragment : BaseFragment() {
             map = googleMap
 
             mapOverlay = MapMarkerOverlay((view as ViewGroup).context, googleMap, hideProgressBarListener)
-            mapOverlay?.setVehicleSelectedListener(object: MapMarkerOverlay.OnOverlayListener {
+            mapOverlay?.vehicleSelectedListener = object: MapMarkerOverlay.OnOverlayListener {
                 override fun onVehicleMarkerSelected(vehicleKey: String) {
                     listenerMapFragmentListener?.onVehicleMarkerSelected(vehicleKey)
                 }
-            })
-            mapOverlay?.setVehicleMotionListener(object: MapMarkerOverlay.OnVehicleMotionStatusUpdated {
+            }
+            mapOverlay?.vehicleMotionListener = object: MapMarkerOverlay.OnVehicleMotionStatusUpdated {
                 override fun onVehicleMotionStatusUpdated(isInMotion: Boolean?) {
                     val intent = Intent("trips_updated")
                     // The cast makes putExtra take the Serializable overload, which accepts a null
@@ -174,7 +173,7 @@ class VehicleMapFragment : BaseFragment() {
                     intent.putExtra(VehicleMapFragment.EXTRA_VEHICLE_STATUS, isInMotion as Serializable?)
                     LocalBroadcastManager.getInstance(activity!!).sendBroadcast(intent)
                 }
-            })
+            }
 
             moveToUserLocation(false)
             // The overlay is added on top of the map only once the map exists.
@@ -224,13 +223,13 @@ class VehicleMapFragment : BaseFragment() {
                 .subscribe(
                     { places ->
                         placesSub = null
-                        mapOverlay?.places = places
+                        mapOverlay?.setPlaces(places)
                         mapOverlay?.updatePlaceVisibilityOnMap()
                     },
                     {
                         placesSub = null
                         // On failure, places are cleared, but no visibility update follows.
-                        mapOverlay?.places = null
+                        mapOverlay?.setPlaces(null)
                         Timber.e(it, "update places failed")
                     })
         }
@@ -343,7 +342,7 @@ class VehicleMapFragment : BaseFragment() {
         PreferencesUtil.setMapShowGeoFences(isGeoFences)
         // Places are cleared before the visibility update so their markers come off the map.
         if (!isGeoFences) {
-            mapOverlay?.places = null
+            mapOverlay?.setPlaces(null)
             mapOverlay?.updatePlaceVisibilityOnMap()
         } else {
             mapOverlay?.updatePlaceVisibilityOnMap()

@@ -83,7 +83,7 @@ class DailyStatsWidgetView @JvmOverloads constructor(context: Context,
         adapter.set(ArrayList<VehicleInsights>())
     }
 
-    inner class ScrollChangedListener(layoutManager: RecyclerView.LayoutManager)
+    inner class ScrollChangedListener(layoutManager: RecyclerView.LayoutManager?)
         : EndlessRecyclerViewScrollListener(layoutManager) {
         /**
          * Paging is left to the listener; if none is set, scrolling to the end does nothing.
@@ -207,7 +207,7 @@ class DailyStatsWidgetView @JvmOverloads constructor(context: Context,
             txtDuration.text = Utils.getTimeStringFromSecondsForWidget(daily.tripDurationSecs).toString()
             txtRapidAccels.text = daily.hardAccelCount.toString()
             txtHardBrakes.text = daily.hardBrakeCount.toString()
-            txtTopSpeed.text = Math.round(daily.maxSpeed).toString()
+            txtTopSpeed.text = daily.maxSpeed.toString()
             txtDollarLabel.visibility = View.VISIBLE
             var fuelString: String
             // Zero or negative cost shows the placeholder, but the currency symbol label stays
@@ -236,7 +236,7 @@ class DailyStatsWidgetView @JvmOverloads constructor(context: Context,
             var durationText = getContext().getString(R.string.txt_label_duration)
             // Forces the first letter upper case and the rest lower case in the default locale, so
             // "DURATION" becomes "Duration".
-            txtDurationLabel.text = durationText.substring(0, 1).toUpperCase(Locale.getDefault()) + durationText.substring(1).toLowerCase(Locale.getDefault())
+            txtDurationLabel.text = durationText.substring(0, 1).uppercase(Locale.getDefault()) + durationText.substring(1).lowercase(Locale.getDefault())
 
             // Adding 0.5 before truncating rounds to the nearest percent: 90 s idle over 600 s
             // gives 15.0 + 0.5, so 15. With zero duration the double division gives Infinity,

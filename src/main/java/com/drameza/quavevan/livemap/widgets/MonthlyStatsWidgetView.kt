@@ -179,7 +179,7 @@ class MonthlyStatsWidgetView
 
         fun bind(insights: VehicleInsights) {
             this.insights = insights
-            txtDate.text = insights.requestStartDate.toString("MMMM YYYY").toUpperCase()
+            txtDate.text = insights.requestStartDate.toString("MMMM YYYY").uppercase()
 
             // Data is shown only when results[0] has daily scores and results[1] has period
             // totals. Otherwise the card switches to the no-data state.
@@ -221,9 +221,9 @@ class MonthlyStatsWidgetView
             txtTagPersonal.visibility = View.VISIBLE
             txtTagOthers.visibility = View.VISIBLE
 
-            val xValues: MutableList<String> =
+            val xValues: ArrayList<String> =
                 ArrayList()
-            val yValues: MutableList<BarEntry> = ArrayList()
+            val yValues: ArrayList<BarEntry> = ArrayList()
 
             // A missing trip count is shown as 0.
             val totalTrips = itemsPeriod[0].tripCount ?: 0

@@ -482,7 +482,7 @@ class TripMapWidgetView(context: Context, attrs: AttributeSet?, defStyleAttr: In
                 // must be non-null and non-empty; otherwise this throws. The button shows the
                 // value's first letter in upper case, for example "W" for "work".
                 tagcolor = Color.parseColor(tg[0].color)
-                tagcode = tg[0].value!!.substring(0, 1).toUpperCase()
+                tagcode = tg[0].value!!.substring(0, 1).uppercase()
             } else {
                 tagcolor = ContextCompat.getColor(context, android.R.color.darker_gray)
                 tagcode = ""
@@ -579,22 +579,22 @@ class TripMapWidgetView(context: Context, attrs: AttributeSet?, defStyleAttr: In
             fuelItem.setValue(stats.fuel, TripGridItemView.Units.Percentage)
 
             hardBrakesItem.setValue(stats.hardBrakes, TripGridItemView.Units.None)
-            hardBrakesItem.perfRating = stats.hardBrakesRating
+            hardBrakesItem.setPerfRating(stats.hardBrakesRating)
 
             rapidAccelsItem.setValue(stats.rapidAccels, TripGridItemView.Units.None)
-            rapidAccelsItem.perfRating = stats.rapidAccelsRating
+            rapidAccelsItem.setPerfRating(stats.rapidAccelsRating)
 
             idleTimeItem.setValue(stats.idleTime, TripGridItemView.Units.Percentage)
-            idleTimeItem.perfRating = stats.idleTimeRating
+            idleTimeItem.setPerfRating(stats.idleTimeRating)
 
             topSpeedItem.setValue(stats.topSpeed, TripGridItemView.Units.Speed)
-            topSpeedItem.perfRating = stats.topSpeedRating
+            topSpeedItem.setPerfRating(stats.topSpeedRating)
 
             minorSpeedingItem.setValue(stats.minorSpeeding, TripGridItemView.Units.Percentage)
-            minorSpeedingItem.perfRating = stats.minorSpeedingRating
+            minorSpeedingItem.setPerfRating(stats.minorSpeedingRating)
 
             majorSpeedingItem.setValue(stats.majorSpeeding, TripGridItemView.Units.Percentage)
-            majorSpeedingItem.perfRating = stats.majorSpeedingRating
+            majorSpeedingItem.setPerfRating(stats.majorSpeedingRating)
 
             updateTripMap()
         }

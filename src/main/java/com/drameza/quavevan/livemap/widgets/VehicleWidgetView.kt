@@ -237,9 +237,9 @@ class VehicleWidgetView : ConstraintLayout {
 
             val imageUrl = vehicle.imageUrl
             if (!Utils.isEmpty(imageUrl)) {
-                Picasso.with(null).load(imageUrl).transform(CropCircleTransformation()).into(findViewById<ImageView>(R.id.vehicleImage))
+                Picasso.with(context).load(imageUrl).transform(CropCircleTransformation()).into(findViewById<ImageView>(R.id.vehicleImage))
             } else {
-                Picasso.with(null).load(R.drawable.vehicles_placeholder_icon).transform(CropCircleTransformation()).into(findViewById<ImageView>(R.id.vehicleImage))
+                Picasso.with(context).load(R.drawable.vehicles_placeholder_icon).transform(CropCircleTransformation()).into(findViewById<ImageView>(R.id.vehicleImage))
             }
 
         }
