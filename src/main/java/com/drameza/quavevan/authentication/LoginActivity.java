@@ -259,7 +259,7 @@ public class LoginActivity extends AppCompatActivity implements GraphRequest.Gra
             if (Utils.isEmpty(UserModel.getQuavevanAccountId()) && accounts.size() > 0) {
                 UserModel.setQuavevanAccountId(accounts.get(0).getId());
             }
-            getUser();
+            getSignedInUser();
         }
     }
 
@@ -268,10 +268,10 @@ public class LoginActivity extends AppCompatActivity implements GraphRequest.Gra
      * already stored.
      */
     private void onUserAccountsFailed(Throwable error) {
-        getUser();
+        getSignedInUser();
     }
 
-    void getUser() {
+    void getSignedInUser() {
         userSub = UserModel.getUser()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -488,7 +488,7 @@ public class LoginActivity extends AppCompatActivity implements GraphRequest.Gra
             case SELECT_ACCOUNT_REQUEST:
                 if (resultCode == RESULT_OK) {
                     UserModel.setQuavevanAccountId(data.getStringExtra("accountId"));
-                    getUser();
+                    getSignedInUser();
                 } else {
                     // Cancelling the picker leaves no account chosen, so the flow returns to the
                     // login buttons.

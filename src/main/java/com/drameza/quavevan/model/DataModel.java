@@ -718,9 +718,9 @@ public class DataModel {
      */
     public static Observable<List<Notification>> markNotificationsAsRead() {
 
-        return Observable.defer(new Func0<Observable<? extends List<Notification>>>() {
+        return Observable.defer(new Func0<Observable<List<Notification>>>() {
             @Override
-            public Observable<? extends List<Notification>> call() {
+            public Observable<List<Notification>> call() {
                 if (ListUtils.isEmpty(notifications)) {
                     return Observable.just(notifications);
                 }

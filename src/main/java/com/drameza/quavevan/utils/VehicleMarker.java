@@ -77,7 +77,7 @@ public class VehicleMarker {
             float cameraBearing = map.getCameraPosition().bearing;
             boolean vehicleHasProblems = vehicle.getHasActiveTroubleCodes() || vehicle.getBatteryImageColor().equals("red");
             // A missing speed counts as 0, so that vehicle can never get the directional base.
-            int speedMph = location.getSpeedMph() != null ? location.getSpeedMph() : 0;
+            int speedMph = location.getSpeedMph() != null ? location.getSpeedMph().intValue() : 0;
             // -1 stands for "heading unknown" in the directional check below.
             float heading = location.getHeading() == null ? -1 : location.getHeading();
 
@@ -149,7 +149,7 @@ public class VehicleMarker {
 		// Use MarkerOptions to set attributes to the marker that is added to the map.
 		float cameraBearing = map.getCameraPosition().bearing;
 		boolean vehicleHasProblems = vehicle.getTroubleCodeCount() > 0 || vehicle.getBatteryImageColor().equals("red");
-		int speedMph = location.getSpeedMph() != null ? location.getSpeedMph() : 0;
+		int speedMph = location.getSpeedMph() != null ? location.getSpeedMph().intValue() : 0;
 		float heading = location.getHeading() == null ? -1 : location.getHeading();
 		com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions()
 				.position(location.getLatLng())

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
     public static final float HUE_RED = 0f;
+    public static final float HUE_ORANGE = 30f;
+    public static final float HUE_GREEN = 120f;
 
     private BitmapDescriptorFactory() {}
 
