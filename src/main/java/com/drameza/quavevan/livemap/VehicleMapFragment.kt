@@ -389,7 +389,7 @@ class VehicleMapFragment : BaseFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         val mapViewSaveState = Bundle(outState)
         outState.putBundle("mapViewSaveState", mapViewSaveState)
-        mapView.onSaveInstanceState(outState)
+        mapView.onSaveInstanceState(mapViewSaveState)
         super.onSaveInstanceState(outState)
     }
 
