@@ -123,7 +123,7 @@ class GroupSelectionActivity : AppCompatActivity() {
             return
         }
 
-        val selectedGroups = ArrayList<Group>()
+        val selectedGroups = ArrayList<GroupUse>()
         for(key in selectedGroupKeys) {
             // Selected keys with no loaded group, such as a preset key that is not in the tree,
             // are dropped from the result.
@@ -133,7 +133,7 @@ class GroupSelectionActivity : AppCompatActivity() {
             }
         }
 
-        // The result is sorted by Group's ordering, not by the order of selection.
+        // The result is sorted by GroupUse's ordering, not by the order of selection.
         val intent = Intent().putParcelableArrayListExtra("groups", ArrayList(selectedGroups.sorted()))
 
         setResult(RESULT_OK, intent)

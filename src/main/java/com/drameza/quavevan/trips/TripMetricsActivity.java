@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -44,82 +44,82 @@ import rx.schedulers.Schedulers;
  */
 public class TripMetricsActivity extends BaseActionBarActivity {
 
-    @Bind(R.id.chevron_right_trip_metrics)
+    @BindView(R.id.chevronRight)
     ImageView rightChevron;
-    @Bind(R.id.chevron_left_trip_metrics)
+    @BindView(R.id.chevronLeft)
     ImageView leftChevron;
-    @Bind(R.id.metrics_month_date)
+    @BindView(R.id.monthString)
     TextView monthString;
-    @Bind(R.id.ll_metrics_trips_box)
+    @BindView(R.id.tripLineGraph)
     LineChart tripLineGraph;
 
-    @Bind(R.id.ll_metrics_fuelcost_box)
+    @BindView(R.id.fuelCostLineGraph)
     LineChart fuelCostLineGraph;
 
-    @Bind(R.id.ll_metrics_rapidaccels_box)
+    @BindView(R.id.rapidAccelsLineGraph)
     LineChart rapidAccelsLineGraph;
 
-    @Bind(R.id.ll_metrics_hardbrakes_box)
+    @BindView(R.id.hardBrakesLineGraph)
     LineChart hardBrakesLineGraph;
 
-    @Bind(R.id.ll_metrics_idletime_box)
+    @BindView(R.id.idleTimeLineGraph)
     LineChart idleTimeLineGraph;
 
-    @Bind(R.id.ll_metrics_totalduration_box)
+    @BindView(R.id.totalDurationLineGraph)
     LineChart totalDurationLineGraph;
 
-    @Bind(R.id.ll_metrics_speed_box)
+    @BindView(R.id.overSpeedLineGraph)
     LineChart overSpeedLineGraph;
 
-    @Bind(R.id.ll_metrics_traffic_box)
+    @BindView(R.id.inTrafficLineGraph)
     LineChart inTrafficLineGraph;
 
-    @Bind(R.id.lower_transparency)
+    @BindView(R.id.lowerTransparency)
     ImageView lowerTransparency;
 
-    @Bind(R.id.chart)
+    @BindView(R.id.graphView)
     BarChart barChart;
 
-    @Bind(R.id.txt_no_data)
+    @BindView(R.id.txtNoData)
     TextView txtNoData;
 
-    @Bind(R.id.progress_bar_month_stats)
+    @BindView(R.id.fab_progress)
     CircleProgressBar progressBar;
 
-    @Bind(R.id.txt_distance)
+    @BindView(R.id.txtDistance)
     TextView txtDistance;
-    @Bind(R.id.txt_distance_um)
+    @BindView(R.id.txtDistanceUM)
     TextView txtDistanceUM;
-    @Bind(R.id.txt_trips)
+    @BindView(R.id.txtTrips)
     TextView txtTrips;
-    @Bind(R.id.txt_fuel_cost)
+    @BindView(R.id.txtFuelCost)
     TextView txtFuelCost;
-    @Bind(R.id.txt_fuel_cost_um)
+    @BindView(R.id.txtFuelCostUM)
     TextView txtFuelCostUM;
-    @Bind(R.id.txt_fuel_cost_um_euro)
+    @BindView(R.id.txtFuelCostUMEuro)
     TextView txtFuelCostUMEuro;
-    @Bind(R.id.txt_rapid_accel)
+    @BindView(R.id.txtRapidAccel)
     TextView txtRapidAccel;
-    @Bind(R.id.txt_hard_braking)
+    @BindView(R.id.txtHardBrakes)
     TextView txtHardBrakes;
-    @Bind(R.id.txt_idle_time)
+    @BindView(R.id.txtIdleTime)
     TextView txtIdleTime;
-    @Bind(R.id.txt_total_duration)
+    @BindView(R.id.txtTotalDuration)
     TextView txtTotalDuration;
-    @Bind(R.id.txt_in_traffic)
+    @BindView(R.id.txtInTraffic)
     TextView txtInTraffic;
-    @Bind(R.id.txt_over_speed)
+    @BindView(R.id.txtOverSpeed)
     TextView txtOverSpeed;
-    @Bind(R.id.txt_idle_time_um)
+    @BindView(R.id.txtIdleItemUM)
     TextView txtIdleItemUM;
-    @Bind(R.id.txt_in_traffic_um)
+    @BindView(R.id.txtInTrafficUM)
     TextView txtInTrafficUM;
-    @Bind(R.id.txt_speed_um)
+    @BindView(R.id.txtOverSpeedUM)
     TextView txtOverSpeedUM;
-    @Bind(R.id.txt_tag_business)
+    @BindView(R.id.txtTagBusiness)
     TextView txtTagBusiness;
 
-    @Bind(R.id.rel_layout_metrics_container)
+    @BindView(R.id.relLayoutMetricsGraph)
     RelativeLayout relLayoutMetricsGraph;
 
     String vehicleKey;
@@ -191,6 +191,7 @@ public class TripMetricsActivity extends BaseActionBarActivity {
                         statMonth = date;
                         monthString.setText(statMonth.toString());
                         TripMetricsActivity.this.insights = insights;
+                        items = null;
                         if (!ListUtils.isEmpty(insights.getResults()) && !ListUtils.isEmpty(insights.getResults().get(0).getVehicleScoreData())) {
                             items = insights.getResults().get(0)
                                     .getVehicleScoreData();

@@ -285,8 +285,8 @@ public class TripsMapFragment extends Fragment {
                 boundsBuilder.include(bounds.northeast);
                 boundsBuilder.include(bounds.southwest);
             }
-            TripMapUtil.addTripMarkersToMap(getContext(), googleMap, tripList);
         }
+        TripMapUtil.addTripMarkersToMap(getContext(), googleMap, tripList);
         try {
             tripBounds = boundsBuilder.build();
         } catch (Exception e) {
@@ -384,7 +384,7 @@ public class TripsMapFragment extends Fragment {
             String tripTitle = StringUtil.getString(R.string.my_trip_starting) + " " +
                     tripDate;
             String shareTripText = StringUtil.getString(R.string.vehicle) + " " + vehicleName + "\n" +
-                    "1 " + StringUtil.getString(R.string.trip) + ", " +
+                    tripList.size() + " " + StringUtil.getString(tripList.size() == 1 ? R.string.trip : R.string.trips) + ", " +
                     NumberUtil.convertToFixedDecimalPlace(distance, 2) + StringUtil.getString(R.string.mile) + ", " +
                     getTotalTimeString(totalTime) + "\n\n" +
                     getContext().getString(R.string.email_post_share_trip);

@@ -280,26 +280,26 @@ class VehicleTripsFragment : BaseFragmentWithToolbar(), TripsListFragment.TripsL
     // region Search View
     private fun attachSearchEvents()
     {
-        searchView?.setOnSearchText(object : SearchView.OnSearchText
+        searchView?.onSearchText = object : SearchView.OnSearchText
         {
             override fun onSearch(searchText: String)
             {
                 (searchView?.listRecyclerView?.adapter as? SimpleSearchResultsAdapter)?.updateResults(searchText)
             }
-        })
+        }
 
-        searchView?.setOnHamburger(object : SearchView.OnHamburger
+        searchView?.onHamburger = object : SearchView.OnHamburger
         {
             override fun onClicked()
             {
                 (activity as? FragmentNavigate)?.hamburgerPressed()
             }
-        })
+        }
 
-        searchView?.setOnDisplayChanged(object : SearchView.OnDisplayChanged
+        searchView?.onDisplayChanged = object : SearchView.OnDisplayChanged
         {
             override fun onShow(show: Boolean) {}
-        })
+        }
 
         searchView?.listRecyclerView?.layoutManager = LinearLayoutManager(context)
     }
@@ -718,7 +718,7 @@ class VehicleTripsFragment : BaseFragmentWithToolbar(), TripsListFragment.TripsL
             vehicle = v
             place = null
 
-            detailImage.setImageDrawable(plainMarker(v, itemView.context))
+            detailImage.setImageDrawable(v.plainMarker(itemView.context))
 
             var tempName = v.nickname
             // A null or empty nickname shows as "Unnamed".

@@ -24,6 +24,7 @@ public class TripGridItemView extends LinearLayoutCompat {
   @BindView(R.id.value) TextView valueView;
   @BindView(R.id.units) TextView unitsView;
   @BindView(R.id.perfRating) View perfRatingView;
+  Trip.PerfRating perfRating;
 
   public TripGridItemView(Context context) {
     super(context);
@@ -164,7 +165,12 @@ public class TripGridItemView extends LinearLayoutCompat {
     }
   }
 
+  public Trip.PerfRating getPerfRating() {
+    return perfRating;
+  }
+
   public void setPerfRating(Trip.PerfRating perfRating) {
+    this.perfRating = perfRating;
     int color;
 
     // A null rating throws NullPointerException here.
