@@ -561,7 +561,7 @@ public class ActivationActivity extends android.support.v7.app.AppCompatActivity
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if (action.equals("devices_activated")) {
+            if (action.equals("activation_flow_done")) {
                 finish();
             }
         }

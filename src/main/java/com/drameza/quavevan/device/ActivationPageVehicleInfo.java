@@ -50,20 +50,20 @@ public class ActivationPageVehicleInfo extends ActivationPage {
     private static final int VEHICLE_GROUPS_REQUEST = 993;
     Subscription activitySub;
 
-    @BindView(R.id.vehicleNameLayout)
+    @BindView(R.id.input_layout_name)
     TextInputLayout nameLayout;
 
-    @BindView(R.id.vehicleName)
+    @BindView(R.id.input_name)
     AppCompatEditText name;
 
-    @BindView(R.id.odometerLayout)
+    @BindView(R.id.input_layout_odometer)
     TextInputLayout odometerLayout;
 
-    @BindView(R.id.odometer)
+    @BindView(R.id.input_odometer)
     AppCompatEditText odometer;
 
 
-    @BindView(R.id.primaryDriver)
+    @BindView(R.id.selectorDriver)
     LabelValueSelector driverSelector;
     @BindView(R.id.selectorTags)
     LabelValueSelector selectorTags;
@@ -148,7 +148,7 @@ public class ActivationPageVehicleInfo extends ActivationPage {
         }
     }
 
-    @OnClick(R.id.primaryDriver)
+    @OnClick(R.id.selectorDriver)
     void navigateToSpinnerActivity() {
         startActivityForResult(
                 new Intent(getContext(), SelectDriverActivity.class)
@@ -237,7 +237,7 @@ public class ActivationPageVehicleInfo extends ActivationPage {
     /**
      * Odometer edits also ask the wizard to re-evaluate completion.
      */
-    @OnTextChanged(R.id.odometer)
+    @OnTextChanged(R.id.input_odometer)
     void onOdometerChanged(CharSequence s) {
         getWizard().pageStatusChanged(this);
     }

@@ -67,11 +67,11 @@ public class DevicesFragment extends BaseFragment implements SwipeRefreshLayout.
    * both return at once.
    */
   Subscription sub;
-  @BindView(R.id.recycler_view)
+  @BindView(R.id.recyclerView)
   RecyclerView recyclerView;
   @BindView(R.id.swipeRefreshLayout)
   SwipeRefreshLayout swipeRefreshLayout;
-  @BindView(R.id.relLayoutNoData)
+  @BindView(R.id.layoutNoData)
   PromptAskActivateKeyView relLayoutNoData;
   private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
     @Override
@@ -253,7 +253,7 @@ public class DevicesFragment extends BaseFragment implements SwipeRefreshLayout.
               public void onSuccess(Void value) {
                 sub = null;
                 swipeRefreshLayout.setRefreshing(false);
-
+                getDevices();
               }
 
               @Override

@@ -334,6 +334,8 @@ public class DriverProfileFragment extends BaseFragment {
 
     //region MPAndroidCharts
     private void populateMockedBottomScores() {
+        leftMinorScoreLayout.removeAllViews();
+        rightMinorScoreLayout.removeAllViews();
 
         //region Mock the bottom scores
         // prepare the data...
@@ -468,8 +470,10 @@ public class DriverProfileFragment extends BaseFragment {
         scoreWheel.setRimColor( backgroundDonutColorByScore(totalScore) );
         scoreWheel.setBarColor( foregroundDonutColorByScore(totalScore) );
 
-        // Minor views are added only when at least one score exists. They are appended, and
-        // existing children are kept.
+        // Minor views are added only when at least one score exists. Earlier rows are removed
+        // first, since the scores load again on every start.
+        leftMinorScoreLayout.removeAllViews();
+        rightMinorScoreLayout.removeAllViews();
         if( scoreInstanceForTotalScore != null ) {
             // Left column: hard brake, speeding, night time. Right column: rapid accels, idle
             // time.

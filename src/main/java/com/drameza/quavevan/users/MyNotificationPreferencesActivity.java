@@ -133,7 +133,7 @@ public class MyNotificationPreferencesActivity extends BaseActivity implements U
         }
 
         // A null result from getUpdatedAlertSettings is sent as an empty map rather than as null.
-        Map<String, Object> updatedSettings = (userInfo.getUpdatedAlertSettings() != null) ? userInfo.getUpdatedAlertSettings() : new HashMap<String, Object>();
+        Map<String, String> updatedSettings = (userInfo.getUpdatedAlertSettings() != null) ? userInfo.getUpdatedAlertSettings() : new HashMap<String, String>();
         progressBar.setVisibility(View.VISIBLE);
         sub = UserModel.updateUser(updatedSettings)
                 .subscribeOn(Schedulers.io())

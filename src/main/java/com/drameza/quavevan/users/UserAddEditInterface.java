@@ -63,9 +63,8 @@ public interface UserAddEditInterface {
             alertSettings.put("device_events", Boolean.toString(user.getDeviceEvents()));
             alertSettings.put("hard_braking_events", Boolean.toString(user.getHardBreakNotificationFlag()));
             alertSettings.put("low_fuel_events", user.getLowFuelEvents());
-            // Stored inverted: an opt-out of true is kept as "false". The config constructor
-            // inverts the same way.
-            alertSettings.put("marketing_opt_out", Boolean.toString(!user.getMarketingOptOut()));
+            // Stored as the server's opt-out value; the switch shows its inverse.
+            alertSettings.put("marketing_opt_out", Boolean.toString(user.getMarketingOptOut()));
             alertSettings.put("over_speed_events", Boolean.toString(user.getOverSpeedNotificationFlag()));
             alertSettings.put("trip_events", user.getTripEvents());
             alertSettings.put("vehicle_health_events", Boolean.toString(user.getVehicleNotificationFlag()));
@@ -111,7 +110,7 @@ public interface UserAddEditInterface {
             alertSettings.put("device_events", Boolean.toString(suggests.getDeviceEvents().getDefaultBoolValue()));
             alertSettings.put("hard_braking_events", Boolean.toString(suggests.getHardBrakingEvents().getDefaultBoolValue()));
             alertSettings.put("low_fuel_events", suggests.getLowFuelEvents().getDefaultStringValue());
-            alertSettings.put("marketing_opt_out", Boolean.toString(!suggests.getMarketingOptOut().getDefaultBoolValue()));
+            alertSettings.put("marketing_opt_out", Boolean.toString(suggests.getMarketingOptOut().getDefaultBoolValue()));
             alertSettings.put("over_speed_events", Boolean.toString(suggests.getOverSpeedEvents().getDefaultBoolValue()));
             alertSettings.put("trip_events", suggests.getTripEvents().getDefaultStringValue());
             alertSettings.put("vehicle_health_events", Boolean.toString(suggests.getVehicleHealthEvents().getDefaultBoolValue()));

@@ -25,9 +25,9 @@ import com.drameza.quavevan.utils.Utils;
 public class UserAlertSettingsConfigFragment extends Fragment implements UserAddEditInterface {
     @BindView(R.id.next)
     Button next;
-    @BindView(R.id.result_title)
+    @BindView(R.id.title)
     TextView title;
-    @BindView(R.id.result_subtitle)
+    @BindView(R.id.subtitle)
     TextView subtitle;
 
     UserInfo userInfo;

@@ -157,7 +157,7 @@ public class UserAlertSettingsFragment extends PreferenceFragmentCompat {
 
         userInfo.setAlertSetting(
           preference.getKey(),
-          (Boolean) newValue);
+          !(Boolean) newValue);
 
         return true;
       }

@@ -355,9 +355,9 @@ public class UsersFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 		public void bind(List<User> list) {
 			if (!ListUtils.isEmpty(list)) {
-				// The header text follows the first user's pending flag; an empty list leaves
-				// whatever text the view already had.
-				if (list.get(0).isPending())
+				// The header text follows the section rule applied to the first user; an empty list
+				// leaves whatever text the view already had.
+				if (list.get(0).isPending() && !list.get(0).isDriver())
 					txtHeader.setText("PENDING USERS");
 				else
 					txtHeader.setText("USERS");
@@ -393,7 +393,8 @@ public class UsersFragment extends BaseFragment implements SwipeRefreshLayout.On
 				Picasso.with(getContext())
 						.load(user.getImageUrl())
 						.into(imgIcon);
-			}
+			} else
+				imgIcon.setImageResource(R.drawable.user_place_holder);
 		}
 
 		@Override
