@@ -17,6 +17,7 @@ import android.view.View;
 public class PinView extends AppCompatEditText {
     private int itemCount;
     private final Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
 
     public PinView(Context context) {
@@ -65,7 +66,7 @@ public class PinView extends AppCompatEditText {
         float box = (getWidth() - (itemCount - 1) * gap) / itemCount;
         float h = getHeight();
         CharSequence text = getText();
-        Paint textPaint = getPaint();
+        textPaint.set(getPaint());
         textPaint.setColor(getCurrentTextColor());
         textPaint.setTextAlign(Paint.Align.CENTER);
         float baseline = h / 2 - (textPaint.descent() + textPaint.ascent()) / 2;
