@@ -95,7 +95,6 @@ public class PendingPerksDialog extends BaseFullWidthDialog implements
                     @Override
                     public void onSuccess(List<Offer> offers) {
                         listView.setMinimumHeight(DisplayUtils.dpToPx(250));
-                        listView.setAdapter(new PerksListAdapter());
                         listView.setOnItemClickListener(PendingPerksDialog.this);
 
                         offersList = offers;
@@ -106,6 +105,7 @@ public class PendingPerksDialog extends BaseFullWidthDialog implements
                                 objectList.add(offer);
                             }
                         }
+                        listView.setAdapter(new PerksListAdapter());
                     }
 
                     @Override

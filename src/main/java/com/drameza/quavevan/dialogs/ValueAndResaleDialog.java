@@ -50,8 +50,8 @@ public class ValueAndResaleDialog extends BaseDialog {
         moneyFormat.setParseIntegerOnly(true);
         moneyFormat.setMinimumFractionDigits(0);
 
-        // A null value or the literal "0" shows the not-determined text instead.
-        if (selectedVehicle.getMarketValue() != null && !selectedVehicle.getMarketValue().equals("0")) {
+        // A null or zero value shows the not-determined text instead.
+        if (selectedVehicle.getMarketValue() != null && !selectedVehicle.getMarketValue().equals(0)) {
             txtVehicleValue.setText(moneyFormat.format(selectedVehicle.getMarketValue()));
         } else {
             txtVehicleValue.setText(getContext().getString(R.string.not_determined));

@@ -113,7 +113,7 @@ public class Place implements Parcelable
     @SerializedName("notify_arrival")
     Boolean notifyArrival;
 
-    @SerializedName("notify_leaving")
+    @SerializedName("notify_departure")
     Boolean notifyDeparture;
 
     public Boolean getNotifyArrival() {

@@ -245,6 +245,7 @@ public class GasStationMapDialog extends BaseDialogActivity {
     protected View getContentView() {
 
         View v = getLayoutInflater().inflate(R.layout.dialog_gas_station_map, null);
+        ButterKnife.bind(this, v);
 
         btnGetDirections.setOnClickListener(new View.OnClickListener() {
             @Override

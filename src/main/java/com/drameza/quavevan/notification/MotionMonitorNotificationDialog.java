@@ -108,7 +108,7 @@ public class MotionMonitorNotificationDialog extends BaseDialogActivity {
         mapView.onCreate(savedInstanceState);
 
         // The map callback and the vehicle load race each other. Both call updateUI, which returns
-        // on a null vehicle, so whichever finishes second draws the vehicle.
+        // until both the vehicle and the map are there, so whichever finishes second draws it.
         mapView.getMapAsync(googleMap -> {
 
             MotionMonitorNotificationDialog.this.googleMap = googleMap;
@@ -214,7 +214,7 @@ public class MotionMonitorNotificationDialog extends BaseDialogActivity {
      */
     private void updateUI(Vehicle vehicle) {
 
-        if(vehicle == null) {
+        if(vehicle == null || googleMap == null) {
             return;
         }
 
@@ -269,6 +269,7 @@ public class MotionMonitorNotificationDialog extends BaseDialogActivity {
     Target vehicleImageTarget = new Target() {
         @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
+            vehicleMarker.remove();
             vehicleMarker = VehicleMarker.addLiveMapMarker(
                     googleMap,
                     vehicle,

@@ -1,11 +1,13 @@
 package com.drameza.quavevan.notification;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.drameza.quavevan.R;
+import com.drameza.quavevan.authentication.LoginActivity;
 import com.drameza.quavevan.entities.Notification;
 import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.model.UserModel;
@@ -47,9 +49,10 @@ public class NotificationStartupActivity extends AppCompatActivity {
 
         final String notificationKey = getIntent().getStringExtra("notificationKey");
 
-        // With no stored credentials, no fetch is started and the progress bar stays visible.
+        // With no stored credentials there is no login to restore, so the login screen is shown.
         if (!UserModel.hasCredentials()) {
-            // without stored credentials there is no login to restore
+            startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            finish();
         } else if (!UserModel.isInitialized()) {
             // The notification is fetched only in onComplete, after login is restored. This uses
             // RxJava 2, while the fetch below uses RxJava 1.

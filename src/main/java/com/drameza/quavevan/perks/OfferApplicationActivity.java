@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drameza.quavevan.R;
@@ -90,65 +90,65 @@ public class OfferApplicationActivity extends BaseActionBarActivity {
      */
     static final String DATE_REGEX = "^(19|20)\\d\\d[- /.](0[1-9]|1[012])[- /.](0[1-9]|[12][0-9]|3[01])$";
 
-    @Bind(R.id.progress)
+    @BindView(R.id.fab_progress)
     CircleProgressBar progressBar;
 
-    @Bind(R.id.schedule_service_apply_button)
+    @BindView(R.id.offerApplicationApplyNowButton)
     Button applyNowButton;
 
-    @Bind(R.id.linLayoutOfferApplicationParent)
+    @BindView(R.id.linLayoutOfferApplicationParent)
     LinearLayout linLayoutOfferApplicationParent;
 
-    @Bind(R.id.schedule_service_address_line_one_input)
+    @BindView(R.id.offerApplicationAddressInput)
     CustomEditText addressLineOneTextView;
 
-    @Bind(R.id.schedule_service_address_line_two_input)
+    @BindView(R.id.offerApplicationAddressLineTwoInput)
     CustomEditText addressLineTwoTextView;
 
-    @Bind(R.id.schedule_service_city_input)
+    @BindView(R.id.offerApplicationCity)
     CustomEditText cityTextView;
 
-    @Bind(R.id.schedule_service_zip_input)
+    @BindView(R.id.offerApplicationZip)
     CustomEditText zipCodeTextView;
 
-    @Bind(R.id.offer_phone_number_field)
+    @BindView(R.id.offerApplicationPhone)
     CustomEditText phoneNumberTextView;
 
-    @Bind(R.id.offer_dob_l)
+    @BindView(R.id.dobLabel)
     TextView dobLabel;
-    @Bind(R.id.offer_dob_f)
+    @BindView(R.id.offerBirthDate)
     CustomEditText dateOfBirthTextView;
 
-    @Bind(R.id.schedule_offer_vehicle_l)
+    @BindView(R.id.vehicleDropDownLabel)
     TextView vehicleDropDownLabel;
-    @Bind(R.id.schedule_offer_vehicle_f)
+    @BindView(R.id.vehicleDropDown)
     Spinner vehicleDropDown;
-    @Bind(R.id.vehicle_spinner_error_img)
+    @BindView(R.id.vehicleDropDownValidationImage)
     ImageView vehicleDropDownValidationImage;
-    @Bind(R.id.vehicle_spinner_error_txt)
+    @BindView(R.id.vehicleDropDownValidationTextView)
     TextView vehicleDropDownValidationTextView;
-    @Bind(R.id.rel_lay_vehicle)
+    @BindView(R.id.relLayoutVehicle)
     RelativeLayout relLayoutVehicle;
 
-    @Bind(R.id.offer_license_plate_l)
+    @BindView(R.id.offerApplicationLicenseLabel)
     TextView offerApplicationLicenseLabel;
-    @Bind(R.id.offer_license_plate_f)
+    @BindView(R.id.offerApplicationLicenseInput)
     CustomEditText offerApplicationLicenseInput;
 
-    @Bind(R.id.schedule_service_state_input)
+    @BindView(R.id.stateDropDown)
     Spinner stateDropDown;
 
-    @Bind(R.id.state_spinner_error_img)
+    @BindView(R.id.stateDropDownValidationImage)
     ImageView stateDropDownValidationImage;
-    @Bind(R.id.state_spinner_error_txt)
+    @BindView(R.id.stateDropDownValidationTextView)
     TextView stateDropDownValidationTextView;
 
-    @Bind(R.id.schedule_service_country_input)
+    @BindView(R.id.countryDropDown)
     Spinner countryDropDown;
 
-    @Bind(R.id.country_spinner_error_img)
+    @BindView(R.id.countryDropDownValidationImage)
     ImageView countryDropDownValidationImage;
-    @Bind(R.id.country_spinner_error_txt)
+    @BindView(R.id.countryDropDownValidationTextView)
     TextView countryDropDownValidationTextView;
 
 

@@ -89,6 +89,7 @@ public class OfferDetailsActivity extends BaseActionBarActivity implements View.
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_offer_details);
+		ButterKnife.bind(this);
         // This cached user supplies the key for acceptOffer; the fetch below reads
         // UserModel.user() again.
         user = UserModel.user();
@@ -134,7 +135,6 @@ public class OfferDetailsActivity extends BaseActionBarActivity implements View.
 
 	void initUI(){
         DataModel.logPerkViewDetails(offer.getId());
-        ButterKnife.bind(this);
 
         offerLabelTextView.setText(offer.getDescription());
         offerCategoryLabel.setText(offer.getCategory().getName());

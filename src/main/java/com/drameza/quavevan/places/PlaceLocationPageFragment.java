@@ -149,8 +149,8 @@ public class PlaceLocationPageFragment extends Fragment
         });
 
         // searchList is assigned here, before the listener below uses it.
-        searchViewLayout.setExpandedContentSupportFragment(getActivity(),
-                searchList = new PlaceAddressSearchList());
+        getChildFragmentManager().beginTransaction().replace(R.id.search_expanded_content,
+                searchList = new PlaceAddressSearchList()).commit();
 
         searchList.setOnSelectPlaceListener(result -> setPlaceFromResult(result));
 
@@ -249,7 +249,7 @@ public class PlaceLocationPageFragment extends Fragment
         } else {
             searchViewLayout.setCollapsedHint(place.getAddress());
             searchViewLayout.setExpandedHint(place.getAddress());
-            searchViewLayout.setExpandedText(place.getAddress());
+            searchViewLayout.<android.widget.EditText>findViewById(R.id.search_expanded_edit_text).setText(place.getAddress());
         }
     }
 
