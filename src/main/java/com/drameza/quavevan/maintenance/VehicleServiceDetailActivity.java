@@ -107,7 +107,7 @@ public class VehicleServiceDetailActivity extends BaseActivity {
     void viewHistory() {
         startActivityForResult(
                 new Intent(this, VehicleServiceHistoryActivity.class)
-                        .putExtra("vehicleKey", vehicleKey)
+                        .putExtra("vehicleKey", vehicleKey).putExtra("vehicleNickname", vehicleNickname).putExtra("vehicleOdometer", vehicleOdometer)
                         .putExtra("carMaintenanceActionKey", maintenanceAction.getCarMaintenanceActionKey()),
                 HISTORY_REQUEST
         );

@@ -167,7 +167,7 @@ public class TroubleCodesActivity extends BaseActivity {
     private void updateVehicle(Vehicle vehicle) {
         this.vehicle = vehicle;
 
-        vehicleTextView.setText(vehicle.getVehicleModelYear() + " " + vehicle.getVehicleModel() + " " + vehicle.getVehicleMake());
+        vehicleTextView.setText(vehicle.getVehicleModelYear() + " " + vehicle.getVehicleMake() + " " + vehicle.getVehicleModel());
 
         TroubleCodeAdapter adapter = new TroubleCodeAdapter(vehicle.getTroubleCodes());
         adapterLayout.setAdapter(adapter);

@@ -19,7 +19,7 @@ import com.drameza.quavevan.activities.base.BaseActivity;
 import com.drameza.quavevan.entities.RepairShop;
 import com.drameza.quavevan.utils.DirectionsUtil;
 import com.drameza.quavevan.utils.ListUtils;
-import com.drameza.quavevan.utils.TextViewMovementMethod;
+import com.drameza.quavevan.views.TextViewLinkHandler;
 import com.squareup.picasso.Picasso;
 
 public class VehicleRepairShopActivity extends BaseActivity {
@@ -87,7 +87,7 @@ public class VehicleRepairShopActivity extends BaseActivity {
         phone.setText(repairShop.getPhone());
         // Link taps in the phone text go through onAppointment instead of the default handler, so
         // the empty-phone check still applies.
-        phone.setMovementMethod(new TextViewMovementMethod(){
+        phone.setMovementMethod(new TextViewLinkHandler(){
             @Override
             public void onLinkClick(String url) {
                 onAppointment();
