@@ -1,0 +1,93 @@
+package com.drameza.quavevan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.drameza.quavevan.model.DataModel;
+import com.drameza.quavevan.model.UserModel;
+import com.drameza.quavevan.network.ZAuth;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import standin.StandIn;
+
+/**
+ * Base of the app tests: the stand-in server runs for the whole JVM and gets its seed back
+ * before each test; the app's static session state is cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void startServer() {
+        StandIn.start();
+    }
+
+    @Before
+    public void resetState() {
+        StandIn.reset();
+        UserModel.clear();
+        DataModel.clearDataModel();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in 10 s");
+            sleep(10);
+        }
+    }
+
+    /** Runs the main looper for the given time, so background calls can answer. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Does what the login web page does for a user: posts the email and password to the sign-in
+     * stand-in and reads the code from its redirect.
+     */
+    public static String loginCode(String email, String password) throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).readTimeout(15, TimeUnit.SECONDS).build();
+        Request request = new Request.Builder().url(ZAuth.getLoginUrl())
+                .post(new FormBody.Builder().add("email", email).add("password", password).build()).build();
+        try (Response response = client.newCall(request).execute()) {
+            String location = response.header("Location");
+            if (location == null) throw new AssertionError("no redirect: " + response.code());
+            return HttpUrl.parse(location).queryParameter("code");
+        }
+    }
+
+    /** Signs in with ZAuth as the app does after the login page. */
+    public static void signIn(String email, String password) throws Exception {
+        ZAuth.useCredentials(ZAuth.getTokenFromCode(loginCode(email, password)).toBlocking().single());
+    }
+}
