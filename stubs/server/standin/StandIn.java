@@ -71,6 +71,12 @@ public final class StandIn {
         synchronized (Store.class) { store = s; }
     }
 
+    /** For tests: a copy of one table of the store as the server holds it now (e.g. "places", "invites", "rules"). */
+    public static JsonArray rows(String table) {
+        start();
+        synchronized (Store.class) { return arr(store.t(table)).deepCopy(); }
+    }
+
     public static void main(String[] args) throws Exception {
         System.out.println(start());
         Thread.currentThread().join();
