@@ -49,7 +49,7 @@ public final class StandIn {
             serverCtx.init(kmf.getKeyManagers(), null, null);
             warmUp(serverCtx);
             trust(cert.certificate());
-            server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(serverCtx));
             server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; }));
             server.createContext("/", StandIn::handle);
@@ -187,8 +187,10 @@ public final class StandIn {
             byte[] body = x.getRequestBody().readAllBytes();
             String type = String.valueOf(h.getFirst("Content-Type"));
             String text = new String(body, StandardCharsets.UTF_8);
-            if (type.contains("json") && !text.isBlank()) json = JsonParser.parseString(text);
-            else if (type.contains("x-www-form-urlencoded")) parse(text, f);
+            if (type.contains("x-www-form-urlencoded")) parse(text, f);
+            else if (type.contains("json") && !text.isBlank()) {
+                try { json = JsonParser.parseString(text); } catch (JsonParseException e) { throw new Http(400, "Invalid JSON body"); }
+            }
         }
 
         private static void parse(String s, Map<String, List<String>> into) throws UnsupportedEncodingException {
