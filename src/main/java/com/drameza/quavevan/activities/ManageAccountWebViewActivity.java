@@ -35,7 +35,7 @@ import java.util.HashMap;
 import timber.log.Timber;
 
 /**
- * Shows the account page in a WebView, sending the web auth headers with the first request.
+ * Shows the account page in a WebView, sending the web auth headers with every request.
  */
 public class ManageAccountWebViewActivity extends BaseActivity {
 
@@ -82,9 +82,8 @@ public class ManageAccountWebViewActivity extends BaseActivity {
 
         //Start loading web page
         String url = "https://my.quavevan.co/account";
-        // The headers go with this initial request only. Later navigation is handled by
-        // MyWebClient.
-        webView.loadUrl(url, ZAuth.getQuavevanWebAuthHeadersAsHashMap());
+        // The headers go with this request, and MyWebClient sends them again on later navigation.
+        webView.loadUrl(url, header = ZAuth.getQuavevanWebAuthHeadersAsHashMap());
     }
 
     @Override

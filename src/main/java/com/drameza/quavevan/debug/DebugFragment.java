@@ -61,6 +61,7 @@ public class DebugFragment extends BaseFragment
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_debug, container, false);
         ButterKnife.bind(this, v);
+        updateToggle();
 
         return v;
     }
@@ -246,10 +247,10 @@ public class DebugFragment extends BaseFragment
 
                 if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(getContext()))
                 {
-                    result = "Location Tracking ENABLED";
+                    result = "Overlay ENABLED";
                 } else
                 {
-                    result = "Location Tracking DISABLED";
+                    result = "Overlay DISABLED";
                 }
 
                 Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();

@@ -30,8 +30,8 @@ class AccountAlertThresholdSettingsFragment : PreferenceFragmentCompat() {
                 // 65.0 becomes "65".
                 overSpeedEventThreshold.value = account.preferences!!.overSpeedThreshold.toInt().toString()
                 lowFuelTankLevelThreshold.value = account.preferences!!.lowFuelThreshold.toInt().toString()
-                (activity as AccountAlertThresholdsActivity).setOverSpeedThreshold(account.preferences!!.overSpeedThreshold)
-                (activity as AccountAlertThresholdsActivity).setLowFuelThreshold(account.preferences!!.lowFuelThreshold)
+                (activity as AccountAlertThresholdsActivity).overSpeedThreshold=(account.preferences!!.overSpeedThreshold)
+                (activity as AccountAlertThresholdsActivity).lowFuelThreshold=(account.preferences!!.lowFuelThreshold)
             }
         }
 
@@ -42,12 +42,12 @@ class AccountAlertThresholdSettingsFragment : PreferenceFragmentCompat() {
         // The new value is the chosen entry value as a string and must parse as an Int. Returning
         // true lets the list store it.
         overSpeedEventThreshold.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, o ->
-            (activity as AccountAlertThresholdsActivity).setOverSpeedThreshold(o.toString().toInt())
+            (activity as AccountAlertThresholdsActivity).overSpeedThreshold=(o.toString().toInt())
             true
         }
 
         lowFuelTankLevelThreshold.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, o ->
-            (activity as AccountAlertThresholdsActivity).setLowFuelThreshold(o.toString().toInt())
+            (activity as AccountAlertThresholdsActivity).lowFuelThreshold=(o.toString().toInt())
             true
         }
     }

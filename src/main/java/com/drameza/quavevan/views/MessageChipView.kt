@@ -31,14 +31,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
     companion object {
         @JvmStatic
         fun show(activity: Activity) {
-            val decorView = activity.findViewById<ViewGroup>(android.R.id.content)
+            val decorView = activity.findViewById<ViewGroup>(android.R.id.content)!!
             // The container is inflated without attaching and then added to the content view, so
             // it starts in the invisible layout's constraints.
             val view = LayoutInflater.from(activity).inflate(
                     R.layout.view_message_chip_container_invisible, decorView, false)
             decorView.addView(view)
 
-            val chip = view.findViewById<MessageChipView>(R.id.chipMessage)
+            val chip = view.findViewById<MessageChipView>(R.id.chipMessage)!!
             chip.messageText = "New Test Message"
             chip.color = view.resources.getColor(R.color.colorPrimaryDark)
             chip.busy = true
@@ -73,27 +73,6 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
         }
     var iconViewDrawable: AnimatedVectorDrawableCompat? = null
 
-    init {
-        LayoutInflater.from(context).inflate(R.layout.view_message_chip, this, true)
-
-        // Without attributes only the color gets a default; both texts and busy are left as the
-        // inflated layout set them.
-        if (attrs != null) {
-            val styledAttextsionsrs = context.obtainStyledAttributes(attrs, R.styleable.MessageChipView, 0, 0)
-
-            messageText = styledAttextsionsrs.getString(4)
-            messageTextExt = styledAttextsionsrs.getString(5)
-            color = styledAttextsionsrs.getColor(2,
-                    resources.getColor(R.color.colorAccent))
-            busy = styledAttextsionsrs.getBoolean(0, false)
-
-            // Recycled only after all four values are read.
-            styledAttextsionsrs.recycle()
-        } else {
-            color = resources.getColor(R.color.colorAccent)
-        }
-    }
-
     var messageDrawable: Drawable?
         get() {
             return null
@@ -114,7 +93,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
                 messageTextView.text = null
             } else {
                 messageTextView.visibility = View.VISIBLE
-                messageTextView.text = message.getSmallCapsString()
+                messageTextView.text = getSmallCapsString(message)
             }
         }
 
@@ -166,4 +145,25 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
                 messageCloseView.setImageResource(R.drawable.ic_close_circle_24dp)
             }
         }
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_message_chip, this, true)
+
+        // Without attributes only the color gets a default; both texts and busy are left as the
+        // inflated layout set them.
+        if (attrs != null) {
+            val styledAttextsionsrs = context.obtainStyledAttributes(attrs, R.styleable.MessageChipView, 0, 0)
+
+            messageText = styledAttextsionsrs.getString(4)
+            messageTextExt = styledAttextsionsrs.getString(5)
+            color = styledAttextsionsrs.getColor(2,
+                    resources.getColor(R.color.colorAccent))
+            busy = styledAttextsionsrs.getBoolean(0, false)
+
+            // Recycled only after all four values are read.
+            styledAttextsionsrs.recycle()
+        } else {
+            color = resources.getColor(R.color.colorAccent)
+        }
+    }
 }
