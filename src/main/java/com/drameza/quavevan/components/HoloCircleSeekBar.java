@@ -4,28 +4,31 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Circular slider with values 0..MAX, 0 at the top and growing clockwise. Dragging the ring sets
- * the value and reports it with fromUser true; setInitPosition places it without a report.
+ * Circular seek bar. The thumb sits at an angle in radians as Math.atan2 gives it on screen (0 at
+ * three o'clock, growing clockwise). A drag sets the angle and a value from 0 to 100, counted
+ * clockwise from twelve o'clock.
  */
 public class HoloCircleSeekBar extends View {
-
-    public static final int MAX = 100;
 
     public interface OnCircleSeekBarChangeListener {
         void onProgressChanged(HoloCircleSeekBar seekBar, int value, boolean fromUser);
     }
 
-    private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint arc = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint thumb = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private static final int MAX = 100;
+
+    private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF bounds = new RectF();
     private OnCircleSeekBarChangeListener listener;
     private boolean enabled = true;
     private int value;
+    private float angle = (float) -Math.PI / 2;
 
     public HoloCircleSeekBar(Context context) {
         this(context, null);
@@ -33,64 +36,60 @@ public class HoloCircleSeekBar extends View {
 
     public HoloCircleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = getResources().getDisplayMetrics().density;
-        ring.setStyle(Paint.Style.STROKE);
-        ring.setStrokeWidth(6 * density);
-        ring.setColor(Color.LTGRAY);
-        arc.set(ring);
-        arc.setColor(Color.parseColor("#1565C0"));
-        thumb.setColor(Color.parseColor("#0D47A1"));
-    }
-
-    public void setIsEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    /** Places the slider at value; angle is the caller's matching position (radians), unused here. */
-    public void setInitPosition(int value, float angle) {
-        this.value = Math.max(0, Math.min(MAX, value));
-        invalidate();
-    }
-
-    public void setValue(int value) {
-        setValue(value, false);
-    }
-
-    public int getValue() {
-        return value;
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setColor(Color.LTGRAY);
+        thumbPaint.setColor(Color.DKGRAY);
     }
 
     public void setOnSeekBarChangeListener(OnCircleSeekBarChangeListener listener) {
         this.listener = listener;
     }
 
-    private void setValue(int value, boolean fromUser) {
-        this.value = Math.max(0, Math.min(MAX, value));
+    public void setIsEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * Places the thumb without telling the listener.
+     */
+    public void setInitPosition(int value, float angle) {
+        this.value = value;
+        this.angle = angle;
         invalidate();
-        if (listener != null) listener.onProgressChanged(this, this.value, fromUser);
     }
 
-    private float radius() {
-        return Math.min(getWidth(), getHeight()) / 2f - thumb.getStrokeWidth() - 12 * getResources().getDisplayMetrics().density;
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f, cy = getHeight() / 2f, r = radius();
-        canvas.drawCircle(cx, cy, r, ring);
-        canvas.drawArc(cx - r, cy - r, cx + r, cy + r, -90, 360f * value / MAX, false, arc);
-        double a = Math.toRadians(360.0 * value / MAX - 90);
-        canvas.drawCircle(cx + (float) (r * Math.cos(a)), cy + (float) (r * Math.sin(a)), 10 * getResources().getDisplayMetrics().density, thumb);
+    public int getValue() {
+        return value;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!enabled) return false;
-        getParent().requestDisallowInterceptTouchEvent(true);
-        double deg = Math.toDegrees(Math.atan2(event.getY() - getHeight() / 2f, event.getX() - getWidth() / 2f)) + 90;
-        if (deg < 0) deg += 360;
-        int v = (int) Math.round(deg * MAX / 360);
-        if (v != value) setValue(v, true);
+        if (!enabled)
+            return false;
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
+                angle = (float) Math.atan2(event.getY() - getHeight() / 2f, event.getX() - getWidth() / 2f);
+                // Degrees clockwise from twelve o'clock, 0 to 360.
+                double degrees = (Math.toDegrees(angle) + 450) % 360;
+                value = (int) Math.round(degrees / 360 * MAX);
+                invalidate();
+                if (listener != null)
+                    listener.onProgressChanged(this, value, true);
+                return true;
+        }
         return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float thumb = Math.min(getWidth(), getHeight()) / 12f;
+        ringPaint.setStrokeWidth(thumb / 2);
+        bounds.set(thumb, thumb, getWidth() - thumb, getHeight() - thumb);
+        canvas.drawOval(bounds, ringPaint);
+        float x = bounds.centerX() + (float) Math.cos(angle) * bounds.width() / 2;
+        float y = bounds.centerY() + (float) Math.sin(angle) * bounds.height() / 2;
+        canvas.drawCircle(x, y, thumb, thumbPaint);
     }
 }

@@ -9,10 +9,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Score donut: a full rim circle with a bar over it from the top, clockwise, of progress degrees
- * (0 to 360).
+ * Donut chart: a full rim with a bar drawn over it clockwise from the top. Progress is in degrees,
+ * 0 to 360.
  */
 public class ProgressWheel extends View {
+
     private final Paint rimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
@@ -24,12 +25,9 @@ public class ProgressWheel extends View {
 
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float width = 6 * getResources().getDisplayMetrics().density;
-        for (Paint p : new Paint[]{rimPaint, barPaint}) {
-            p.setStyle(Paint.Style.STROKE);
-            p.setStrokeWidth(width);
-        }
+        rimPaint.setStyle(Paint.Style.STROKE);
         rimPaint.setColor(Color.LTGRAY);
+        barPaint.setStyle(Paint.Style.STROKE);
         barPaint.setColor(Color.GRAY);
     }
 
@@ -55,10 +53,11 @@ public class ProgressWheel extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float inset = rimPaint.getStrokeWidth() / 2;
-        float size = Math.min(getWidth(), getHeight());
-        bounds.set(inset, inset, size - inset, size - inset);
-        bounds.offset((getWidth() - size) / 2, (getHeight() - size) / 2);
+        // The ring is a tenth of the smaller side thick and sits inside the view.
+        float stroke = Math.min(getWidth(), getHeight()) / 10f;
+        rimPaint.setStrokeWidth(stroke);
+        barPaint.setStrokeWidth(stroke);
+        bounds.set(stroke / 2, stroke / 2, getWidth() - stroke / 2, getHeight() - stroke / 2);
         canvas.drawArc(bounds, 0, 360, false, rimPaint);
         canvas.drawArc(bounds, -90, progress, false, barPaint);
     }

@@ -7,12 +7,15 @@ import android.graphics.RectF;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
+import com.drameza.quavevan.utils.DisplayUtils;
+
 /**
- * ImageView whose picture is clipped to rounded corners (8dp).
+ * ImageView whose corners are rounded with an 8dp radius.
  */
 public class RoundedImageView extends AppCompatImageView {
 
     private final Path clip = new Path();
+    private final RectF bounds = new RectF();
 
     public RoundedImageView(Context context) {
         super(context);
@@ -22,11 +25,16 @@ public class RoundedImageView extends AppCompatImageView {
         super(context, attrs);
     }
 
+    public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        float r = 8 * getResources().getDisplayMetrics().density;
+        float radius = DisplayUtils.dpToPx(8);
+        bounds.set(0, 0, getWidth(), getHeight());
         clip.reset();
-        clip.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), r, r, Path.Direction.CW);
+        clip.addRoundRect(bounds, radius, radius, Path.Direction.CW);
         canvas.clipPath(clip);
         super.onDraw(canvas);
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 /**
- * VideoView used by the activation intro video.
+ * VideoView that fills the space its layout gives it instead of keeping the video's aspect ratio.
  */
 public class CustomVideoView extends VideoView {
   public CustomVideoView(Context context) {
@@ -18,5 +18,10 @@ public class CustomVideoView extends VideoView {
 
   public CustomVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+  }
+
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
   }
 }

@@ -7,21 +7,26 @@ import android.view.MotionEvent;
 import com.google.android.gms.maps.MapView;
 
 /**
- * MapView that keeps its touches from the parents (pager, scroll view), so dragging pans the map.
+ * A MapView inside a scrolling parent: while a finger is on the map, the parents do not take the
+ * gesture, so the map pans instead of the page.
  */
 public class InterceptingMapView extends MapView {
+  public InterceptingMapView(Context context) {
+    super(context);
+  }
 
-    public InterceptingMapView(Context context) {
-        super(context);
-    }
+  public InterceptingMapView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
 
-    public InterceptingMapView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+  public InterceptingMapView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+  }
 
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent event) {
-        getParent().requestDisallowInterceptTouchEvent(true);
-        return super.dispatchTouchEvent(event);
-    }
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent ev) {
+    if (getParent() != null)
+      getParent().requestDisallowInterceptTouchEvent(true);
+    return super.dispatchTouchEvent(ev);
+  }
 }
