@@ -280,26 +280,26 @@ class VehicleTripsFragment : BaseFragmentWithToolbar(), TripsListFragment.TripsL
     // region Search View
     private fun attachSearchEvents()
     {
-        searchView?.setOnSearchText(object : SearchView.OnSearchText
+        searchView?.onSearchText = object : SearchView.OnSearchText
         {
             override fun onSearch(searchText: String)
             {
                 (searchView?.listRecyclerView?.adapter as? SimpleSearchResultsAdapter)?.updateResults(searchText)
             }
-        })
+        }
 
-        searchView?.setOnHamburger(object : SearchView.OnHamburger
+        searchView?.onHamburger = object : SearchView.OnHamburger
         {
             override fun onClicked()
             {
                 (activity as? FragmentNavigate)?.hamburgerPressed()
             }
-        })
+        }
 
-        searchView?.setOnDisplayChanged(object : SearchView.OnDisplayChanged
+        searchView?.onDisplayChanged = object : SearchView.OnDisplayChanged
         {
             override fun onShow(show: Boolean) {}
-        })
+        }
 
         searchView?.listRecyclerView?.layoutManager = LinearLayoutManager(context)
     }
@@ -718,7 +718,7 @@ class VehicleTripsFragment : BaseFragmentWithToolbar(), TripsListFragment.TripsL
             vehicle = v
             place = null
 
-            detailImage.setImageDrawable(plainMarker(v, itemView.context))
+            detailImage.setImageDrawable(v.plainMarker(itemView.context))
 
             var tempName = v.nickname
             // A null or empty nickname shows as "Unnamed".
@@ -774,10 +774,10 @@ class VehicleTripsFragment : BaseFragmentWithToolbar(), TripsListFragment.TripsL
             // Clearing vehicle makes a click on a place row select nothing.
             vehicle = null
 
-            itemView.findViewById<ImageView>(R.id.detailImage).setImageDrawable(MarkerGenerator.plainPlaceMarker())
-            itemView.findViewById<TextView>(R.id.detailTopText).text = p.name
-            itemView.findViewById<TextView>(R.id.detailBottomText).text = p.address
-            itemView.findViewById<View>(R.id.divider).visibility = if (isLast) View.GONE else View.VISIBLE
+            itemView.findViewById<ImageView>(R.id.detailImage)!!.setImageDrawable(MarkerGenerator.plainPlaceMarker())
+            itemView.findViewById<TextView>(R.id.detailTopText)!!.text = p.name
+            itemView.findViewById<TextView>(R.id.detailBottomText)!!.text = p.address
+            itemView.findViewById<View>(R.id.divider)!!.visibility = if (isLast) View.GONE else View.VISIBLE
         }
     }
     // endregion
