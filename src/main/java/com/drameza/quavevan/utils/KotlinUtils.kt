@@ -20,7 +20,7 @@ fun Int.dpToPx(): Int {
     return Math.round(this * (Resources.getSystem().displayMetrics.densityDpi / 160f))
 }
 
-fun dpToPx(dp: Int): Int = dp.dpToPx()
+@JvmName("dpToPxOf") fun dpToPx(dp: Int): Int = dp.dpToPx()
 
 fun Int.toDp(): Int {
     // This also treats the receiver as dp and returns pixels, but truncates: 10 at density 2.625

@@ -36,13 +36,13 @@ fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> = bindV
 
 fun <V : View> RecyclerView.ViewHolder.bindView(id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, V> = bindView(this, id)
 
-fun <V : View> bindView(activity: Activity, id: Int): ReadOnlyProperty<Any?, V> = required(id) { activity.findViewById(id) }
+@JvmName("bindViewOf") fun <V : View> bindView(activity: Activity, id: Int): ReadOnlyProperty<Any?, V> = required(id) { activity.findViewById(id) }
 
-fun <V : View> bindView(view: View, id: Int): ReadOnlyProperty<Any?, V> = required(id) { view.findViewById(id) }
+@JvmName("bindViewOf") fun <V : View> bindView(view: View, id: Int): ReadOnlyProperty<Any?, V> = required(id) { view.findViewById(id) }
 
-fun <V : View> bindView(fragment: Fragment, id: Int): ReadOnlyProperty<Any?, V> = required(id) { fragment.view!!.findViewById(id) }
+@JvmName("bindViewOf") fun <V : View> bindView(fragment: Fragment, id: Int): ReadOnlyProperty<Any?, V> = required(id) { fragment.view!!.findViewById(id) }
 
-fun <V : View> bindView(holder: RecyclerView.ViewHolder, id: Int): ReadOnlyProperty<Any?, V> = required(id) { holder.itemView.findViewById(id) }
+@JvmName("bindViewOf") fun <V : View> bindView(holder: RecyclerView.ViewHolder, id: Int): ReadOnlyProperty<Any?, V> = required(id) { holder.itemView.findViewById(id) }
 
 private fun <V : View> required(id: Int, finder: () -> V?): ReadOnlyProperty<Any?, V> =
         Lazy { _: Any?, property -> finder() ?: throw IllegalStateException("View ID $id for '${property.name}' not found.") }
