@@ -2,16 +2,22 @@ package com.drameza.quavevan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
-import com.drameza.quavevan.model.DataModel;
+import com.drameza.quavevan.authentication.LoginActivity;
+import com.drameza.quavevan.main.MainActivity;
+
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.network.ZAuth;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -38,8 +44,7 @@ public abstract class AppTestBase {
     @Before
     public void resetState() {
         StandIn.reset();
-        UserModel.clear();
-        DataModel.clearDataModel();
+        UserModel.clearDataNotAuth();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
@@ -84,6 +89,38 @@ public abstract class AppTestBase {
             if (location == null) throw new AssertionError("no redirect: " + response.code());
             return HttpUrl.parse(location).queryParameter("code");
         }
+    }
+
+    /** Starts the launcher screen as the system does. */
+    public static LoginActivity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Waits until the activity starts the given one, then creates and shows that activity with the
+     * intent it was given.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return true;
+            }
+            if (intent != null) shadowOf(from).getNextStartedActivity();
+            return false;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Signs in as the given user on the given account (its id) and opens the main screen. */
+    public static MainActivity openMain(String email, String password, String accountId) throws Exception {
+        signIn(email, password);
+        UserModel.setQuavevanAccountId(accountId);
+        return next(launch(), MainActivity.class);
     }
 
     /** Signs in with ZAuth as the app does after the login page. */

@@ -15,11 +15,17 @@ import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.network.ZAuth;
 import com.drameza.quavevan.utils.GsonUtil;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.google.gson.JsonElement;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.StandIn;
 
 /**
  * The layer every screen rests on: feature gates, kept credentials, the vehicle cache.
@@ -73,10 +79,14 @@ public class DataLayerTest extends AppTestBase {
     public void vehicleCacheIsFilledFromTheServerList() throws Exception {
         signIn("owner@example.com", "owner-pass");
         UserModel.setQuavevanAccountId("1001");
-        CacheModel.refreshLiteVehicleList().blockingAwait();
+        CacheModel.refreshLiteVehicleList().subscribeOn(Schedulers.io()).blockingAwait();
 
-        List<String> names = new ArrayList<>();
-        for (VehicleLite vehicle : CacheModel.getLiteVehicleList().blockingFirst()) names.add(vehicle.getNickname());
-        assertEquals(3, names.size());
+        Set<String> cached = new HashSet<>();
+        for (VehicleLite vehicle : CacheModel.getLiteVehicleList().subscribeOn(Schedulers.io()).blockingFirst()) cached.add(vehicle.getNickname());
+        Set<String> served = new HashSet<>();
+        for (JsonElement row : StandIn.rows("vehicles")) {
+            if ("acct-biz".equals(row.getAsJsonObject().get("_account").getAsString())) served.add(row.getAsJsonObject().get("nickname").getAsString());
+        }
+        assertEquals(served, cached);
     }
 }
