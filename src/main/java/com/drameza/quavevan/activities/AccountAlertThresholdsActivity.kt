@@ -32,7 +32,7 @@ class AccountAlertThresholdsActivity : BaseActionBarActivity() {
         // Nothing to edit without a loaded account
         UserModel.account() ?: finish()
 
-        findViewById<Button>(R.id.save)!!.setOnClickListener {
+        findViewById<Button>(R.id.save).setOnClickListener {
             save()
         }
         // Assigned before any click can run save(), so the spinner exists when shown.

@@ -774,10 +774,10 @@ class VehicleTripsFragment : BaseFragmentWithToolbar(), TripsListFragment.TripsL
             // Clearing vehicle makes a click on a place row select nothing.
             vehicle = null
 
-            itemView.findViewById<ImageView>(R.id.detailImage)!!.setImageDrawable(MarkerGenerator.plainPlaceMarker())
-            itemView.findViewById<TextView>(R.id.detailTopText)!!.text = p.name
-            itemView.findViewById<TextView>(R.id.detailBottomText)!!.text = p.address
-            itemView.findViewById<View>(R.id.divider)!!.visibility = if (isLast) View.GONE else View.VISIBLE
+            itemView.findViewById<ImageView>(R.id.detailImage).setImageDrawable(MarkerGenerator.plainPlaceMarker())
+            itemView.findViewById<TextView>(R.id.detailTopText).text = p.name
+            itemView.findViewById<TextView>(R.id.detailBottomText).text = p.address
+            itemView.findViewById<View>(R.id.divider).visibility = if (isLast) View.GONE else View.VISIBLE
         }
     }
     // endregion

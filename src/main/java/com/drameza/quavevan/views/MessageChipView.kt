@@ -31,14 +31,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
     companion object {
         @JvmStatic
         fun show(activity: Activity) {
-            val decorView = activity.findViewById<ViewGroup>(android.R.id.content)!!
+            val decorView = activity.findViewById<ViewGroup>(android.R.id.content)
             // The container is inflated without attaching and then added to the content view, so
             // it starts in the invisible layout's constraints.
             val view = LayoutInflater.from(activity).inflate(
                     R.layout.view_message_chip_container_invisible, decorView, false)
             decorView.addView(view)
 
-            val chip = view.findViewById<MessageChipView>(R.id.chipMessage)!!
+            val chip = view.findViewById<MessageChipView>(R.id.chipMessage)
             chip.messageText = "New Test Message"
             chip.color = view.resources.getColor(R.color.colorPrimaryDark)
             chip.busy = true
