@@ -1,0 +1,232 @@
+package com.drameza.quavevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.drabetix.materialspinner.MaterialSpinner;
+import com.drameza.quavevan.activities.FuelFinderActivity;
+import com.drameza.quavevan.main.MainActivity;
+import com.drameza.quavevan.schedules.ScheduleDetailActivity;
+import com.drameza.quavevan.schedules.SelectScheduleActivity;
+import com.drameza.quavevan.vehicle.TroubleCodeDetailActivity;
+import com.drameza.quavevan.vehicle.TroubleCodesActivity;
+import com.drameza.quavevan.vehicle.VehicleDataActivity;
+import com.drameza.quavevan.vehicle.VehicleEditActivity;
+import com.drameza.quavevan.vehicle.VehicleRepairShopActivity;
+import com.drameza.quavevan.vehicle.VehicleRepairShopsActivity;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandIn;
+
+/**
+ * Vehicles: the list in Settings, the edit screen and its sub-screens, trouble codes, repair shops,
+ * the fuel finder.
+ */
+public class VehicleTest extends AppTestBase {
+
+    static Fragment vehicles(MainActivity main) {
+        ((NavigationView) main.findViewById(R.id.nav_list)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        Fragment settings = main.getSupportFragmentManager().findFragmentByTag("SettingsFragment");
+        ((NavigationView) settings.getView().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings_vehicles, 0);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("VehiclesFragment") != null);
+        return main.getSupportFragmentManager().findFragmentByTag("VehiclesFragment");
+    }
+
+    /** The visible texts under a view, in layout order. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    static <V extends View> V laidOut(V v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 4000);
+        return v;
+    }
+
+    /** The row of a list showing the given text. */
+    static View row(ViewGroup list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    static String field(JsonElement o, String name) {
+        return o.getAsJsonObject().get(name).getAsString();
+    }
+
+    static JsonObject stored(String table, String key) {
+        for (JsonElement o : StandIn.rows(table)) if (key.equals(field(o, "key"))) return o.getAsJsonObject();
+        return null;
+    }
+
+    /** Opens the drop-down of a spinner and taps the entry with the given text. */
+    static void pick(MaterialSpinner spinner, String value) {
+        waitFor(() -> spinner.isEnabled());
+        spinner.showDropDown();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = (RecyclerView) laidOut(popup.getContentView());
+        click(row(list, value));
+    }
+
+    /** Taps a view and lets the main looper run, as the app's debounced click listeners need between taps. */
+    static void click(View v) {
+        assertTrue(v.performClick());
+        idle(50);
+    }
+
+    VehicleEditActivity openEdit(MainActivity main, String nickname) {
+        RecyclerView list = vehicles(main).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> texts(laidOut(list)).contains(nickname));
+        click(row(list, nickname));
+        VehicleEditActivity edit = next(main, VehicleEditActivity.class);
+        waitFor(() -> nickname.equals(((TextView) edit.findViewById(R.id.input_name)).getText().toString()));
+        return edit;
+    }
+
+    @Test
+    public void vehiclesListShowsTheSeedVehiclesWithDrivers() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        RecyclerView list = vehicles(main).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> texts(laidOut(list)).contains("Sales Car"));
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("Van 1") && shown.contains("Dana Diaz"));
+    }
+
+    @Test
+    public void editingTheNicknameStoresItAndTheListShowsIt() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        VehicleEditActivity edit = openEdit(main, "Van 1");
+        ((TextView) edit.findViewById(R.id.input_name)).setText("Van One");
+        click(edit.findViewById(R.id.btnNext));
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("Van One", field(stored("vehicles", "veh-van"), "nickname"));
+        shadowOf(main).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("VehiclesFragment").getView().findViewById(R.id.recyclerView);
+        waitFor(() -> texts(laidOut(list)).contains("Van One"));
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefused() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        VehicleEditActivity edit = openEdit(main, "Van 1");
+        ((TextView) edit.findViewById(R.id.input_name)).setText("  ");
+        click(edit.findViewById(R.id.btnNext));
+        idle(300);
+        assertFalse(edit.isFinishing());
+        assertEquals(edit.getString(R.string.veh_error_vehicle_nickname),
+                String.valueOf(((android.support.design.widget.TextInputLayout) edit.findViewById(R.id.input_layout_name)).getError()));
+        assertEquals("Van 1", field(stored("vehicles", "veh-van"), "nickname"));
+    }
+
+    @Test
+    public void vehicleDataWalksYearMakeModelAndTrim() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        VehicleEditActivity edit = openEdit(main, "Van 1");
+        click(edit.findViewById(R.id.selectorMakeModel));
+        VehicleDataActivity data = next(edit, VehicleDataActivity.class);
+        pick(data.findViewById(R.id.vehicle_year), "2018");
+        pick(data.findViewById(R.id.vehicle_make), "Ford");
+        pick(data.findViewById(R.id.vehicle_model), "Escape");
+        pick(data.findViewById(R.id.vehicle_trim), "SE");
+        waitFor(data::isFinishing);
+        Intent result = shadowOf(data).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(data).getResultCode());
+        assertEquals("2018 Ford Escape SE", result.getStringExtra("YEAR") + " " + result.getStringExtra("MAKE") + " "
+                + result.getStringExtra("MODEL") + " " + result.getStringExtra("TRIM"));
+        assertEquals("2018-ford-escape-se", result.getStringExtra("STYLE_ID"));
+    }
+
+    @Test
+    public void aScheduleSavedInTheDetailIsListed() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        VehicleEditActivity edit = openEdit(main, "Van 1");
+        click(edit.findViewById(R.id.selectorDrivingHours));
+        SelectScheduleActivity select = next(edit, SelectScheduleActivity.class);
+        RecyclerView list = select.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(laidOut(list)).contains("Weekend On-Call"));
+        int before = StandIn.rows("schedules").size();
+        click(select.findViewById(R.id.btnAddNew));
+        ScheduleDetailActivity detail = next(select, ScheduleDetailActivity.class);
+        click(detail.findViewById(R.id.weekday_header));
+        click(detail.findViewById(R.id.save));
+        waitFor(detail::isFinishing);
+        assertEquals(before + 1, StandIn.rows("schedules").size());
+        String name = field(StandIn.rows("schedules").get(before), "name");
+        shadowOf(select).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
+        waitFor(() -> texts(laidOut(list)).contains(name));
+    }
+
+    @Test
+    public void troubleCodesListTheCodesAndOpenTheDetail() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        TroubleCodesActivity codes = Robolectric.buildActivity(TroubleCodesActivity.class,
+                new Intent(main, TroubleCodesActivity.class).putExtra("vehicleKey", "veh-van")).setup().get();
+        ViewGroup list = codes.findViewById(R.id.touble_code_list);
+        waitFor(() -> texts(list).contains("P0420"));
+        assertEquals("2018 Ford Transit", ((TextView) codes.findViewById(R.id.vehicle)).getText().toString());
+        click(row(list, "P0420"));
+        TroubleCodeDetailActivity detail = next(codes, TroubleCodeDetailActivity.class);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Replace catalytic converter"));
+    }
+
+    @Test
+    public void repairShopsListTheStandInShopsAndCallOne() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        TroubleCodesActivity codes = Robolectric.buildActivity(TroubleCodesActivity.class,
+                new Intent(main, TroubleCodesActivity.class).putExtra("vehicleKey", "veh-van")).setup().get();
+        waitFor(() -> codes.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        click(codes.findViewById(R.id.find_a_repair_shop));
+        VehicleRepairShopsActivity shops = next(codes, VehicleRepairShopsActivity.class);
+        RecyclerView shopList = shops.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(laidOut(shopList)).contains("Westlake Honda Service"));
+        assertTrue(texts(shopList).containsAll(List.of("Eastside Auto Repair", "Lamar Lube & Tune")));
+        click(row(shopList, "Westlake Honda Service"));
+        VehicleRepairShopActivity shop = next(shops, VehicleRepairShopActivity.class);
+        click(shop.findViewById(R.id.schedule_an_appointment));
+        assertEquals("tel:5125550303", shadowOf(shop).getNextStartedActivity().getDataString());
+    }
+
+    static List<String> prices(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < laidOut(list).getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(R.id.txtPrice)).getText().toString());
+        return out;
+    }
+
+    @Test
+    public void fuelFinderListsStationsNearTheVehicleCheapestFirst() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        FuelFinderActivity finder = Robolectric.buildActivity(FuelFinderActivity.class,
+                new Intent(main, FuelFinderActivity.class).putExtra("vehicleKey", "veh-sedan")).setup().get();
+        RecyclerView list = finder.findViewById(R.id.listFuelStations);
+        waitFor(() -> prices(list).size() == 2);
+        assertEquals(List.of("$3.05", "$2.99"), prices(list));
+        click(finder.findViewById(R.id.txtSortCheapest));
+        assertEquals(List.of("$2.99", "$3.05"), prices(list));
+    }
+}
