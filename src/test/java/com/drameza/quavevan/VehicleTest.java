@@ -63,6 +63,7 @@ public class VehicleTest extends AppTestBase {
     }
 
     static <V extends View> V laidOut(V v) {
+        if (v.getRootView() != v) laidOut(v.getRootView());
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 4000);
         return v;

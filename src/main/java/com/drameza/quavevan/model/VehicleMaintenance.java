@@ -261,15 +261,12 @@ public class VehicleMaintenance {
     public static Observable<MaintenanceHistoryItem> addUpdateMaintenanceHistoryItem(String vehicleKey,
                                                                                     MaintenanceHistoryItem item){
         return Observable.defer(() -> {
-            // An empty key means the item is new. It is appended to the end of the list, creating
-            // the vehicle's list if none is cached, and is not re-sorted.
+            // An empty key means the item is new. It is appended to the end of a cached list
+            // (an uncached history is fetched whole when next asked for), and is not re-sorted.
             if(Utils.isEmpty(item.getKey())){
                 return QuavevanRetrofit.addMaintenanceHistoryItem(vehicleKey, item).map(item1 -> {
                     List<MaintenanceHistoryItem> history = vehicleHistoryItems.get(vehicleKey);
-                    if (history == null) {
-                        history = new ArrayList<>();
-                        vehicleHistoryItems.put(vehicleKey, history);
-                    }
+                    if (history != null)
                     history.add(item1);
                     return item1;
                 });

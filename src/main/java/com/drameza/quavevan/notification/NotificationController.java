@@ -114,11 +114,13 @@ public class NotificationController {
 
         switch (notification.getType()) {
             case CarMaintenanceReminder:
+                // The detail shows the vehicle's name and judges the due state by its odometer.
+                DataModel.getVehicleByKey(vehicleOrCarKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(v ->
                 context.startActivity(new Intent(context, VehicleServiceDetailActivity.class)
-                        .putExtra("vehicleKey", vehicleOrCarKey)
+                        .putExtra("vehicleKey", v.getKey()).putExtra("vehicleNickname", v.getVehicleNick()).putExtra("vehicleOdometer", v.getOdometer())
                         .putExtra("carMaintenanceActionKey", GsonUtil
                                 .getString(payload, "car_maintenance_action_key"))
-                        .setFlags(flags));
+                        .setFlags(flags)), e -> Timber.e(e, "Maintenance notification"));
                 break;
 
             case VehicleChange:
