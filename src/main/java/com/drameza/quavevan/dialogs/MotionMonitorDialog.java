@@ -259,9 +259,9 @@ public class MotionMonitorDialog extends BaseDialog implements View.OnClickListe
           int mins = period.getMinutes();
           int secs = period.getSeconds();
 
-          // Only when hours is 0 does the display switch to seconds, showing 00, 00 and the
+          // Only in the last minute does the display switch to seconds, showing 00, 00 and the
           // seconds. At 0 seconds the countdown stops and Stop is disabled and dimmed.
-          if (secs <= 60 && hours == 0) {
+          if (secs <= 60 && days + hours + mins == 0) {
             switchTimerToSecondsMode();
             populateTimer(0, 0, secs, true);
             if (secs == 0) {
