@@ -40,7 +40,7 @@ import timber.log.Timber;
  */
 public class ActivationPageBillingInfo extends ActivationPage{
 
-    private static final String BILLING_URL = "https://billing.example/billinginfo";
+    private static final String BILLING_URL = com.drameza.quavevan.network.QuavevanRetrofit.withServerSetting("https://billing.example/billinginfo");
 
     @BindView(R.id.webView)
     WebView webView;
