@@ -81,13 +81,18 @@ public abstract class AppTestBase {
      * stand-in and reads the code from its redirect.
      */
     public static String loginCode(String email, String password) throws Exception {
+        return HttpUrl.parse(loginRedirect(email, password)).queryParameter("code");
+    }
+
+    /** The page the sign-in stand-in sends the browser to after a good login (it carries ?code). */
+    public static String loginRedirect(String email, String password) throws Exception {
         OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).readTimeout(15, TimeUnit.SECONDS).build();
         Request request = new Request.Builder().url(ZAuth.getLoginUrl())
                 .post(new FormBody.Builder().add("email", email).add("password", password).build()).build();
         try (Response response = client.newCall(request).execute()) {
             String location = response.header("Location");
             if (location == null) throw new AssertionError("no redirect: " + response.code());
-            return HttpUrl.parse(location).queryParameter("code");
+            return location;
         }
     }
 
@@ -114,6 +119,12 @@ public abstract class AppTestBase {
             return false;
         });
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Hands the result the finished child set to the activity that started it for a result. */
+    public static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(50);
     }
 
     /** Signs in as the given user on the given account (its id) and opens the main screen. */

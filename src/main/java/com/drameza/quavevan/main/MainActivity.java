@@ -82,6 +82,7 @@ public class MainActivity extends BaseActivity implements FragmentNavigate, Frag
         navigationStack = new NavigationStack(getSupportFragmentManager(), R.id.frameLayoutContent);
         getSupportFragmentManager().addOnBackStackChangedListener(this::updateToolbar);
         navigationView.setNavigationItemSelectedListener(this::onDrawerItemSelected);
+        navigationView.setCheckedItem(R.id.nav_live_map);
         if (UserModel.account() != null) {
             txtAccountName.setText(UserModel.account().getAccountName());
         }

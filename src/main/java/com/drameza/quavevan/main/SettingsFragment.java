@@ -1,7 +1,9 @@
 package com.drameza.quavevan.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +11,11 @@ import android.view.ViewGroup;
 import com.drameza.quavevan.R;
 import com.drameza.quavevan.activities.AccountAlertThresholdsActivity;
 import com.drameza.quavevan.activities.AccountSettingsActivity;
+import com.drameza.quavevan.activities.ReportDetailActivity;
 import com.drameza.quavevan.device.DevicesFragment;
 import com.drameza.quavevan.fragments.SwitchAccountsFragment;
 import com.drameza.quavevan.fragments.base.BaseFragment;
+import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.places.PlacesListFragment;
 import com.drameza.quavevan.users.MyNotificationPreferencesActivity;
@@ -19,6 +23,10 @@ import com.drameza.quavevan.users.MyProfileActivity;
 import com.drameza.quavevan.users.UsersFragment;
 import com.drameza.quavevan.utils.FragmentUtils;
 import com.drameza.quavevan.vehicle.VehiclesFragment;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Settings menu: items start activities or ask a parent to show a fragment, and logout is handed
@@ -92,6 +100,9 @@ public class SettingsFragment extends BaseFragment {
                 case R.id.nav_settings_users:
                     targetFragment = UsersFragment.class;
                     break;
+                case R.id.nav_settings_reports:
+                    openReport();
+                    break;
                 case R.id.nav_settings_logout:
                     // If no parent implements FragmentLogout, the logout item does nothing.
                     FragmentLogout lp = FragmentUtils.getParent(this, FragmentLogout.class);
@@ -113,6 +124,24 @@ public class SettingsFragment extends BaseFragment {
         });
 
         return view;
+    }
+
+    /**
+     * Loads the account's reports and the user's subscriptions (the report screen reads both from
+     * the cache), lets the user pick a report and opens its settings.
+     */
+    private void openReport() {
+        Observable.zip(DataModel.getReports(), DataModel.getUserReports(), (reports, userReports) -> reports)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(reports -> {
+                    String[] names = new String[reports.size()];
+                    for (int i = 0; i < names.length; i++) names[i] = reports.get(i).getName();
+                    new AlertDialog.Builder(getContext()).setTitle(R.string.settings_reports)
+                            .setItems(names, (dialog, which) -> startActivity(new Intent(getContext(), ReportDetailActivity.class)
+                                    .putExtra("report_id", reports.get(which).getId())))
+                            .show();
+                }, error -> UserModel.handleAuthError(getContext(), error));
     }
 
     @Override
