@@ -303,7 +303,7 @@ public class LoginActivity extends AppCompatActivity implements GraphRequest.Gra
         if (ZAuth.isProviderFacebook()) {
             Bundle parameters = new Bundle();
             request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), this);
-            parameters.putString("fields", "id,name,email");
+            parameters.putString("fields", "id,first_name,last_name,email");
             request.setParameters(parameters);
             request.executeAsync();
         } else {
