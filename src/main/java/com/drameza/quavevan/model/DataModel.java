@@ -1075,8 +1075,8 @@ public class DataModel {
     /**
      * Keeps each vehicle's trip list newest first by start time and returns the trip it was given.
      * A vehicle with no cached trips gets a new list holding only this trip. Otherwise the scan
-     * stops at the first entry that starts earlier than the trip, which puts the trip at the
-     * front. It also stops at the first entry with the same key, which is replaced in place. If
+     * stops at the first entry that starts earlier than the trip and puts the trip just before
+     * it. It also stops at the first entry with the same key, which is replaced in place. If
      * neither happens, the trip is appended.
      */
     private static Trip cacheTrip(Trip trip) {
@@ -1093,7 +1093,7 @@ public class DataModel {
         for (int i = 0; i < trips.size(); i++) {
             Trip t = trips.get(i);
             if (trip.getStartPoint().getDateTime().isAfter(t.getStartPoint().getDateTime())) {
-                trips.add(0, trip);
+                trips.add(i, trip);
                 Timber.d("cacheTrip: new first trip");
                 return trip;
             } else if (t.getKey().equals(trip.getKey())) {
