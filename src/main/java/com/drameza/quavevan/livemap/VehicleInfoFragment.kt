@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.drameza.quavevan.R
+import com.drameza.quavevan.activities.FuelFinderActivity
 import com.drameza.quavevan.dialogs.base.AlertBottomDialog
 import com.drameza.quavevan.entities.MotionMonitor
 import com.drameza.quavevan.entities.Place
@@ -123,6 +124,9 @@ class VehicleInfoFragment : Fragment(), VehicleWidgetView.VehicleWidgetItemListe
             .setListener(this)
         view.findViewById<MonthlyStatsWidgetView>(R.id.monthlyStatsWidget).setListener(this)
         view.findViewById<DailyStatsWidgetView>(R.id.dailyStatsWidget).listener = this
+        view.findViewById<View>(R.id.fuelLayout).setOnClickListener {
+            startActivityForResult(Intent(context, FuelFinderActivity::class.java).putExtra("vehicleKey", vehicle!!.key), REQUEST_FUEL_FINDER)
+        }
     }
 
     /**
