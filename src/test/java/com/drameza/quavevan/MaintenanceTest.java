@@ -29,7 +29,6 @@ import com.drameza.quavevan.maintenance.VehicleServiceDetailActivity;
 import com.drameza.quavevan.maintenance.VehicleServiceHistoryActivity;
 import com.drameza.quavevan.maintenance.VehicleServiceHistoryDetailActivity;
 import com.drameza.quavevan.maintenance.VehicleServiceLastServiceActivity;
-import com.drameza.quavevan.model.VehicleMaintenance;
 import com.drameza.quavevan.notification.NotificationController;
 import com.drameza.quavevan.vehicle.VehicleEditActivity;
 import com.google.gson.JsonElement;
@@ -39,9 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import standin.StandIn;
 
@@ -51,14 +48,9 @@ import standin.StandIn;
  */
 public class MaintenanceTest extends AppTestBase {
 
-    /** The app keeps maintenance in static caches for its whole run; each test starts without them. */
     @Before
-    public void clearMaintenanceCaches() throws Exception {
-        for (String name : new String[]{"vehicleHistoryItems", "vehicleMaintenanceActions"}) {
-            Field cache = VehicleMaintenance.class.getDeclaredField(name);
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        }
+    public void clearCaches() throws Exception {
+        VehicleTest.clearMaintenanceCaches();
     }
 
     /** The service list of a vehicle, started as the vehicle sheet's maintenance card does. */

@@ -2,40 +2,60 @@ package com.drameza.quavevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drabetix.materialspinner.MaterialSpinner;
+import com.drameza.quavevan.components.CustomEditText;
 import com.drameza.quavevan.activities.FuelFinderActivity;
 import com.drameza.quavevan.main.MainActivity;
+import com.drameza.quavevan.maintenance.VehicleServiceActivity;
+import com.drameza.quavevan.model.UserModel;
+import com.drameza.quavevan.model.VehicleMaintenance;
+import com.drameza.quavevan.notification.NotificationController;
 import com.drameza.quavevan.schedules.ScheduleDetailActivity;
 import com.drameza.quavevan.schedules.SelectScheduleActivity;
+import com.drameza.quavevan.groups.GroupSelectionActivity;
+import com.drameza.quavevan.tag.TagSelectionActivity;
+import com.drameza.quavevan.users.SelectDriverActivity;
+import com.drameza.quavevan.vehicle.CustomizeFuelCostActivity;
+import com.drameza.quavevan.vehicle.ScanVinActivity;
 import com.drameza.quavevan.vehicle.TroubleCodeDetailActivity;
 import com.drameza.quavevan.vehicle.TroubleCodesActivity;
 import com.drameza.quavevan.vehicle.VehicleDataActivity;
 import com.drameza.quavevan.vehicle.VehicleEditActivity;
+import com.drameza.quavevan.vehicle.VehicleProfileActivity;
 import com.drameza.quavevan.vehicle.VehicleRepairShopActivity;
 import com.drameza.quavevan.vehicle.VehicleRepairShopsActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandIn;
 
@@ -44,6 +64,20 @@ import standin.StandIn;
  * the fuel finder.
  */
 public class VehicleTest extends AppTestBase {
+
+    @Before
+    public void clearCaches() throws Exception {
+        clearMaintenanceCaches();
+    }
+
+    /** The app keeps maintenance in static caches for its whole run; each test starts without them. */
+    static void clearMaintenanceCaches() throws Exception {
+        for (String name : new String[]{"vehicleHistoryItems", "vehicleMaintenanceActions"}) {
+            Field cache = VehicleMaintenance.class.getDeclaredField(name);
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
+    }
 
     static Fragment vehicles(MainActivity main) {
         ((NavigationView) main.findViewById(R.id.nav_list)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
@@ -119,6 +153,36 @@ public class VehicleTest extends AppTestBase {
     }
 
     @Test
+    public void theOwnerDeletesAVehicleByLongPressAnAdminCannot() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        RecyclerView list = vehicles(main).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> texts(laidOut(list)).contains("Family SUV"));
+        assertTrue(row(list, "Family SUV").performLongClick());
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> !texts(laidOut(list)).contains("Family SUV"));
+        assertNull(stored("vehicles", "veh-suv"));
+
+        UserModel.clearDataNotAuth();
+        MainActivity admin = openMain("alex@example.com", "admin-pass", "1001");
+        RecyclerView adminList = vehicles(admin).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> texts(laidOut(adminList)).contains("Van 1"));
+        assertFalse(row(adminList, "Van 1").performLongClick());
+    }
+
+    @Test
+    public void profileFromANotificationShowsHealthAndOpensMaintenance() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        NotificationController.showNotificationFromReceiver(main, "n-old");
+        VehicleProfileActivity profile = next(main, VehicleProfileActivity.class);
+        TextView maintenance = profile.findViewById(R.id.txtMaintenanceDetail);
+        waitFor(() -> "Tire Rotation 710 mi past due".equals(maintenance.getText().toString()));
+        assertEquals("Van 1", ((TextView) profile.findViewById(R.id.fullViewTitle)).getText().toString());
+        assertEquals("Catalyst System Efficiency Below Threshold", ((TextView) profile.findViewById(R.id.txtEngineHealthDescription)).getText().toString());
+        click(profile.findViewById(R.id.layoutMaintenance));
+        assertEquals("veh-van", next(profile, VehicleServiceActivity.class).getIntent().getStringExtra("vehicleKey"));
+    }
+
+    @Test
     public void editingTheNicknameStoresItAndTheListShowsIt() throws Exception {
         MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
         VehicleEditActivity edit = openEdit(main, "Van 1");
@@ -143,6 +207,41 @@ public class VehicleTest extends AppTestBase {
         assertEquals(edit.getString(R.string.veh_error_vehicle_nickname),
                 String.valueOf(((android.support.design.widget.TextInputLayout) edit.findViewById(R.id.input_layout_name)).getError()));
         assertEquals("Van 1", field(stored("vehicles", "veh-van"), "nickname"));
+    }
+
+    @Test
+    public void editStartsItsSubScreensAndSavesWhatTheyReturn() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        VehicleEditActivity edit = openEdit(main, "Family SUV");
+        click(edit.findViewById(R.id.btnScanVin));
+        ScanVinActivity scan = next(edit, ScanVinActivity.class);
+        ((TextView) scan.findViewById(R.id.code)).setText("1HGCM82633A004352");
+        returnResult(edit, scan);
+        click(edit.findViewById(R.id.input_gas_mileage));
+        CustomizeFuelCostActivity fuel = next(edit, CustomizeFuelCostActivity.class);
+        waitFor(() -> "27.0".equals(((CustomEditText) fuel.findViewById(R.id.txtFuelEconomy)).getText()));
+        ((CustomEditText) fuel.findViewById(R.id.txtFuelEconomy)).setText("31.5");
+        click(fuel.findViewById(R.id.btnDone));
+        returnResult(edit, fuel);
+        assertEquals("31.5 mpg", ((TextView) edit.findViewById(R.id.input_gas_mileage)).getText().toString());
+        click(edit.findViewById(R.id.selectorDriver));
+        SelectDriverActivity drivers = next(edit, SelectDriverActivity.class);
+        ListView list = drivers.findViewById(R.id.listDrivers);
+        waitFor(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if ("Dana Diaz".equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
+        returnResult(edit, drivers);
+        click(edit.findViewById(R.id.selectorGroups));
+        assertEquals("", next(edit, GroupSelectionActivity.class).getIntent().getStringExtra("group_key"));
+        click(edit.findViewById(R.id.selectorTags));
+        assertEquals("Car", next(edit, TagSelectionActivity.class).getIntent().getStringExtra("type"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(edit.findViewById(R.id.imgVehicle));
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(edit).getNextStartedActivity().getAction());
+        click(edit.findViewById(R.id.btnNext));
+        waitFor(edit::isFinishing);
+        JsonObject suv = stored("vehicles", "veh-suv");
+        assertEquals("1HGCM82633A004352 31.5 u-driver", field(suv, "vin") + " " + field(suv, "fuel_economy") + " " + field(suv, "primary_driver_key"));
     }
 
     @Test

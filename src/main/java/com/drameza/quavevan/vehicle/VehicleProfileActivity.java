@@ -34,6 +34,7 @@ import com.drameza.quavevan.entities.maintenence.UrgencyState;
 import com.drameza.quavevan.entities.offers.Offer;
 import com.drameza.quavevan.managers.ConfigurationManager;
 import com.drameza.quavevan.managers.LocationManager;
+import com.drameza.quavevan.maintenance.VehicleServiceActivity;
 import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.model.VehicleMaintenance;
@@ -683,6 +684,7 @@ public class VehicleProfileActivity extends BaseActivity implements AppBarLayout
     }
 
     void onMaintenanceClick() {
+        startActivity(new Intent(this, VehicleServiceActivity.class).putExtra("vehicleKey", vehicleKey));
     }
 
     private void setATCList(Vehicle vehicle) {
