@@ -23,13 +23,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drameza.quavevan.entities.offers.Offer;
 import com.drameza.quavevan.main.MainActivity;
 import com.drameza.quavevan.maintenance.VehicleServiceActivity;
 import com.drameza.quavevan.maintenance.VehicleServiceDetailActivity;
 import com.drameza.quavevan.maintenance.VehicleServiceHistoryActivity;
 import com.drameza.quavevan.maintenance.VehicleServiceHistoryDetailActivity;
 import com.drameza.quavevan.maintenance.VehicleServiceLastServiceActivity;
+import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.notification.NotificationController;
+import com.drameza.quavevan.perks.OfferDetailsActivity;
+import com.drameza.quavevan.vehicle.VehicleProfileActivity;
 import com.drameza.quavevan.vehicle.VehicleEditActivity;
 import com.google.gson.JsonElement;
 
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.StandIn;
@@ -199,6 +204,34 @@ public class MaintenanceTest extends AppTestBase {
         VehicleServiceDetailActivity due = next(services, VehicleServiceDetailActivity.class);
         waitFor(() -> "52,210 miles".equals(((TextView) due.findViewById(R.id.vehicle_miles)).getText().toString()));
         assertEquals("5,000 miles", ((TextView) due.findViewById(R.id.interval)).getText().toString());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theDueDetailShowsItsCategoryOfferAndChangesTheInterval() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        NotificationController.showNotificationFromReceiver(main, "n-dtc");
+        VehicleProfileActivity profile = next(main, VehicleProfileActivity.class);
+        Field offers = DataModel.class.getDeclaredField("offers");
+        offers.setAccessible(true);
+        waitFor(() -> { try { return !((List<?>) offers.get(null)).isEmpty(); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+        click(profile.findViewById(R.id.layoutMaintenance));
+        VehicleServiceActivity services = next(profile, VehicleServiceActivity.class);
+        waitFor(() -> services.findViewById(R.id.fab_progress).getVisibility() == View.GONE);
+        tap(services, "Oil & Filter Change");
+        VehicleServiceDetailActivity due = next(services, VehicleServiceDetailActivity.class);
+        waitFor(() -> "36,500 miles".equals(text(due, R.id.vehicle_miles)));
+        assertEquals("Full synthetic oil change with a 21-point inspection.", text(due, R.id.offer2));
+        click(due.findViewById(R.id.interval));
+        choose("7,500 miles");
+        waitFor(() -> "39,000 miles".equals(text(due, R.id.vehicle_miles)));
+        assertEquals(7500, stored("car_actions", "ca-suv-oil").get("miles_interval").getAsInt());
+        assertEquals(1, shadowOf(due).getResultCode());
+        click(due.findViewById(R.id.offer_container));
+        assertEquals("of-oil", ((Offer) next(due, OfferDetailsActivity.class).getIntent().getSerializableExtra("offer")).getId());
     }
 
     @Test

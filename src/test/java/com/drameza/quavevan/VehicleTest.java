@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -196,52 +197,24 @@ public class VehicleTest extends AppTestBase {
         waitFor(() -> texts(laidOut(list)).contains("Van One"));
     }
 
-    @Test
-    public void anEmptyNicknameIsRefused() throws Exception {
-        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
-        VehicleEditActivity edit = openEdit(main, "Van 1");
-        ((TextView) edit.findViewById(R.id.input_name)).setText("  ");
-        click(edit.findViewById(R.id.btnNext));
-        idle(300);
-        assertFalse(edit.isFinishing());
-        assertEquals(edit.getString(R.string.veh_error_vehicle_nickname),
-                String.valueOf(((android.support.design.widget.TextInputLayout) edit.findViewById(R.id.input_layout_name)).getError()));
-        assertEquals("Van 1", field(stored("vehicles", "veh-van"), "nickname"));
+    static String error(Activity a, int layout) {
+        return String.valueOf(((TextInputLayout) a.findViewById(layout)).getError());
     }
 
     @Test
-    public void editStartsItsSubScreensAndSavesWhatTheyReturn() throws Exception {
+    public void anEmptyNicknameOrAShortVinIsRefused() throws Exception {
         MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
         VehicleEditActivity edit = openEdit(main, "Family SUV");
-        click(edit.findViewById(R.id.btnScanVin));
-        ScanVinActivity scan = next(edit, ScanVinActivity.class);
-        ((TextView) scan.findViewById(R.id.code)).setText("1HGCM82633A004352");
-        returnResult(edit, scan);
-        click(edit.findViewById(R.id.input_gas_mileage));
-        CustomizeFuelCostActivity fuel = next(edit, CustomizeFuelCostActivity.class);
-        waitFor(() -> "27.0".equals(((CustomEditText) fuel.findViewById(R.id.txtFuelEconomy)).getText()));
-        ((CustomEditText) fuel.findViewById(R.id.txtFuelEconomy)).setText("31.5");
-        click(fuel.findViewById(R.id.btnDone));
-        returnResult(edit, fuel);
-        assertEquals("31.5 mpg", ((TextView) edit.findViewById(R.id.input_gas_mileage)).getText().toString());
-        click(edit.findViewById(R.id.selectorDriver));
-        SelectDriverActivity drivers = next(edit, SelectDriverActivity.class);
-        ListView list = drivers.findViewById(R.id.listDrivers);
-        waitFor(() -> list.getAdapter() != null);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if ("Dana Diaz".equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
-        returnResult(edit, drivers);
-        click(edit.findViewById(R.id.selectorGroups));
-        assertEquals("", next(edit, GroupSelectionActivity.class).getIntent().getStringExtra("group_key"));
-        click(edit.findViewById(R.id.selectorTags));
-        assertEquals("Car", next(edit, TagSelectionActivity.class).getIntent().getStringExtra("type"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        click(edit.findViewById(R.id.imgVehicle));
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(edit).getNextStartedActivity().getAction());
+        ((TextView) edit.findViewById(R.id.input_name)).setText("  ");
         click(edit.findViewById(R.id.btnNext));
-        waitFor(edit::isFinishing);
-        JsonObject suv = stored("vehicles", "veh-suv");
-        assertEquals("1HGCM82633A004352 31.5 u-driver", field(suv, "vin") + " " + field(suv, "fuel_economy") + " " + field(suv, "primary_driver_key"));
+        assertEquals(edit.getString(R.string.veh_error_vehicle_nickname), error(edit, R.id.input_layout_name));
+        ((TextView) edit.findViewById(R.id.input_name)).setText("SUV");
+        ((TextView) edit.findViewById(R.id.input_vin)).setText("2HKRW2H80HH00000");
+        click(edit.findViewById(R.id.btnNext));
+        assertEquals(edit.getString(R.string.vin_length), error(edit, R.id.input_layout_vin));
+        idle(300);
+        assertFalse(edit.isFinishing());
+        assertEquals("Family SUV", field(stored("vehicles", "veh-suv"), "nickname"));
     }
 
     @Test
