@@ -292,7 +292,7 @@ public class VehicleTest extends AppTestBase {
     }
 
     @Test
-    public void fuelFinderListsStationsNearTheVehicleCheapestFirst() throws Exception {
+    public void fuelFinderListsStationsNearTheVehicleByDistanceOrPriceForTheFuelType() throws Exception {
         MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
         FuelFinderActivity finder = Robolectric.buildActivity(FuelFinderActivity.class,
                 new Intent(main, FuelFinderActivity.class).putExtra("vehicleKey", "veh-sedan")).setup().get();
@@ -301,5 +301,9 @@ public class VehicleTest extends AppTestBase {
         assertEquals(List.of("$3.05", "$2.99"), prices(list));
         click(finder.findViewById(R.id.txtSortCheapest));
         assertEquals(List.of("$2.99", "$3.05"), prices(list));
+        click(finder.findViewById(R.id.txtSortFuelType));
+        ViewGroup sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
+        click(row((ViewGroup) ((ViewGroup) sheet.getChildAt(0)).getChildAt(0), "Diesel"));
+        waitFor(() -> prices(list).equals(List.of("$3.45")));
     }
 }

@@ -267,7 +267,7 @@ public class VehicleMaintenance {
                 return QuavevanRetrofit.addMaintenanceHistoryItem(vehicleKey, item).map(item1 -> {
                     List<MaintenanceHistoryItem> history = vehicleHistoryItems.get(vehicleKey);
                     if (history != null)
-                    history.add(item1);
+                        history.add(item1);
                     return item1;
                 });
             } else {
