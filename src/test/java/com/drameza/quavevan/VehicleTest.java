@@ -179,6 +179,7 @@ public class VehicleTest extends AppTestBase {
         waitFor(() -> "Tire Rotation 710 mi past due".equals(maintenance.getText().toString()));
         assertEquals("Van 1", ((TextView) profile.findViewById(R.id.fullViewTitle)).getText().toString());
         assertEquals("Catalyst System Efficiency Below Threshold", ((TextView) profile.findViewById(R.id.txtEngineHealthDescription)).getText().toString());
+        waitFor(() -> ((TextView) profile.findViewById(R.id.txtPlaceAddress)).getText().toString().startsWith("1100 Congress Ave"));
         click(profile.findViewById(R.id.layoutMaintenance));
         assertEquals("veh-van", next(profile, VehicleServiceActivity.class).getIntent().getStringExtra("vehicleKey"));
     }
@@ -226,13 +227,17 @@ public class VehicleTest extends AppTestBase {
         pick(data.findViewById(R.id.vehicle_year), "2018");
         pick(data.findViewById(R.id.vehicle_make), "Ford");
         pick(data.findViewById(R.id.vehicle_model), "Escape");
-        pick(data.findViewById(R.id.vehicle_trim), "SE");
+        pick(data.findViewById(R.id.vehicle_trim), "S");
         waitFor(data::isFinishing);
         Intent result = shadowOf(data).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(data).getResultCode());
-        assertEquals("2018 Ford Escape SE", result.getStringExtra("YEAR") + " " + result.getStringExtra("MAKE") + " "
+        assertEquals("2018 Ford Escape S", result.getStringExtra("YEAR") + " " + result.getStringExtra("MAKE") + " "
                 + result.getStringExtra("MODEL") + " " + result.getStringExtra("TRIM"));
-        assertEquals("2018-ford-escape-se", result.getStringExtra("STYLE_ID"));
+        assertEquals("2018-ford-escape-s", result.getStringExtra("STYLE_ID"));
+        returnResult(edit, data);
+        click(edit.findViewById(R.id.btnNext));
+        waitFor(edit::isFinishing);
+        assertEquals("2018-ford-escape-s", field(stored("vehicles", "veh-van"), "style_id"));
     }
 
     @Test

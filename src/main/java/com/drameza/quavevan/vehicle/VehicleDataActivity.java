@@ -272,8 +272,8 @@ public class VehicleDataActivity extends BaseActionBarActivity {
     }
 
     public void handleOnTrimSelected(int position) {
-        // The first entry only disables the select button; any other trim is saved right away
-        if (position == 0) {
+        // No entry (a negative position) only disables the select button; any trim is saved right away
+        if (position < 0) {
             ViewUtil.setViewEnabled(btnSelect, false);
             return;
         }
