@@ -164,7 +164,7 @@ public class MaintenanceTest extends AppTestBase {
         assertEquals(1, shadowOf(entry).getResultCode());
         JsonElement added = history("ca-van-tires", 45.5);
         assertEquals(48210, added.getAsJsonObject().get("odometer_miles").getAsInt());
-        shadowOf(due).receiveResult(entry.getIntent(), 1, null);
+        returnResult(due, entry);
         waitFor(() -> due.getString(R.string.service_due_by).equals(dueBy.getText().toString()));
         assertEquals("55,710 miles", ((TextView) due.findViewById(R.id.vehicle_miles)).getText().toString());
 
@@ -198,7 +198,7 @@ public class MaintenanceTest extends AppTestBase {
         click(last.findViewById(R.id.save));
         waitFor(last::isFinishing);
         assertEquals(1, shadowOf(last).getResultCode());
-        shadowOf(services).receiveResult(last.getIntent(), 1, null);
+        returnResult(services, last);
         waitFor(() -> "Due in 4,000 mi.".equals(detail(services, "Brake Inspection")));
         tap(services, "Brake Inspection");
         VehicleServiceDetailActivity due = next(services, VehicleServiceDetailActivity.class);

@@ -193,7 +193,7 @@ public class VehicleTest extends AppTestBase {
         waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("Van One", field(stored("vehicles", "veh-van"), "nickname"));
-        shadowOf(main).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+        returnResult(main, edit);
         RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("VehiclesFragment").getView().findViewById(R.id.recyclerView);
         waitFor(() -> texts(laidOut(list)).contains("Van One"));
     }
@@ -256,7 +256,7 @@ public class VehicleTest extends AppTestBase {
         waitFor(detail::isFinishing);
         assertEquals(before + 1, StandIn.rows("schedules").size());
         String name = field(StandIn.rows("schedules").get(before), "name");
-        shadowOf(select).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
+        returnResult(select, detail);
         waitFor(() -> texts(laidOut(list)).contains(name));
     }
 
