@@ -12,15 +12,14 @@ import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.drameza.quavevan.components.TripMetricsView;
 import com.drameza.quavevan.entities.Trip;
 import com.drameza.quavevan.entities.insight.VehicleInsights;
+import com.drameza.quavevan.groups.GroupSelectionActivity;
 import com.drameza.quavevan.livemap.LiveMapFragment;
 import com.drameza.quavevan.main.MainActivity;
 import com.drameza.quavevan.model.DeepLink;
@@ -32,7 +31,6 @@ import com.drameza.quavevan.trips.TripsActivity;
 import com.drameza.quavevan.trips.TripsMapActivity;
 import com.drameza.quavevan.trips.VehicleTripsFragment;
 import com.drameza.quavevan.utils.NumberUtil;
-import com.drameza.quavevan.groups.GroupSelectionActivity;
 import com.drameza.quavevan.views.LabelChipSelector;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
@@ -173,7 +170,7 @@ public class TripsTest extends AppTestBase {
         assertEquals(expected(trips), shown(f));
         assertTrue(shown(f).containsAll(Arrays.asList("Yesterday", "Depot > Warehouse | " + miles(trip(f, "trip-van-1").getDistance()),
                 "6100 N Lamar Blvd, Austin > Capitol View Client | " + miles(trip(f, "trip-van-3").getDistance()))));
-        // the newest completed trip is selected and the panel shows its distance
+        // the newest completed trip is selected
         assertEquals(Arrays.asList("trip-van-3"), keys(f.getSelectedTripsList()));
 
         ExpandableListView lv = list(f);
@@ -293,13 +290,6 @@ public class TripsTest extends AppTestBase {
         }
     }
 
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
     @Test
     public void linksOpenTheTripMapWithItsPlacesAndTheVehiclesTrips() throws Exception {
         MainActivity main = openMain();
@@ -339,7 +329,7 @@ public class TripsTest extends AppTestBase {
         TripMetricsActivity metrics = next(main, TripMetricsActivity.class);
         waitFor(() -> !text(metrics.getWindow().getDecorView(), R.id.monthString).isEmpty());
 
-        org.joda.time.LocalDate start = LocalDate.now().withDayOfMonth(1);
+        LocalDate start = LocalDate.now().withDayOfMonth(1);
         VehicleInsights insights = QuavevanRetrofit.getVehicleInsights("veh-van", start, start.dayOfMonth().withMaximumValue()).toBlocking().single();
         VehicleInsights.VehiclePeriodScoreDataItem period = insights.getResults().get(1).getVehiclePeriodScoreData().get(0);
         assertEquals(start.toString("MMMM YYYY"), text(metrics.getWindow().getDecorView(), R.id.monthString));
@@ -374,12 +364,11 @@ public class TripsTest extends AppTestBase {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 2; i++) names.add(text(item(rows, i), R.id.name));
         assertEquals(Arrays.asList("Delivery", "Rental"), names);
-        item(rows, 1).performClick();
+        item(rows, 1).performClick(); // Rental first, then Delivery
         item(rows, 0).performClick();
         picker.findViewById(R.id.doneButton).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        Intent result = shadowOf(picker).getResultIntent();
-        shadowOf(main).receiveResult(picker.getIntent(), Activity.RESULT_OK, result);
+        shadowOf(main).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(Arrays.asList("tag-biz-delivery", "tag-biz-rental"), Arrays.asList(((LabelChipSelector) filter.findViewById(R.id.tagSelector)).getKeyValues()));
     }
 
@@ -395,7 +384,6 @@ public class TripsTest extends AppTestBase {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) names.add(text(item(rows, i), R.id.name));
-        System.out.println(names);
         item(rows, names.indexOf("South Crew")).performClick();
         item(rows, names.indexOf("North Crew")).performClick();
         picker.findViewById(R.id.doneButton).performClick();
