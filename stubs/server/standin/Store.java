@@ -230,6 +230,7 @@ final class Store {
             o.add("subscription", obj("id", "sub-" + s(a, "id"), "status", s(sub, "status"), "started_at", s(sub, "started_at"),
                     "current_period_started_at", fmt(start.atStartOfDay(ZONE).toInstant()),
                     "current_period_ends_at", fmt(start.plusMonths(1).atStartOfDay(ZONE).toInstant()),
+                    "ends_at", fmt(start.plusMonths(1).atStartOfDay(ZONE).toInstant()),
                     "quantity", active, "recurring_quantity", active, "plan", p.get("_plan")));
         }
         return o;

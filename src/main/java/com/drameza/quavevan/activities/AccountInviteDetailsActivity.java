@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Shows one account invite, keyed by the "invite_key" extra, and lets the user accept or decline
- * it. Every successful exit sets RESULT_OK.
+ * it. An answer sets RESULT_OK; leaving without one sets RESULT_FIRST_USER.
  */
 public class AccountInviteDetailsActivity extends BaseActionBarActivity
 {
@@ -115,7 +115,7 @@ public class AccountInviteDetailsActivity extends BaseActionBarActivity
     public void onUpPressed()
     {
         super.onUpPressed();
-        setResult(RESULT_OK);
+        setResult(RESULT_FIRST_USER);
         finish();
     }
 
@@ -151,7 +151,7 @@ public class AccountInviteDetailsActivity extends BaseActionBarActivity
 
     @Override
     public void onBackPressed() {
-        setResult(RESULT_OK);
+        setResult(RESULT_FIRST_USER);
         finish();
         super.onBackPressed();
     }

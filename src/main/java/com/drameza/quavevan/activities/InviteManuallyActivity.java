@@ -108,7 +108,7 @@ import rx.schedulers.Schedulers;
             String email = usersToInvite.remove(0);
             invitedUsers.add(email);
             DataModel.sendAccountInvite(
-                    email,
+                    null,
                     email,
                     null,
                     null
