@@ -35,7 +35,6 @@ import com.drameza.quavevan.activities.ReportDetailActivity;
 import com.drameza.quavevan.activities.WebViewActivity;
 import com.drameza.quavevan.main.MainActivity;
 import com.drameza.quavevan.network.ZAuth;
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,13 +112,6 @@ public class AccountTest extends AppTestBase {
     }
 
     /** A ButterKnife click left unanswered by an earlier test (its looper was dropped) blocks the next ones. */
-    @Before
-    public void allowClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
     /** A click on a ButterKnife-bound view turns such clicks off until the looper runs again. */
     static void click(View view) {
         view.performClick();
