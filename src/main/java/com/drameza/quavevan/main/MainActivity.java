@@ -54,6 +54,8 @@ import rx.schedulers.Schedulers;
 public class MainActivity extends BaseActivity implements FragmentNavigate, FragmentLogout, OnChangeListener, ShowBusyInterface {
 
     private static final int ACTIVATE_REQUEST = 900;
+    /** InvitesFragment's request code for an invite's details. */
+    private static final int INVITE_DETAILS_REQUEST = 9001;
 
     DrawerLayout drawerLayout;
     NavigationView navigationView;
@@ -132,7 +134,9 @@ public class MainActivity extends BaseActivity implements FragmentNavigate, Frag
                 break;
             case "invites":
                 navigateTo(InvitesFragment.class, false, null);
-                if (first != null) startActivity(new Intent(this, AccountInviteDetailsActivity.class).putExtra("invite_key", first));
+                // Started by the invites list, as its rows do, so that an answer updates it.
+                if (first != null) navigationStack.peekFragment().startActivityForResult(
+                        new Intent(this, AccountInviteDetailsActivity.class).putExtra("invite_key", first), INVITE_DETAILS_REQUEST);
                 break;
         }
     }
