@@ -19,8 +19,8 @@ import java.util.regex.*;
 
 /**
  * Stands in for the app's back ends on this machine: its REST API (public, internal services, ESB), its
- * sign-in server, the fuel-price service, the place-search service and the billing page. One HTTPS server
- * on 127.0.0.1 with a certificate made at start that this JVM is made to trust. Every host arrives on this
+ * sign-in server, the fuel-price service, the place-search service, the billing page and the image host (Uploads).
+ * One HTTPS server on 127.0.0.1 with a certificate made at start that this JVM is made to trust. Every host arrives on this
  * one port (the app swaps scheme and host for the value of the system property quavevan.server), so routes
  * go by path. The store is loaded from seed.json and changed by what the app posts.
  */
@@ -56,6 +56,7 @@ public final class StandIn {
             String b = "https://127.0.0.1:" + server.getAddress().getPort();
             Api.routes();
             Services.routes();
+            Uploads.routes();
             store = Store.load(b);
             server.start();
             System.setProperty("quavevan.server", b);
@@ -177,6 +178,7 @@ public final class StandIn {
         final Headers h;
         final Map<String, List<String>> q = new LinkedHashMap<>(), f = new LinkedHashMap<>();
         JsonElement json;
+        byte[] body;
         String[] p = {};
 
         Req(HttpExchange x) throws IOException {
@@ -184,7 +186,7 @@ public final class StandIn {
             path = x.getRequestURI().getRawPath();
             h = x.getRequestHeaders();
             parse(x.getRequestURI().getRawQuery(), q);
-            byte[] body = x.getRequestBody().readAllBytes();
+            body = x.getRequestBody().readAllBytes();
             String type = String.valueOf(h.getFirst("Content-Type"));
             String text = new String(body, StandardCharsets.UTF_8);
             if (type.contains("x-www-form-urlencoded")) parse(text, f);
@@ -217,7 +219,8 @@ public final class StandIn {
 
     static final class Res {
         final int code; final String type; final byte[] body; String location;
-        Res(int code, String type, String body) { this.code = code; this.type = type; this.body = body.getBytes(StandardCharsets.UTF_8); }
+        Res(int code, String type, String body) { this(code, type, body.getBytes(StandardCharsets.UTF_8)); }
+        Res(int code, String type, byte[] body) { this.code = code; this.type = type; this.body = body; }
         static Res error(int code, String msg) { return new Res(code, "application/json; charset=utf-8", GSON.toJson(obj("errors", msg))); }
         static Res html(int code, String html) { return new Res(code, "text/html; charset=utf-8", html); }
         static Res xml(String xml) { return new Res(200, "text/xml; charset=utf-8", xml); }

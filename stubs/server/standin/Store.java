@@ -211,7 +211,7 @@ final class Store {
         o.add("groups", arr(expand("groups", u, "groups", "key", "name")));
         o.add("tags", arr(expand("tags", u, "tags", "key", "value", "color")));
         o.add("driving_profile", profile(s(u, "key")));
-        o.addProperty("is_pending", b(u, "is_pending"));
+        o.addProperty("is_pending", b(u, "is_pending") || !u.has("_login")); // no sign-in yet
         Optional<String> lastNote = where("notifications", "_user", s(u, "key")).stream().map(n -> s(n, "created")).max(String::compareTo);
         lastNote.ifPresent(v -> o.addProperty("notifications_updated", v));
         if (!o.has("updated")) o.addProperty("updated", s(u, "created"));

@@ -325,7 +325,7 @@ final class Trips {
         st().t("vehicles").add(v);
         dv.addProperty("_account", acct);
         dv.addProperty("vehicle_key", s(v, "key"));
-        dv.addProperty("status", "pending");
+        dv.addProperty("status", b(dv, "_sim") ? "active" : "pending");
         dv.addProperty("updated", now());
         w.account.addProperty("is_premium", true);
         return obj("key", st().newKey("claim"), "device_key", s(dv, "key"), "vehicle_key", s(v, "key"), "vehicle_nickname", s(v, "nickname"),

@@ -72,6 +72,9 @@ public class ActivationPageVehicleInfo extends ActivationPage {
 
     @Override
     void onUpdatePage() {
+        // Read first: setting the odometer re-runs isComplete, which copies the still empty name
+        // field into the model.
+        String nick = getWizard().getModel().getVehicleNick();
         updateDriverName(getWizard().getModel().getDriverKey());
 
         if (getWizard().getModel().getOdometer() != null)
@@ -81,8 +84,8 @@ public class ActivationPageVehicleInfo extends ActivationPage {
 
         // The nickname is written only when the model has one. Otherwise any text already in the
         // field is kept.
-        if (!Utils.isEmpty(getWizard().getModel().getVehicleNick()))
-            name.setText(getWizard().getModel().getVehicleNick());
+        if (!Utils.isEmpty(nick))
+            name.setText(nick);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class DevicesFragment extends BaseFragment implements SwipeRefreshLayout.
     swipeRefreshLayout.setRefreshing(true);
     // zip waits for both lists and emits one map pairing them. toSingle turns any emission count
     // other than one into an error.
-    sub = Observable.zip(DataModel.getRefreshedDevices(), DataModel.getVehiclesLite(), new Func2<List<Device>, List<VehicleLite>, HashMap<String, Object>>() {
+    sub = Observable.zip(DataModel.getRefreshedDevices(), DataModel.getRefreshedVehiclesLite(), new Func2<List<Device>, List<VehicleLite>, HashMap<String, Object>>() {
       @Override
       public HashMap<String, Object> call(final List<Device> devices, final List<VehicleLite> vehicleLites) {
 
@@ -299,7 +299,7 @@ public class DevicesFragment extends BaseFragment implements SwipeRefreshLayout.
   }
 
   /**
-   * One key row. A pending key's row is disabled.
+   * One key row.
    */
   class DeviceViewHolder extends SectioningAdapter.ItemViewHolder implements View.OnLongClickListener, View.OnClickListener {
     @BindView(R.id.imgIcon)
@@ -326,12 +326,6 @@ public class DevicesFragment extends BaseFragment implements SwipeRefreshLayout.
 
     public void bind(final Device device, final VehicleLite vLite) {
       this.device = device;
-      // Status is compared ignoring case and must not be null.
-      if (device.getStatus().equalsIgnoreCase("pending")) {
-        itemView.setEnabled(false);
-      } else {
-        itemView.setEnabled(true);
-      }
       // Rows are recycled, so any subscription left from the previous device is cancelled.
       RxUtils.unsubscribe(vehicleSub);
       vehicleSub = null;

@@ -1609,6 +1609,7 @@ public class DataModel {
                 config.put("cloud_name", "YOUR_CLOUD_NAME");
                 config.put("api_key", "YOUR_API_KEY");
                 config.put("api_secret", "YOUR_API_SECRET");
+                config.put("upload_prefix", QuavevanRetrofit.withServerSetting("https://api.cloudinary.com"));
                 Cloudinary cloudinary = null;
                 Map uploadResult = null;
 

@@ -315,9 +315,9 @@ public class MyProfileActivity  extends BaseActionBarActivity {
         firstNameEdit.setText(user.getFirstName());
         lastNameEdit.setText(user.getLastName());
         emailEdit.setText(user.getEmail());
-        // drop the leading character of the stored phone number
+        // the stored phone number is the 10 digits the save sends
         if (user.getPhoneNumber() != null && user.getPhoneNumber().length() > 1) {
-            phoneEdit.setText(user.getPhoneNumber().substring(1));
+            phoneEdit.setText(user.getPhoneNumber());
         } else {
             phoneEdit.setText(user.getPhoneNumber());
         }
