@@ -72,6 +72,23 @@ final class Services {
             LocalDate from = LocalDate.parse(r.p[0]), to = LocalDate.parse(r.p[1]);
             return trends(s(u, "key"), from, to);
         });
+        on("GET", "/user/scores/{}", r -> { // four weekly scores, oldest first, the last week ending on the given day
+            String key = s(userFor(r, "entity-key-str"), "key");
+            List<JsonObject> weeks = new ArrayList<>();
+            for (int w = 3; w >= 0; w--) {
+                LocalDate to = LocalDate.parse(r.p[0]).minusWeeks(w), from = to.minusDays(6);
+                Store.Agg a = new Store.Agg();
+                st().summaries(sm -> key.equals(s(sm, "_user")) && s(sm, "_date").compareTo(from.toString()) >= 0
+                        && s(sm, "_date").compareTo(to.toString()) <= 0).forEach(a::add);
+                boolean none = a.trips == 0;
+                weeks.add(obj("user_keystr", key, "day_period", 7, "start_date", from.toString(), "end_date", to.format(DateTimeFormatter.ofPattern("MMM'\n' d", Locale.US)),
+                        "score", none ? null : a.total(), "hard_brake_score", none ? null : a.hardBrake(), "rapid_accel_score", none ? null : a.hardAccel(),
+                        "idle_time_score", none ? null : a.idleTime(), "over_speed_score", none ? null : a.overSpeed(), "night_time_score", none ? null : a.nightDriving(),
+                        "total_mileage", Geo.round(a.dist, 2), "total_duration", a.dur, "idle_duration", a.idle, "night_duration", a.night,
+                        "hard_brakes_count", a.hb, "rapid_accels_count", a.ra, "event_count", a.hb + a.ra + a.major + a.minor + a.over, "trip_count", a.trips));
+            }
+            return obj("success", true, "scores", weeks);
+        });
         on("GET", "/insights/trip/{}/vehicle/{}", r -> {
             Store.Who w = st().who(r, true);
             if (!r.p[0].equals(s(w.account, "key"))) throw new Http(404, "Account not found");

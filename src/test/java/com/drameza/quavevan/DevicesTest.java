@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -21,16 +24,23 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.drameza.quavevan.device.ActivationActivity;
+import com.budiyev.android.codescanner.CodeScanner;
 import com.drameza.quavevan.device.HelpFindPortActivity;
+import com.drameza.quavevan.device.LetsActivateActivity;
+import com.drameza.quavevan.dialogs.DeviceTroubleshootDialog;
 import com.drameza.quavevan.main.MainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -175,6 +185,8 @@ public class DevicesTest extends AppTestBase {
         List<String> shown = texts(list(keys));
         assertEquals(List.of("PENDING ACTIVATION", "123456789", "ACTIVE KEYS", "A1B2C3D4", "Van 1", "Ford Transit",
                 "B7K9M2P4", "Sales Car", "Honda Accord"), shown);
+        row(list(keys), "ACTIVE KEYS").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DeviceTroubleshootDialog);
     }
 
     @Test
@@ -195,8 +207,14 @@ public class DevicesTest extends AppTestBase {
     }
 
     @Test
-    public void emptyKeysListOffersActivation() throws Exception {
+    public void anAccountWithoutKeysIsAskedToActivateOne() throws Exception {
         MainActivity main = openMain("lee@example.com", "lee-pass", "1003");
+        LetsActivateActivity lets = next(main, LetsActivateActivity.class);
+        lets.findViewById(R.id.activate_button).performClick();
+        ShadowActivity.IntentForResult activation = shadowOf(lets).getNextStartedActivityForResult();
+        assertEquals(ActivationActivity.class.getName(), activation.intent.getComponent().getClassName());
+        shadowOf(lets).receiveResult(activation.intent, Activity.RESULT_OK, null);
+        assertTrue(lets.isFinishing());
         Fragment keys = settingsItem(main, R.id.nav_settings_quavevan_keys, "DevicesFragment");
         View prompt = keys.getView().findViewById(R.id.layoutNoData);
         waitFor(() -> prompt.getVisibility() == View.VISIBLE);
@@ -214,6 +232,25 @@ public class DevicesTest extends AppTestBase {
         pressNext(a);
         waitForPage(a, "ActivationPageActivationCode");
         enter(a, "ActivationPageActivationCode", "ACT7Q2W9XZ");
+        assertTrue(a.findViewById(R.id.btnNext).isEnabled());
+    }
+
+    @Test
+    public void aScannedActivationQrCodeFillsTheCodeAndTheSerial() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivationActivity a = wizard(keys("1001"));
+        waitForPage(a, "ActivationPageGettingStarted");
+        pressNext(a);
+        waitForPage(a, "ActivationPageActivationCode");
+        Field scanner = page(a).getClass().getDeclaredField("scanner");
+        scanner.setAccessible(true);
+        ((CodeScanner) scanner.get(page(a))).decode(new Result("quavevan://activate?serial=K8M3N5P7&code=ACT7Q2W9XZ", null, null, BarcodeFormat.QR_CODE));
+        idle(50);
+        assertEquals("ACT7Q2W9XZ", ((TextView) page(a).getView().findViewById(R.id.code)).getText().toString());
+        pressNext(a);
+        waitForPage(a, "ActivationPageSerialNumber");
+        assertEquals("K8M3N5P7", ((TextView) page(a).getView().findViewById(R.id.code)).getText().toString());
         assertTrue(a.findViewById(R.id.btnNext).isEnabled());
     }
 

@@ -26,14 +26,19 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.TwoStatePreference;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabetix.materialspinner.MaterialSpinner;
 import com.drameza.quavevan.device.ActivationActivity;
+import com.drameza.quavevan.entities.DrivingScore;
 import com.drameza.quavevan.main.MainActivity;
 import com.drameza.quavevan.model.UserModel;
+import com.drameza.quavevan.network.QuavevanRetrofit;
 import com.drameza.quavevan.network.ZAuth;
+import com.drameza.quavevan.users.DriverProfileActivity;
 import com.drameza.quavevan.users.MyNotificationPreferencesActivity;
 import com.drameza.quavevan.users.MyProfileActivity;
 import com.drameza.quavevan.users.ProfileImageActivity;
@@ -44,7 +49,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.joda.time.LocalDate;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -249,24 +257,50 @@ public class UsersTest extends AppTestBase {
         assertEquals("u-driver", DevicesTest.row("vehicles", vehicle).get("primary_driver_key").getAsString());
     }
 
-    @Test
-    public void theLeaderboardListsUsersByScoreHighestFirst() throws Exception {
-        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+    /** The leaderboard from the drawer, laid out once it shows the account's drivers. */
+    static ExpandableListView leaderboard(MainActivity main) {
         ((NavigationView) main.findViewById(R.id.nav_list)).getMenu().performIdentifierAction(R.id.nav_leaderboard, 0);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LeaderboardFragment") != null);
-        View board = main.getSupportFragmentManager().findFragmentByTag("LeaderboardFragment").getView().findViewById(R.id.listRefreshable);
+        ExpandableListView board = main.getSupportFragmentManager().findFragmentByTag("LeaderboardFragment").getView().findViewById(R.id.listRefreshable);
         waitFor(() -> {
             board.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             board.layout(0, 0, 1080, 4000);
             return texts(board).contains("Dana");
         });
-        List<String> shown = texts(board);
-        assertEquals(board.getContext().getString(R.string.weekly_driver_comparison), shown.get(0));
+        return board;
+    }
+
+    @Test
+    public void theLeaderboardListsUsersByScoreHighestFirst() throws Exception {
+        List<String> shown = texts(leaderboard(openMain("owner@example.com", "owner-pass", "1001")));
+        assertEquals(List.of(RuntimeEnvironment.getApplication().getString(R.string.weekly_driver_comparison), "1", "2"),
+                List.of(shown.get(0), shown.get(1), shown.get(4)));
         assertEquals(7, shown.size());
-        assertEquals("1", shown.get(1));
-        assertEquals("2", shown.get(4));
         assertTrue(Integer.parseInt(shown.get(3)) > Integer.parseInt(shown.get(6)));
         assertEquals(List.of("Alex", "Dana"), List.of(shown.get(2), shown.get(5)).stream().sorted().toList());
+    }
+
+    @Test
+    public void aDriversProfileFromTheLeaderboardShowsTheirScoresOnceEachTime() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        ExpandableListView board = leaderboard(main);
+        int dana = texts(board).indexOf("Dana") / 3;
+        board.performItemClick(board.getChildAt(1 + dana), 1 + dana, board.getItemIdAtPosition(1 + dana));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().equals(DriverProfileActivity.class.getName()));
+        ActivityController<DriverProfileActivity> profile = Robolectric.buildActivity(DriverProfileActivity.class, started[0]).setup();
+        waitFor(() -> ((ViewGroup) profile.get().findViewById(R.id.leftMinorScoreLayout)).getChildCount() > 0);
+        idle(200);
+        assertEquals("Dana Diaz", ((TextView) profile.get().findViewById(R.id.txtViewUserName)).getText().toString());
+        List<DrivingScore> weeks = QuavevanRetrofit.getUserDrivingScores("u-driver", new LocalDate().minusDays(1)).toBlocking().single();
+        DrivingScore week = weeks.get(weeks.size() - 1);
+        assertEquals(String.valueOf(week.getScore()), ((TextView) profile.get().findViewById(R.id.txtScoreTotal)).getText().toString());
+        assertTrue(texts(profile.get().findViewById(R.id.leftMinorScoreLayout)).contains(String.valueOf(week.getHardBrakeScore())));
+        profile.pause().stop().restart().start().resume();
+        idle(1000);
+        assertEquals(3, ((ViewGroup) profile.get().findViewById(R.id.leftMinorScoreLayout)).getChildCount());
+        assertEquals(2, ((ViewGroup) profile.get().findViewById(R.id.rightMinorScoreLayout)).getChildCount());
     }
 
     /** The stored row of a table whose field has the value, or null. */
