@@ -184,7 +184,7 @@ public class DevicesTest extends AppTestBase {
         waitFor(() -> texts(list(keys)).contains("A1B2C3D4"));
         List<String> shown = texts(list(keys));
         assertEquals(List.of("PENDING ACTIVATION", "123456789", "ACTIVE KEYS", "A1B2C3D4", "Van 1", "Ford Transit",
-                "B7K9M2P4", "Sales Car", "Honda Accord"), shown);
+                "B7K9M2P4", "Sales Car", "Honda Accord", "C5D6E7F8", "Family SUV", "Honda CR-V"), shown);
         row(list(keys), "ACTIVE KEYS").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DeviceTroubleshootDialog);
     }

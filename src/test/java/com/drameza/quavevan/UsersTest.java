@@ -138,6 +138,22 @@ public class UsersTest extends AppTestBase {
     }
 
     @Test
+    public void tappingAUserEditsThemOnTheServer() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        Fragment users = users(main);
+        waitFor(() -> texts(list(users)).contains("Val Vasquez"));
+        DevicesTest.row(list(users), "Val Vasquez").performClick();
+        UserActivity ua = next(main, UserActivity.class);
+        ((TextView) page(ua).getView().findViewById(R.id.input_lasT_name)).setText("Vance");
+        pressNext(ua);
+        pressNext(ua);
+        waitFor(() -> "Vance".equals(stored("users", "key", "u-viewer").get("last_name").getAsString()));
+        pressNext(ua);
+        shadowOf(main).receiveResult(ua.getIntent(), shadowOf(ua).getResultCode(), shadowOf(ua).getResultIntent());
+        waitFor(() -> texts(list(users)).contains("Val Vance"));
+    }
+
+    @Test
     public void anEmailWithoutAtIsRefusedOnTheInfoPage() throws Exception {
         MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
         UserActivity ua = addViewer(main, users(main), "pat.example.com");
@@ -273,11 +289,18 @@ public class UsersTest extends AppTestBase {
     @Test
     public void theLeaderboardListsUsersByScoreHighestFirst() throws Exception {
         List<String> shown = texts(leaderboard(openMain("owner@example.com", "owner-pass", "1001")));
-        assertEquals(List.of(RuntimeEnvironment.getApplication().getString(R.string.weekly_driver_comparison), "1", "2"),
-                List.of(shown.get(0), shown.get(1), shown.get(4)));
-        assertEquals(7, shown.size());
-        assertTrue(Integer.parseInt(shown.get(3)) > Integer.parseInt(shown.get(6)));
-        assertEquals(List.of("Alex", "Dana"), List.of(shown.get(2), shown.get(5)).stream().sorted().toList());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.weekly_driver_comparison), shown.get(0));
+        List<String> names = new ArrayList<>();
+        for (int i = 1, rank = 1; i < shown.size(); i += 3) { // equal scores share a rank
+            if (i > 1) {
+                int before = Integer.parseInt(shown.get(i - 1)), score = Integer.parseInt(shown.get(i + 2));
+                assertTrue(before >= score);
+                if (before > score) rank++;
+            }
+            assertEquals(String.valueOf(rank), shown.get(i));
+            names.add(shown.get(i + 1));
+        }
+        assertEquals(List.of("Alex", "Dana", "Olivia"), names.stream().sorted().toList());
     }
 
     @Test
