@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -55,8 +57,9 @@ import standin.StandIn;
  */
 public class DevicesTest extends AppTestBase {
 
-    /** ButterKnife's click debounce flag stays off when the previous test ended before its re-enable post ran. */
+    /** ButterKnife's click debounce flag stays off when a test ends before its re-enable post runs. */
     @Before
+    @After
     public void enableClicks() throws Exception {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
@@ -64,7 +67,7 @@ public class DevicesTest extends AppTestBase {
     }
 
     @After
-    public void spinnersAsRobolectricHasThem() {
+    public void defaultSpinnerSelection() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
@@ -129,10 +132,11 @@ public class DevicesTest extends AppTestBase {
         return settingsItem(openMain("owner@example.com", "owner-pass", accountId), R.id.nav_settings_quavevan_keys, "DevicesFragment");
     }
 
-    /** The activation wizard, started by the keys list's add button. */
+    /** The activation wizard, started by the keys list's add button, or by its activate prompt when it has no keys. */
     static ActivationActivity wizard(Fragment keys) {
-        waitFor(() -> keys.getView().findViewById(R.id.fabAdd).getVisibility() == View.VISIBLE);
-        keys.getView().findViewById(R.id.fabAdd).performClick();
+        View add = keys.getView().findViewById(R.id.fabAdd), prompt = keys.getView().findViewById(R.id.layoutNoData);
+        waitFor(() -> add.getVisibility() == View.VISIBLE || prompt.getVisibility() == View.VISIBLE);
+        (add.getVisibility() == View.VISIBLE ? add : prompt.findViewById(R.id.activate_button)).performClick();
         return next(keys.getActivity(), ActivationActivity.class);
     }
 
@@ -297,6 +301,10 @@ public class DevicesTest extends AppTestBase {
         waitForPage(a, "ActivationPageBillingInfo");
         idle(500);
         assertEquals(View.GONE, a.findViewById(R.id.btnNext).getVisibility());
+        WebView web = page(a).getView().findViewById(R.id.webView);
+        assertEquals(StandIn.start() + "/billinginfo", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StandIn.start() + "/billinginfo?status=FAILED"); // the page's Cancel
+        assertEquals(a.getString(R.string.error_api_failure), ShadowToast.getTextOfLatestToast());
         waitForPage(a, "ActivationPageBillingInfo");
         assertFalse(row("devices", "dev-5").has("_account"));
     }

@@ -47,6 +47,7 @@ import com.drameza.quavevan.users.UserActivity;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.joda.time.LocalDate;
@@ -69,6 +70,7 @@ import standin.StandIn;
 public class UsersTest extends AppTestBase {
 
     @Before
+    @After
     public void enableClicks() throws Exception {
         new DevicesTest().enableClicks();
     }
