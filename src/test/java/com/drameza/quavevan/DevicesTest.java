@@ -35,10 +35,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -56,15 +53,6 @@ import standin.StandIn;
  * Devices and activation: the keys list, the activation wizard, the find-the-port help.
  */
 public class DevicesTest extends AppTestBase {
-
-    /** ButterKnife's click debounce flag stays off when a test ends before its re-enable post runs. */
-    @Before
-    @After
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     @After
     public void defaultSpinnerSelection() {

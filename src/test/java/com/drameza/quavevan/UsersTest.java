@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.TwoStatePreference;
@@ -47,8 +48,6 @@ import com.drameza.quavevan.users.UserActivity;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.joda.time.LocalDate;
 import org.robolectric.Robolectric;
@@ -59,8 +58,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandIn;
 
@@ -68,12 +69,6 @@ import standin.StandIn;
  * Users and drivers: the users list and its add/edit wizard, my profile, the driver picker, the leaderboard.
  */
 public class UsersTest extends AppTestBase {
-
-    @Before
-    @After
-    public void enableClicks() throws Exception {
-        new DevicesTest().enableClicks();
-    }
 
     static Fragment users(MainActivity main) {
         return settingsItem(main, R.id.nav_settings_users, "UsersFragment");
@@ -212,6 +207,10 @@ public class UsersTest extends AppTestBase {
 
     @Test
     public void aPhotoForMyProfileIsUploadedAndSavedAsMyImage() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache: an earlier test's app directories.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         MyProfileActivity profile = myProfile(openMain("alex@example.com", "admin-pass", "1001"));
         shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
