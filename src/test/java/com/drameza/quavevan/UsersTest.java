@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.TwoStatePreference;
@@ -58,10 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import standin.StandIn;
 
@@ -207,10 +204,6 @@ public class UsersTest extends AppTestBase {
 
     @Test
     public void aPhotoForMyProfileIsUploadedAndSavedAsMyImage() throws Exception {
-        // FileProvider keeps each authority's roots in a static cache: an earlier test's app directories.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         MyProfileActivity profile = myProfile(openMain("alex@example.com", "admin-pass", "1001"));
         shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
