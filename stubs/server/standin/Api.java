@@ -93,9 +93,21 @@ final class Api {
         });
         on("POST", P + "user/auth/{}", r -> {
             Store.Who w = me(r);
-            if (!r.p[0].equals("facebook")) throw new Http(400, "Unknown provider");
             String tok = r.f("token");
             if (tok == null || tok.isEmpty()) throw new Http(400, "Token is required");
+            if (r.p[0].equals("quavevan")) {
+                // an email login made on the sign-up page joins this user: its email and password sign in here
+                Object[] a = st().access.get(tok);
+                JsonObject added = a == null ? null : st().find("logins", (String) a[0]);
+                if (added == null || added == w.login) throw new Http(400, "Login not found");
+                if (!st().where("users", "_login", s(added, "key")).isEmpty()) throw new Http(400, "This login belongs to another user");
+                w.login.addProperty("email", s(added, "email"));
+                w.login.addProperty("password", s(added, "password"));
+                st().t("logins").remove(added);
+                a[0] = s(w.login, "key");
+                return null;
+            }
+            if (!r.p[0].equals("facebook")) throw new Http(400, "Unknown provider");
             for (JsonObject l : st().t("logins"))
                 if (tok.equals(s(l, "facebook_token")) && l != w.login) throw new Http(400, "This Facebook account is linked to another user");
             w.login.addProperty("facebook_token", tok);
@@ -104,9 +116,13 @@ final class Api {
         });
         on("DELETE", P + "user/auth/{}", r -> {
             Store.Who w = me(r);
-            if (s(w.login, "password") == null) throw new Http(400, "Cannot remove the only way to sign in");
-            w.login.remove("facebook_token");
-            w.login.remove("facebook_id");
+            boolean quavevan = r.p[0].equals("quavevan");
+            if (s(w.login, quavevan ? "facebook_token" : "password") == null) throw new Http(400, "Cannot remove the only way to sign in");
+            if (quavevan) w.login.remove("password");
+            else {
+                w.login.remove("facebook_token");
+                w.login.remove("facebook_id");
+            }
             return null;
         });
         on("GET", P + "user/reports", r -> {
