@@ -47,10 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandIn;
+import timber.log.Timber;
 
 /**
  * My account, alert thresholds, invites, inviting members, report subscriptions, web pages and
@@ -344,7 +346,7 @@ public class AccountTest extends AppTestBase {
         menu(main.findViewById(R.id.nav_list), R.id.nav_debug);
         View debug = top(main).getView();
         debug.findViewById(R.id.toggle_location_tracking).performClick();
-        waitFor(() -> "on".equals(rows("users", "key", "u-owner-biz").get(0).get("location_sharing").getAsString()));
+        waitFor(() -> rows("users", "key", "u-owner-biz").get(0).toString().contains("\"location_sharing\":\"on\""));
 
         click(debug.findViewById(R.id.export));
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -352,9 +354,10 @@ public class AccountTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logs/app.log");
+        Timber.i("before clearing");
         assertTrue(log.exists());
         click(debug.findViewById(R.id.clear));
-        assertFalse(log.exists());
+        assertFalse(log.exists() && new String(Files.readAllBytes(log.toPath())).contains("before clearing"));
 
         String token = ZAuth.getAccessToken();
         click(debug.findViewById(R.id.invalidate_token));

@@ -12,16 +12,20 @@ import com.drameza.quavevan.main.MainActivity;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.network.ZAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.support.v4.content.FileProvider;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -59,6 +63,30 @@ public abstract class AppTestBase {
         ((Map<?, ?>) roots.get(null)).clear();
         StandIn.reset();
         UserModel.clearDataNotAuth();
+    }
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Shows the activity and keeps it, so that it is closed after the test. */
+    public static <T extends Activity> ActivityController<T> started(ActivityController<T> controller) {
+        screens.add(controller.setup());
+        return controller;
+    }
+
+    /**
+     * Closes the screens a test opened, as the system would, so their polling and calls stop
+     * before the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the app itself
+            }
+        }
+        screens.clear();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
@@ -114,7 +142,7 @@ public abstract class AppTestBase {
     public static LoginActivity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return started(Robolectric.buildActivity(LoginActivity.class, intent)).get();
     }
 
     /**
@@ -132,7 +160,7 @@ public abstract class AppTestBase {
             if (intent != null) shadowOf(from).getNextStartedActivity();
             return false;
         });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started(Robolectric.buildActivity(type, started[0])).get();
     }
 
     /** Hands the result the finished child set to the activity that started it for a result. */
