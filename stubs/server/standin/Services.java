@@ -502,12 +502,13 @@ final class Services {
             if (r.q("address") == null || r.q("address").isBlank()) return obj("status", "INVALID_REQUEST", "results", new JsonArray());
             return results("results", geo.stream().filter(g -> matches(g, r.q("address"))).map(Services::geoResult).collect(Collectors.toList()));
         });
+        // location and radius bias the order; they restrict the results only with strictbounds
         on("GET", m + "place/autocomplete/json", r -> {
             String in = r.q("input") == null ? "" : r.q("input");
             double[] at = r.q("location") == null ? null : latLng(r.q("location"));
             double radius = r.q("radius") == null ? 50_000 : num(r.q("radius"), "radius");
             List<JsonObject> list = st().t("geo").stream().filter(g -> !in.isBlank() && matches(g, in))
-                    .filter(g -> at == null || Geo.miles(at[0], at[1], d(g, "lat"), d(g, "lng")) * 1609.344 <= radius)
+                    .filter(g -> at == null || r.q("strictbounds") == null || Geo.miles(at[0], at[1], d(g, "lat"), d(g, "lng")) * 1609.344 <= radius)
                     .sorted(Comparator.comparingDouble(g -> at == null ? 0 : Geo.miles(at[0], at[1], d(g, "lat"), d(g, "lng"))))
                     .map(g -> obj("place_id", s(g, "place_id"), "description", s(g, "name") + ", " + Geo.formatted(g),
                             "structured_formatting", obj("main_text", s(g, "name"), "secondary_text", Geo.formatted(g)))).collect(Collectors.toList());

@@ -133,7 +133,7 @@ final class Trips {
         on("POST", p + "places", r -> {
             Store.Who w = admin(r);
             JsonObject pl = setPlace(obj("key", st().newKey("pl"), "_account", s(w.account, "key"), "category", "other", "radius", 0.1, "radius_um", "mi",
-                    "active_weekdays", List.of(0, 1, 2, 3, 4, 5, 6), "from_time", "00:00", "to_time", "23:59", "notify_arrival", false, "notify_leaving", false), r);
+                    "active_weekdays", List.of(0, 1, 2, 3, 4, 5, 6), "from_time", "00:00", "to_time", "23:59", "notify_arrival", true, "notify_departure", true), r);
             st().t("places").add(pl);
             return placeOut(pl);
         });
@@ -228,7 +228,7 @@ final class Trips {
 
     private static JsonObject placeOut(JsonObject pl) {
         JsonObject o = out(pl);
-        o.add("geometry", obj("type", "Point", "coordinates", List.of(d(pl, "longitude"), d(pl, "latitude"))));
+        if (!pl.has("geometry")) o.add("geometry", obj("type", "Point", "coordinates", List.of(d(pl, "longitude"), d(pl, "latitude"))));
         return o;
     }
 
@@ -255,7 +255,7 @@ final class Trips {
             pl.add("active_weekdays", arr(days));
         }
         if (r.f("notify_arrival") != null) pl.addProperty("notify_arrival", Boolean.parseBoolean(r.f("notify_arrival")));
-        if (r.f("notify_departure") != null) pl.addProperty("notify_leaving", Boolean.parseBoolean(r.f("notify_departure")));
+        if (r.f("notify_departure") != null) pl.addProperty("notify_departure", Boolean.parseBoolean(r.f("notify_departure")));
         if (s(pl, "address") == null) pl.addProperty("address", Geo.vicinity(Geo.nearest(st(), d(pl, "latitude"), d(pl, "longitude"))));
         return pl;
     }
