@@ -107,15 +107,7 @@ final class Services {
         on("GET", "/locations/{}/{}/{}", r -> {
             st().who(r, false);
             JsonObject offer = st().need("offers", r.p[0], "Offer");
-            double lat = num(r.p[1], "latitude"), lng = num(r.p[2], "longitude");
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : offer.getAsJsonArray("_locations")) {
-                JsonObject l = out(e.getAsJsonObject());
-                l.addProperty("distanceInMiles", Geo.round(Geo.miles(lat, lng, d(l, "latitude"), d(l, "longitude")), 1));
-                list.add(l);
-            }
-            list.sort(Comparator.comparingDouble(l -> d(l, "distanceInMiles")));
-            return obj("locations", arr(list), "success", true);
+            return obj("locations", located(offer, num(r.p[1], "latitude"), num(r.p[2], "longitude")), "success", true);
         });
         on("GET", "/user/profile/key", r -> {
             JsonObject u = userFor(r, "entity_keystr"), p = profileOf(s(u, "key"));
@@ -190,14 +182,30 @@ final class Services {
         return obj("average", ratings.isEmpty() ? 0 : Geo.round(ratings.stream().mapToDouble(x -> x).average().orElse(0), 1), "count", ratings.size());
     }
 
+    /** The offer's locations, nearest first, with their distance from the point. */
+    private static JsonArray located(JsonObject offer, double lat, double lng) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : offer.getAsJsonArray("_locations")) {
+            JsonObject l = out(e.getAsJsonObject());
+            l.addProperty("distanceInMiles", Geo.round(Geo.miles(lat, lng, d(l, "latitude"), d(l, "longitude")), 1));
+            list.add(l);
+        }
+        list.sort(Comparator.comparingDouble(l -> d(l, "distanceInMiles")));
+        return arr(list);
+    }
+
+    /**
+     * The offer as sent to the user: its audit (made on first sending) comes with it, and its locations are measured
+     * from the last position of the user's account's first vehicle that has one (else from the offer's first location).
+     */
     private static JsonObject offerOut(JsonObject offer, String userKey) {
-        JsonObject o = out(offer);
-        o.add("locations", out(offer.getAsJsonArray("_locations")));
-        for (JsonObject a : st().where("audits", "offerId", s(offer, "id")))
-            if (userKey.equals(s(a, "entityKeyStr"))) {
-                o.add("audit", out(a));
-                if (a.has("accepted")) o.addProperty("newOffer", false);
-            }
+        JsonObject o = out(offer), a = audit(offer, userKey), at = null;
+        for (JsonObject v : st().where("vehicles", "_account", s(st().find("users", userKey), "account_key")))
+            if (at == null) at = o(st().vehicleOut(v, true), "vehicle_location");
+        if (at == null) at = offer.getAsJsonArray("_locations").get(0).getAsJsonObject();
+        o.add("locations", located(offer, d(at, "latitude"), d(at, "longitude")));
+        o.add("audit", out(a));
+        if (a.has("accepted")) o.addProperty("newOffer", false);
         return o;
     }
 
