@@ -124,15 +124,7 @@ final class Services {
         on("GET", "/locations/{}/{}/{}", r -> {
             st().who(r, false);
             JsonObject offer = st().need("offers", r.p[0], "Offer");
-            double lat = num(r.p[1], "latitude"), lng = num(r.p[2], "longitude");
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : offer.getAsJsonArray("_locations")) {
-                JsonObject l = out(e.getAsJsonObject());
-                l.addProperty("distanceInMiles", Geo.round(Geo.miles(lat, lng, d(l, "latitude"), d(l, "longitude")), 1));
-                list.add(l);
-            }
-            list.sort(Comparator.comparingDouble(l -> d(l, "distanceInMiles")));
-            return obj("locations", arr(list), "success", true);
+            return obj("locations", located(offer, num(r.p[1], "latitude"), num(r.p[2], "longitude")), "success", true);
         });
         on("GET", "/user/profile/key", r -> {
             JsonObject u = userFor(r, "entity_keystr"), p = profileOf(s(u, "key"));
@@ -207,14 +199,30 @@ final class Services {
         return obj("average", ratings.isEmpty() ? 0 : Geo.round(ratings.stream().mapToDouble(x -> x).average().orElse(0), 1), "count", ratings.size());
     }
 
+    /** The offer's locations, nearest first, with their distance from the point. */
+    private static JsonArray located(JsonObject offer, double lat, double lng) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : offer.getAsJsonArray("_locations")) {
+            JsonObject l = out(e.getAsJsonObject());
+            l.addProperty("distanceInMiles", Geo.round(Geo.miles(lat, lng, d(l, "latitude"), d(l, "longitude")), 1));
+            list.add(l);
+        }
+        list.sort(Comparator.comparingDouble(l -> d(l, "distanceInMiles")));
+        return arr(list);
+    }
+
+    /**
+     * The offer as sent to the user: its audit (made on first sending) comes with it, and its locations are measured
+     * from the last position of the user's account's first vehicle that has one (else from the offer's first location).
+     */
     private static JsonObject offerOut(JsonObject offer, String userKey) {
-        JsonObject o = out(offer);
-        o.add("locations", out(offer.getAsJsonArray("_locations")));
-        for (JsonObject a : st().where("audits", "offerId", s(offer, "id")))
-            if (userKey.equals(s(a, "entityKeyStr"))) {
-                o.add("audit", out(a));
-                if (a.has("accepted")) o.addProperty("newOffer", false);
-            }
+        JsonObject o = out(offer), a = audit(offer, userKey), at = null;
+        for (JsonObject v : st().where("vehicles", "_account", s(st().find("users", userKey), "account_key")))
+            if (at == null) at = o(st().vehicleOut(v, true), "vehicle_location");
+        if (at == null) at = offer.getAsJsonArray("_locations").get(0).getAsJsonObject();
+        o.add("locations", located(offer, d(at, "latitude"), d(at, "longitude")));
+        o.add("audit", out(a));
+        if (a.has("accepted")) o.addProperty("newOffer", false);
         return o;
     }
 
@@ -519,12 +527,13 @@ final class Services {
             if (r.q("address") == null || r.q("address").isBlank()) return obj("status", "INVALID_REQUEST", "results", new JsonArray());
             return results("results", geo.stream().filter(g -> matches(g, r.q("address"))).map(Services::geoResult).collect(Collectors.toList()));
         });
+        // location and radius bias the order; they restrict the results only with strictbounds
         on("GET", m + "place/autocomplete/json", r -> {
             String in = r.q("input") == null ? "" : r.q("input");
             double[] at = r.q("location") == null ? null : latLng(r.q("location"));
             double radius = r.q("radius") == null ? 50_000 : num(r.q("radius"), "radius");
             List<JsonObject> list = st().t("geo").stream().filter(g -> !in.isBlank() && matches(g, in))
-                    .filter(g -> at == null || Geo.miles(at[0], at[1], d(g, "lat"), d(g, "lng")) * 1609.344 <= radius)
+                    .filter(g -> at == null || r.q("strictbounds") == null || Geo.miles(at[0], at[1], d(g, "lat"), d(g, "lng")) * 1609.344 <= radius)
                     .sorted(Comparator.comparingDouble(g -> at == null ? 0 : Geo.miles(at[0], at[1], d(g, "lat"), d(g, "lng"))))
                     .map(g -> obj("place_id", s(g, "place_id"), "description", s(g, "name") + ", " + Geo.formatted(g),
                             "structured_formatting", obj("main_text", s(g, "name"), "secondary_text", Geo.formatted(g)))).collect(Collectors.toList());
