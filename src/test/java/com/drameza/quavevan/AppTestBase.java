@@ -32,6 +32,8 @@ import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
 import okhttp3.FormBody;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -52,6 +54,11 @@ public abstract class AppTestBase {
 
     @Before
     public void resetState() throws Exception {
+        // The app's RxJava 1 network calls run where they are subscribed (the test's main thread)
+        // and answer through the main looper, so screens and lists change only while a test idles
+        // it. RxJava 2 (Room, the live map's polling) keeps its own threads.
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.immediate());
         // ButterKnife turns bound clicks off until a posted task runs; a test that ended before
         // it ran must not leave them off for the next one.
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
