@@ -9,8 +9,10 @@ import android.os.Looper;
 import com.drameza.quavevan.authentication.LoginActivity;
 import com.drameza.quavevan.main.MainActivity;
 
+import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.network.ZAuth;
+import com.drameza.quavevan.persistence.AppDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import android.support.v4.content.FileProvider;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +72,14 @@ public abstract class AppTestBase {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         StandIn.reset();
-        UserModel.clearDataNotAuth();
+        // What a sign-out clears, the vehicle cache included, done before the test starts.
+        UserModel.clear();
+        Method clearData = DataModel.class.getDeclaredMethod("clearDataModel");
+        clearData.setAccessible(true);
+        clearData.invoke(null);
+        Thread clearCache = new Thread(() -> AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables());
+        clearCache.start();
+        clearCache.join();
     }
 
     private static final List<ActivityController<?>> screens = new ArrayList<>();
@@ -96,13 +106,13 @@ public abstract class AppTestBase {
         screens.clear();
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 20 s (the live map polls every 15 s). */
     public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in 10 s");
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in 20 s");
             sleep(10);
         }
     }
