@@ -316,7 +316,8 @@ public class TripsTest extends AppTestBase {
         MainActivity main = openMain();
         LiveMapFragment live = liveMap(main);
         SearchView search = live.getView().findViewById(R.id.searchView);
-        waitFor(() -> { search.openSearchList(); return search.getListRecyclerView().getAdapter() != null && search.getListRecyclerView().getAdapter().getItemCount() > 0; });
+        search.getSearchEditText().requestFocus();
+        waitFor(() -> search.getListRecyclerView().getAdapter() != null && search.getListRecyclerView().getAdapter().getItemCount() > 0);
         RecyclerView results = search.getListRecyclerView();
         for (int i = 0; i < results.getAdapter().getItemCount(); i++) {
             View r = item(results, i);
