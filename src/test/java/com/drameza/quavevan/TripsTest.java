@@ -21,6 +21,7 @@ import com.drameza.quavevan.entities.Trip;
 import com.drameza.quavevan.entities.insight.VehicleInsights;
 import com.drameza.quavevan.groups.GroupSelectionActivity;
 import com.drameza.quavevan.livemap.LiveMapFragment;
+import com.drameza.quavevan.livemap.MapMarkerOverlay;
 import com.drameza.quavevan.main.MainActivity;
 import com.drameza.quavevan.model.DeepLink;
 import com.drameza.quavevan.network.QuavevanRetrofit;
@@ -315,6 +316,9 @@ public class TripsTest extends AppTestBase {
     public void tripMetricsForThisMonthShowTheStandInsTripCountAndMiles() throws Exception {
         MainActivity main = openMain();
         LiveMapFragment live = liveMap(main);
+        // the search list is filled when it opens, so open it once the vehicles are on the map
+        GoogleMap map = map(live.getChildFragmentManager().findFragmentById(R.id.vehicle_map_fragment).getView().findViewById(R.id.mapView));
+        waitFor(() -> map.getMarkers().stream().filter(m -> m.getTag() instanceof MapMarkerOverlay.VehicleRect).count() == 3);
         SearchView search = live.getView().findViewById(R.id.searchView);
         search.getSearchEditText().requestFocus();
         waitFor(() -> search.getListRecyclerView().getAdapter() != null && search.getListRecyclerView().getAdapter().getItemCount() > 0);
