@@ -28,6 +28,7 @@ import com.drameza.quavevan.authentication.WebLoginActivity;
 import com.drameza.quavevan.main.MainActivity;
 import com.drameza.quavevan.network.ZAuth;
 import com.drameza.quavevan.users.MyProfileActivity;
+import com.facebook.FacebookActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +65,14 @@ public class StartTest extends AppTestBase {
         LoginActivity login = launch();
         idle(200);
         assertEquals(View.VISIBLE, login.findViewById(R.id.relLayoutButtons).getVisibility());
+    }
+
+    @Test
+    public void facebookButtonStartsFacebookActivity() {
+        LoginActivity login = launch();
+        idle(200);
+        login.findViewById(R.id.btnLoginFb).performClick();
+        assertEquals(FacebookActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
