@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.drameza.quavevan.groups.GroupSelectionActivity;
 import com.drameza.quavevan.livemap.AdvancedFilterSelectionActivity;
@@ -149,6 +153,18 @@ public class LiveMapTest extends AppTestBase {
         assertEquals(Arrays.asList("Family SUV", "Sales Car", "Van 1"), names());
         openSearchList();
         assertEquals(Arrays.asList("Family SUV/Olivia Owens", "Sales Car/Alex Alvarez", "Van 1/Dana Diaz"), rows());
+    }
+
+    @Test
+    public void aFingerTapOnTheSearchFieldShowsTheVehiclesList() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        open();
+        View field = search.getSearchEditText();
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(field.isInTouchMode());
+        waitFor(() -> rows().size() == 3);
     }
 
     @Test
