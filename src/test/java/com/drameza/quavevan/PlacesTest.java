@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -28,16 +29,19 @@ import com.drameza.quavevan.places.PlaceActivity;
 import com.drameza.quavevan.places.PlaceInfoPageFragment;
 import com.drameza.quavevan.places.PlaceLocationPageFragment;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandIn;
+import xyz.sahildave.widget.SearchViewLayout;
 
 /**
  * Places: the list, adding and editing a place on its two pages, deleting one.
@@ -147,6 +151,25 @@ public class PlacesTest extends AppTestBase {
         assertTrue(depot.get("notify_arrival").getAsBoolean());
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         list(f, "Depot");
+    }
+
+    @Test
+    public void aTapExpandsTheAddressBarAndAPickedResultSetsTheAddressAndMovesTheMap() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        row(list(places(main), "Warehouse"), "Warehouse").performClick();
+        PlaceActivity pa = next(main, PlaceActivity.class);
+        View page = page(pa, PlaceLocationPageFragment.class).getView();
+        SearchViewLayout bar = page.findViewById(R.id.search_view_container);
+        bar.findViewById(R.id.search_box_collapsed).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup results = page.findViewById(R.id.address_list);
+        assertTrue(bar.isExpanded() && results.isShown());
+        ((EditText) page.findViewById(R.id.search_expanded_edit_text)).setText("Depot");
+        waitFor(() -> texts(results).contains("Harbor Street Depot"));
+        results.getChildAt(0).performClick();
+        waitFor(() -> "1200 E 5th St, Austin, TX 78702, USA".equals(pa.getPlace().getAddress()));
+        GoogleMap map = TripsTest.map(page.findViewById(R.id.mapView));
+        waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - 30.2636) < 1e-3);
     }
 
     @Test

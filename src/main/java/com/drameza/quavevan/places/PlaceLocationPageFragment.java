@@ -151,6 +151,9 @@ public class PlaceLocationPageFragment extends Fragment
         // searchList is assigned here, before the listener below uses it.
         getChildFragmentManager().beginTransaction().replace(R.id.search_expanded_content,
                 searchList = new PlaceAddressSearchList()).commit();
+        // SearchViewLayout 0.3 shows only a platform fragment: an empty one gives it the activity's
+        // manager and expanded height, while the list above fills its content.
+        searchViewLayout.setExpandedContentFragment(getActivity(), new android.app.Fragment());
 
         searchList.setOnSelectPlaceListener(result -> setPlaceFromResult(result));
 
