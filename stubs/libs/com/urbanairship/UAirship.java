@@ -1,5 +1,6 @@
 // Stand-in for the Urban Airship push SDK (UAirship): the push service's entry point; keeps push settings, the named
-// user and the inbox in memory, with no network. takeOff must run (in Application.onCreate) before shared(). Not the real library.
+// user and the inbox in memory, with no network. takeOff must run (in Application.onCreate) before shared(); a new
+// application starts afresh. Not the real library.
 package com.urbanairship;
 
 import android.app.Application;
@@ -18,7 +19,7 @@ public class UAirship {
     private UAirship(Application application) { this.application = application; }
 
     public static synchronized void takeOff(Application application) {
-        if (shared == null) shared = new UAirship(application);
+        if (shared == null || shared.application != application) shared = new UAirship(application);
     }
 
     public static UAirship shared() {

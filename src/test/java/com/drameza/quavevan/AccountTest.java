@@ -144,6 +144,7 @@ public class AccountTest extends AppTestBase {
         ShadowWebView web = shadowOf(page);
         assertEquals("https://my.quavevan.co/account", web.getLastLoadedUrl());
         assertEquals("Bearer " + ZAuth.getAccessToken(), web.getLastAdditionalHttpHeaders().get("Authorization"));
+        assertEquals("1001", web.getLastAdditionalHttpHeaders().get("Quavevan-Account-Id"));
 
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page, "https://my.quavevan.co/account/billing"));
         assertEquals("https://my.quavevan.co/account/billing", web.getLastLoadedUrl());
@@ -185,7 +186,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void acceptingAnInviteDropsItAndAddsTheAccount() throws Exception {
+    public void acceptingAnInviteDropsItAndShowsTheAccountInSwitchAccount() throws Exception {
         MainActivity main = openMain("owner@example.com", "owner-pass", "1002");
         menu(main.findViewById(R.id.nav_list), R.id.nav_invites);
         ExpandableListView list = top(main).getView().findViewById(R.id.listRefreshable);
@@ -196,6 +197,13 @@ public class AccountTest extends AppTestBase {
         assertEquals(0, invitesShown(top(main).getView()));
         assertEquals("accepted", rows("invites", "key", "inv-lee").get(0).get("status").getAsString());
         assertEquals(1, rows("users", "_login", "L-owner").stream().filter(u -> u.get("account_key").getAsString().equals("acct-lee")).count());
+        menu(main.findViewById(R.id.nav_list), R.id.nav_settings);
+        menu(top(main).getView().findViewById(R.id.nav_view), R.id.nav_settings_switch_account);
+        ExpandableListView accounts = top(main).getView().findViewById(R.id.listRefreshable);
+        waitFor(() -> accounts.getExpandableListAdapter() != null && accounts.getExpandableListAdapter().getGroupCount() == 2
+                && accounts.getExpandableListAdapter().getChildrenCount(1) == 2);
+        View row = accounts.getExpandableListAdapter().getChildView(1, 1, true, null, accounts);
+        assertEquals("Lee Household", ((TextView) row.findViewById(R.id.txtAccountNickName)).getText().toString());
     }
 
     @Test
@@ -235,10 +243,9 @@ public class AccountTest extends AppTestBase {
         assertEquals("pending", rows("invites", "key", "inv-lee").get(0).get("status").getAsString());
     }
 
-    /** Nothing in the app starts the invite hub, so it is opened as a plain screen of the signed-in owner. */
+    /** The owner opens Settings > Invite members. */
     static InviteMembersSelectionActivity inviteHub() throws Exception {
-        openMain("owner@example.com", "owner-pass", "1001");
-        return Robolectric.buildActivity(InviteMembersSelectionActivity.class).setup().get();
+        return settings(openMain("owner@example.com", "owner-pass", "1001"), R.id.nav_settings_invite_members, InviteMembersSelectionActivity.class);
     }
 
     @Test

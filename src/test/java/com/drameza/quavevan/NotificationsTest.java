@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.drameza.quavevan.activities.AccountInviteDetailsActivity;
@@ -20,10 +22,12 @@ import com.drameza.quavevan.authentication.LoginActivity;
 import com.drameza.quavevan.main.MainActivity;
 import com.drameza.quavevan.maintenance.VehicleServiceDetailActivity;
 import com.drameza.quavevan.model.UserModel;
+import com.drameza.quavevan.notification.GasStationMapDialog;
 import com.drameza.quavevan.notification.MotionMonitorNotificationDialog;
 import com.drameza.quavevan.notification.NotificationStartupActivity;
 import com.drameza.quavevan.notification.PersonalityChangeDialog;
 import com.drameza.quavevan.notification.PlaceMapDialog;
+import com.drameza.quavevan.richpush.widget.RichPushWidgetService;
 import com.drameza.quavevan.trips.TripsMapActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -85,6 +89,7 @@ public class NotificationsTest extends AppTestBase {
                 {"n-place", PlaceMapDialog.class, "Van 1 arrived at Capitol View Client"},
                 {"n-badge", PersonalityChangeDialog.class, "You earned a new badge: Smooth Operator"},
                 {"n-motion", MotionMonitorNotificationDialog.class, "Sales Car is currently at"},
+                {"n-fuel", GasStationMapDialog.class, "5300 Airport Blvd"},
                 {"n-invite", MainActivity.class, "You are invited to join this account"}};
         for (Object[] t : table) {
             openPush((String) t[0]);
@@ -112,6 +117,20 @@ public class NotificationsTest extends AppTestBase {
         LoginActivity login = next(startedByApp(NotificationStartupActivity.class), LoginActivity.class);
         waitFor(() -> login.findViewById(R.id.relLayoutButtons).isShown());
         assertFalse(row("notifications", "n-trip").has("message_read"));
+    }
+
+    @Test
+    public void richPushesDeliveredAreListedByTheInboxWidgetNewestFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String[] m : new String[][]{{"m-old", "Spring tune-up", "1700000000000"}, {"m-new", "Winter tires are in", "1800000000000"}})
+            app.sendBroadcast(new Intent(AirshipReceiver.ACTION_PUSH_RECEIVED).setPackage(app.getPackageName()).putExtra("_uamid", m[0])
+                    .putExtra("_uamid_title", m[1]).putExtra("_uamid_sent", m[2]).putExtra("_uamid_body", "https://inbox.example/" + m[0]));
+        idle(50);
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(RichPushWidgetService.class).create().get().onGetViewFactory(new Intent());
+        rows.onDataSetChanged();
+        assertEquals(2, rows.getCount());
+        for (int i = 0; i < 2; i++) assertEquals(i == 0 ? "Winter tires are in" : "Spring tune-up",
+                ((TextView) rows.getViewAt(i).apply(app, new FrameLayout(app)).findViewById(R.id.message_title)).getText().toString());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.drameza.quavevan.dialogs.PendingPerksDialog;
 import com.drameza.quavevan.entities.offers.Offer;
 import com.drameza.quavevan.main.MainActivity;
 import com.drameza.quavevan.managers.LocationManager;
+import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.perks.OfferApplicationActivity;
 import com.drameza.quavevan.perks.OfferDetailsActivity;
 import com.drameza.quavevan.perks.OfferListFragment;
@@ -39,7 +40,6 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -61,6 +61,7 @@ public class PerksTest extends AppTestBase {
     @Before
     public void openPerks() throws Exception {
         forgetLocation();
+        DataModel.setCurrentOfferCount(0); // as in a new process: no offers counted yet
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location("gps");
@@ -195,8 +196,10 @@ public class PerksTest extends AppTestBase {
     }
 
     @Test
-    public void pendingPerksListsTheNewOffersAndOpensOne() {
-        PendingPerksDialog dialog = Robolectric.buildActivity(PendingPerksDialog.class).setup().get();
+    public void newOffersShowPendingPerksOnTheMainScreenWhichOpensOne() {
+        waitFor(() -> shown(offers).contains("Your first tow within 10 miles is free."));
+        // The owner saw two new offers in Perks; the next start of the app shows them.
+        PendingPerksDialog dialog = next(next(launch(), MainActivity.class), PendingPerksDialog.class);
         ListView list = dialog.findViewById(R.id.listPerks);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

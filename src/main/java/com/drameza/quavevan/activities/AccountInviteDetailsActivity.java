@@ -199,6 +199,7 @@ public class AccountInviteDetailsActivity extends BaseActionBarActivity
                     public void onSuccess(Invite invite) {
 
                         showBusy(false);
+                        UserModel.clearAccounts();
                         setResult(RESULT_OK);
                         finish();
 

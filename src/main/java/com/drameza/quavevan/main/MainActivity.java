@@ -21,6 +21,7 @@ import com.drameza.quavevan.constants.AppConstants;
 import com.drameza.quavevan.debug.DebugFragment;
 import com.drameza.quavevan.device.LetsActivateActivity;
 import com.drameza.quavevan.dialogs.AppRater;
+import com.drameza.quavevan.dialogs.PendingPerksDialog;
 import com.drameza.quavevan.fragments.InvitesFragment;
 import com.drameza.quavevan.fragments.LeaderboardFragment;
 import com.drameza.quavevan.fragments.base.BaseFragment;
@@ -93,6 +94,10 @@ public class MainActivity extends BaseActivity implements FragmentNavigate, Frag
         openDeepLink(getIntent().getData());
         if (getIntent().getBooleanExtra(AppConstants.KEY_INTENT_EXTRA_COMING_FROM_LOGIN, false)) {
             AppRater.appLaunched(this);
+        }
+        if (PreferencesUtil.getNewOfferCount() > 0) {
+            PreferencesUtil.setNewOfferCount(0);
+            startActivity(new Intent(this, PendingPerksDialog.class));
         }
         onChangeDataListener(Source.Invites);
     }

@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import com.drameza.quavevan.R;
 import com.drameza.quavevan.activities.AccountAlertThresholdsActivity;
 import com.drameza.quavevan.activities.AccountSettingsActivity;
+import com.drameza.quavevan.activities.InviteMembersSelectionActivity;
 import com.drameza.quavevan.activities.ReportDetailActivity;
+import com.drameza.quavevan.constants.AppConstants;
 import com.drameza.quavevan.device.DevicesFragment;
 import com.drameza.quavevan.fragments.SwitchAccountsFragment;
 import com.drameza.quavevan.fragments.base.BaseFragment;
@@ -33,6 +35,8 @@ import rx.schedulers.Schedulers;
  * to a parent.
  */
 public class SettingsFragment extends BaseFragment {
+
+    private static final int INVITE_MEMBERS_REQUEST = 505;
 
     NavigationView navView;
 
@@ -102,6 +106,10 @@ public class SettingsFragment extends BaseFragment {
                     break;
                 case R.id.nav_settings_reports:
                     openReport();
+                    break;
+                case R.id.nav_settings_invite_members:
+                    startActivityForResult(new Intent(getContext(), InviteMembersSelectionActivity.class)
+                            .putExtra(AppConstants.IS_ACCOUNT_INVITE, true), INVITE_MEMBERS_REQUEST);
                     break;
                 case R.id.nav_settings_logout:
                     // If no parent implements FragmentLogout, the logout item does nothing.

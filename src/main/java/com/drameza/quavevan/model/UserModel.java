@@ -74,6 +74,11 @@ public class UserModel {
         return userAccounts;
     }
 
+    /** Forgets the account list (an accepted invite adds an account), so the next read fetches it. */
+    public static void clearAccounts() {
+        userAccounts = null;
+    }
+
     public static void clear() {
         setQuavevanAccountId(null);
         user = null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.utils.GsonUtil;
 import com.google.gson.annotations.SerializedName;
 
@@ -125,12 +126,15 @@ public class ZAuth {
                 .addQueryParameter("last_name", lastName).addQueryParameter("email", email).build().toString();
     }
 
-    /** The headers that sign the user in to the Quavevan web pages. */
+    /** The headers that sign the user in to the Quavevan web pages, on the account in use. */
     public static HashMap<String, String> getQuavevanWebAuthHeadersAsHashMap() {
         HashMap<String, String> headers = new HashMap<>();
         if (hasCredentials()) {
             headers.put("Authorization", "Bearer " + getAccessToken());
             headers.put("Quavevan-Identity-Provider", getProvider());
+        }
+        if (!TextUtils.isEmpty(UserModel.getQuavevanAccountId())) {
+            headers.put("Quavevan-Account-Id", UserModel.getQuavevanAccountId());
         }
         return headers;
     }

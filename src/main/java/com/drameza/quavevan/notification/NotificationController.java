@@ -194,6 +194,12 @@ public class NotificationController {
                         .setFlags(flags));
                 break;
 
+            case LowFuel:
+                context.startActivity(new Intent(context, GasStationMapDialog.class)
+                        .putExtra("vehicleKey", vehicleOrCarKey)
+                        .setFlags(flags));
+                break;
+
             case UserInvite:
                 // CLEAR_TOP brings an existing MainActivity forward, dropping activities above it,
                 // and hands it the invite deep link.

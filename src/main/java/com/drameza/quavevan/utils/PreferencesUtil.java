@@ -55,6 +55,10 @@ public class PreferencesUtil {
         prefs().edit().putBoolean("map_show_clusters", show).apply();
     }
 
+    public static int getNewOfferCount() {
+        return prefs().getInt("new_offer_count", 0);
+    }
+
     public static void setNewOfferCount(int count) {
         prefs().edit().putInt("new_offer_count", count).apply();
     }

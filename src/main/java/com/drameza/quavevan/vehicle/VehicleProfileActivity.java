@@ -678,6 +678,7 @@ public class VehicleProfileActivity extends BaseActivity implements AppBarLayout
     }
 
     void onEngineClicked() {
+        startActivity(new Intent(this, TroubleCodesActivity.class).putExtra("vehicleKey", vehicleKey));
     }
 
     void onBatteryClicked() {
