@@ -329,13 +329,17 @@ final class Api {
                 v.addProperty("odometer", (int) Math.round(odo));
                 v.addProperty("odometer_um", "mi");
             }
-            if (r.f("vehicle_primary_user_key") != null) v.addProperty("primary_driver_key", s(mine("users", r.f("vehicle_primary_user_key"), w, "User"), "key"));
+            if (r.f("vehicle_primary_user_key") != null) {
+                if (r.f("vehicle_primary_user_key").isEmpty()) v.remove("primary_driver_key");
+                else v.addProperty("primary_driver_key", s(mine("users", r.f("vehicle_primary_user_key"), w, "User"), "key"));
+            }
             if (r.f("schedule_key") != null) {
                 if (r.f("schedule_key").isEmpty()) v.remove("schedule_key");
                 else v.addProperty("schedule_key", s(mine("schedules", r.f("schedule_key"), w, "Schedule"), "key"));
             }
             for (String k : List.of("nickname", "image_url", "style_id", "style_provider", "fuel_type", "fuel_economy_um"))
                 if (r.f(k) != null) v.addProperty(k, r.f(k));
+            if (r.f("style_id") != null) setStyle(v, r.f("style_id"));
             if (r.f("fuel_economy") != null) v.addProperty("fuel_economy", num(r.f("fuel_economy"), "fuel_economy"));
             if (r.f.containsKey("group_keys")) v.add("groups", arr(checked("groups", r.fs("group_keys"), acct(w), "Group")));
             if (r.f.containsKey("tag_keys")) v.add("tags", arr(checked("tags", r.fs("tag_keys"), acct(w), "Tag")));
@@ -360,6 +364,21 @@ final class Api {
         JsonObject o = out(ur);
         o.addProperty("delete_url", st().base + P + "user/report/" + s(ur, "report_id"));
         return o;
+    }
+
+    /** Year, make, model and trim of the vehicle from the seed's vehicle tree, for the style id the catalog made of them. */
+    private static void setStyle(JsonObject v, String styleId) {
+        JsonObject t = st().seed.getAsJsonObject("vehicle_tree");
+        for (String year : strs(t, "years"))
+            for (Map.Entry<String, JsonElement> make : t.getAsJsonObject("makes").entrySet())
+                for (Map.Entry<String, JsonElement> model : make.getValue().getAsJsonObject().entrySet())
+                    for (JsonElement trim : model.getValue().getAsJsonArray())
+                        if (Services.styleId(year, make.getKey(), model.getKey(), trim.getAsString()).equals(styleId)) {
+                            v.addProperty("model_year", Integer.parseInt(year));
+                            v.addProperty("make_name", make.getKey());
+                            v.addProperty("model_name", model.getKey());
+                            v.addProperty("trim_name", trim.getAsString());
+                        }
     }
 
     private static List<JsonObject> groups(String account, String parent, int depth) {

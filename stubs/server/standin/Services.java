@@ -29,9 +29,7 @@ final class Services {
         on("GET", "/billinginfo", r -> {
             String who = "";
             try { who = " for " + esc(s(st().who(r, true).account, "nickname")); } catch (Http e) { /* page shows without an account */ }
-            String status = r.q("status");
-            return Res.html(200, html("Billing", status != null ? "<p>Payment status: " + esc(status) + "</p>"
-                    : "<p>No payment method is on file" + who + ". This account is unpaid.</p><p>This page takes no payments.</p>"
+            return Res.html(200, html("Billing", "<p>No payment method is on file" + who + ". This account is unpaid.</p><p>This page takes no payments.</p>"
                     + "<p><a href=\"/billinginfo?status=FAILED\">Cancel</a></p>"));
         });
     }
@@ -63,7 +61,7 @@ final class Services {
         on("GET", "/vehicle/dataone/{}/{}/{}/{}", r -> {
             st().who(r, false);
             if (!strs(tree(r.p, 3), "trims").contains(r.p[3])) throw new Http(404, "No trim " + r.p[3]);
-            String id = String.join("-", r.p).toLowerCase(Locale.ROOT).replace(' ', '-');
+            String id = styleId(r.p);
             return obj("ok", true, "results", List.of(obj("vehicle_id", id, "style", r.p[3] + " " + r.p[2], "build_enabled", false, "vehicle_shopper_enabled", false,
                     "links", List.of(obj("rel", "self", "type", "application/json", "href", st().base + "/vehicle/dataone/" + String.join("/", r.p))))));
         });
@@ -158,6 +156,9 @@ final class Services {
             return obj("success", true);
         });
     }
+
+    /** The style id of a year, make, model and trim. */
+    static String styleId(String... p) { return String.join("-", p).toLowerCase(Locale.ROOT).replace(' ', '-'); }
 
     /** The catalog below year / make / model (depth = number of path parts used). */
     private static JsonObject tree(String[] p, int depth) {
@@ -295,6 +296,7 @@ final class Services {
                 "max_speed", a.top, "over_speed", speeding, "overspeed_count", speeding, "speeding_city_major_count", a.major,
                 "speeding_city_minor_count", a.minor, "speeding_hwy_major_count", 0, "speeding_hwy_minor_count", a.over,
                 "major_overspeed_pct", Math.round(100.0 * a.major / points), "minor_overspeed_pct", Math.round(100.0 * (a.minor + a.over) / points),
+                "over_65mph_pct", Math.round(100.0 * a.over65 / points),
                 "points_city_count", a.city, "points_hwy_count", a.hwy, "city_driving_pct", Math.round(100.0 * a.city / points),
                 "hwy_driving_pct", Math.round(100.0 * a.hwy / points), "traffic_duration_secs", a.slow, "night_drive", a.night,
                 "total_score", a.total(), "score_hard_brake", a.hardBrake(), "score_rapid_accel", a.hardAccel(), "score_overspeed", a.overSpeed(),

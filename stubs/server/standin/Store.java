@@ -271,12 +271,12 @@ final class Store {
 
     long startMs(JsonObject trip) { return pts.get(s(trip, "key")).get(0).get("_t").getAsLong(); }
 
-    /** A trip with its figures computed from its points; "_" fields carry day, score inputs and night/slow seconds. */
+    /** A trip with its figures computed from its points; "_" fields carry day, score inputs, night/slow seconds and points over 65 mph. */
     JsonObject tripOut(JsonObject tr) {
         List<JsonObject> ps = pts.get(s(tr, "key"));
         JsonObject first = ps.get(0), last = ps.get(ps.size() - 1);
         double dist = 0;
-        int top = 0, city = 0, hwy = 0;
+        int top = 0, city = 0, hwy = 0, over65 = 0;
         long slow = 0;
         Map<String, Integer> ev = new HashMap<>();
         for (int i = 0; i < ps.size(); i++) {
@@ -284,6 +284,7 @@ final class Store {
             int sp = (int) d(p, "speed");
             top = Math.max(top, sp);
             if (sp < 45) city++; else hwy++;
+            if (sp > 65) over65++;
             if (i > 0) {
                 dist += Geo.miles(ps.get(i - 1), p);
                 if (sp < 15) slow += (p.get("_t").getAsLong() - ps.get(i - 1).get("_t").getAsLong()) / 1000;
@@ -315,6 +316,7 @@ final class Store {
         o.addProperty("_date", Instant.ofEpochMilli(first.get("_t").getAsLong()).atZone(ZONE).toLocalDate().toString());
         o.addProperty("_night", startHour >= 22 || startHour < 5 ? dur : 0);
         o.addProperty("_slow", slow);
+        o.addProperty("_over65", over65);
         o.addProperty("_vehicle", s(tr, "_vehicle"));
         o.addProperty("_user", s(tr, "_user"));
         return o;
@@ -335,7 +337,7 @@ final class Store {
 
     /** Sums of trip figures, and the 0..100 scores made from them. */
     static final class Agg {
-        double dist, fuel; long dur, idle, night, slow; int trips, hb, ra, major, minor, over, top, city, hwy;
+        double dist, fuel; long dur, idle, night, slow; int trips, hb, ra, major, minor, over, top, city, hwy, over65;
         Agg add(JsonObject s) {
             trips++; dist += d(s, "obd_distance"); fuel += d(s, "fuel_cost"); dur += (long) d(s, "duration_seconds");
             idle += (long) d(s, "idle_seconds"); night += (long) d(s, "_night"); slow += (long) d(s, "_slow");
@@ -343,6 +345,7 @@ final class Store {
             major += (int) (d(s, "speeding_city_major_count") + d(s, "speeding_hwy_major_count"));
             minor += (int) d(s, "speeding_city_minor_count"); over += (int) d(s, "speeding_hwy_minor_count");
             top = Math.max(top, (int) d(s, "top_speed")); city += (int) d(s, "points_city_count"); hwy += (int) d(s, "points_hwy_count");
+            over65 += (int) d(s, "_over65");
             return this;
         }
         private static int clamp(double v) { return (int) Math.round(Math.max(0, Math.min(100, v))); }

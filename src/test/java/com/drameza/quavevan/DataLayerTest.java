@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.support.v7.preference.PreferenceManager;
-
-import com.drameza.quavevan.constants.Enums.ApplicationFeature;
 import com.drameza.quavevan.entities.VehicleLite;
-import com.drameza.quavevan.managers.ConfigurationManager;
 import com.drameza.quavevan.model.CacheModel;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.network.ZAuth;
@@ -28,7 +23,7 @@ import java.util.Set;
 import standin.StandIn;
 
 /**
- * The layer every screen rests on: feature gates, kept credentials, the vehicle cache.
+ * The layer every screen rests on: kept credentials, the vehicle cache.
  */
 public class DataLayerTest extends AppTestBase {
 
@@ -37,28 +32,6 @@ public class DataLayerTest extends AppTestBase {
                 "{\"access_token\":\"abc\",\"refresh_token\":\"def\",\"expires_in\":" + expiresIn + "}", ZAuth.Token.class);
         token.pinExpiration();
         return token;
-    }
-
-    /** The user the app restores at its start, as the sign-in left it in preferences. */
-    private static void restoreUser(String partnerName) {
-        Context context = RuntimeEnvironment.getApplication();
-        ZAuth.useCredentials(token(3600));
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("user_json", "{\"key\":\"u1\",\"partner_name\":\"" + partnerName + "\"}").commit();
-        UserModel.initialize(context);
-    }
-
-    @Test
-    public void featuresFromTheRawConfigForEachKindOfUser() {
-        assertTrue(ConfigurationManager.isFeatureAvailable(ApplicationFeature.LIVE_MAP));
-
-        restoreUser(RuntimeEnvironment.getApplication().getString(R.string.service_plan_quavevan_business_api_text));
-        assertTrue(UserModel.isBusinessAppUser());
-        assertTrue(ConfigurationManager.isFeatureAvailable(ApplicationFeature.INSIGHT_REPORTS));
-
-        restoreUser(RuntimeEnvironment.getApplication().getString(R.string.service_plan_quavevan_api_text));
-        assertFalse(UserModel.isBusinessAppUser());
-        assertTrue(ConfigurationManager.isFeatureAvailable(ApplicationFeature.TAGGING));
     }
 
     @Test

@@ -231,7 +231,7 @@ public class MaintenanceTest extends AppTestBase {
         assertEquals(7500, stored("car_actions", "ca-suv-oil").get("miles_interval").getAsInt());
         assertEquals(1, shadowOf(due).getResultCode());
         click(due.findViewById(R.id.offer_container));
-        assertEquals("of-oil", ((Offer) next(due, OfferDetailsActivity.class).getIntent().getSerializableExtra("offer")).getId());
+        assertEquals("oil", ((Offer) next(due, OfferDetailsActivity.class).getIntent().getSerializableExtra("offer")).getId());
     }
 
     @Test

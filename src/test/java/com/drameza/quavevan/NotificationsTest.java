@@ -20,10 +20,12 @@ import com.drameza.quavevan.authentication.LoginActivity;
 import com.drameza.quavevan.main.MainActivity;
 import com.drameza.quavevan.maintenance.VehicleServiceDetailActivity;
 import com.drameza.quavevan.model.UserModel;
+import com.drameza.quavevan.notification.CrashAlertNotificationDialog;
 import com.drameza.quavevan.notification.MotionMonitorNotificationDialog;
 import com.drameza.quavevan.notification.NotificationStartupActivity;
 import com.drameza.quavevan.notification.PersonalityChangeDialog;
 import com.drameza.quavevan.notification.PlaceMapDialog;
+import com.drameza.quavevan.perks.OfferDetailsActivity;
 import com.drameza.quavevan.trips.TripsMapActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -85,6 +87,8 @@ public class NotificationsTest extends AppTestBase {
                 {"n-place", PlaceMapDialog.class, "Van 1 arrived at Capitol View Client"},
                 {"n-badge", PersonalityChangeDialog.class, "You earned a new badge: Smooth Operator"},
                 {"n-motion", MotionMonitorNotificationDialog.class, "Sales Car is currently at"},
+                {"n-offer", OfferDetailsActivity.class, "Full synthetic oil change with a 21-point inspection."},
+                {"n-crash", CrashAlertNotificationDialog.class, "Family SUV may have been in a crash at"},
                 {"n-invite", MainActivity.class, "You are invited to join this account"}};
         for (Object[] t : table) {
             openPush((String) t[0]);

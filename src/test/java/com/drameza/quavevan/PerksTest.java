@@ -127,13 +127,13 @@ public class PerksTest extends AppTestBase {
     @Test
     public void acceptingAnOfferWithoutApplicationStoresItAndOpensTheConfirmation() {
         OfferServiceConfirmationActivity confirmation = acceptOilChange();
-        assertTrue(audit("of-oil").has("accepted"));
+        assertTrue(audit("oil").has("accepted"));
         assertTrue(shown(confirmation).containsAll(List.of("You're all set", "Show this offer at the counter.", "Details", "5125550301")));
         offers.onRefresh();
         ListView list = offers.getView().findViewById(R.id.listRefreshableOffers);
         waitFor(() -> ((Offer) list.getAdapter().getItem(0)).isOfferAccepted());
         tap(0);
-        assertEquals("of-oil", ((Offer) next(main, OfferServiceConfirmationActivity.class).getIntent().getSerializableExtra("offer")).getId());
+        assertEquals("oil", ((Offer) next(main, OfferServiceConfirmationActivity.class).getIntent().getSerializableExtra("offer")).getId());
     }
 
     @Test
@@ -159,7 +159,7 @@ public class PerksTest extends AppTestBase {
         JsonObject sent = StandIn.rows("applications").get(0).getAsJsonObject().get("body").getAsJsonObject();
         assertEquals("5125550999 Texas United States of America ABC1234", sent.get("phoneNumber").getAsString() + " " + sent.get("state").getAsString()
                 + " " + sent.get("country").getAsString() + " " + sent.get("licensePlateNo").getAsString());
-        assertTrue(audit("of-ins").has("accepted"));
+        assertTrue(audit("ins").has("accepted"));
         waitFor(() -> StandIn.rows("profiles").get(0).getAsJsonObject().get("primaryPhone").getAsString().equals("5125550999"));
     }
 
@@ -173,7 +173,7 @@ public class PerksTest extends AppTestBase {
         stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
         stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 5, 0));
         waitFor(() -> shown(confirmation).contains("Rated 4.0 of 5"));
-        assertEquals(4.0, audit("of-oil").get("offerRating").getAsDouble(), 0);
+        assertEquals(4.0, audit("oil").get("offerRating").getAsDouble(), 0);
     }
 
     @Test

@@ -340,6 +340,9 @@ public class TripsTest extends AppTestBase {
         assertEquals(start.toString("MMMM YYYY"), text(metrics.getWindow().getDecorView(), R.id.monthString));
         assertEquals(String.valueOf(period.getTripCount()), text(metrics.getWindow().getDecorView(), R.id.txtTrips));
         assertEquals(String.valueOf(Math.round(period.getMileage().doubleValue())), text(metrics.getWindow().getDecorView(), R.id.txtDistance));
+        // the share of the month's trip points over 65 mph
+        assertTrue(period.getOver65mphPct() > 0);
+        assertEquals(String.valueOf(period.getOver65mphPct()), text(metrics.getWindow().getDecorView(), R.id.txtOverSpeed));
         // this month has no next one; the previous one can be shown, and then this one again
         assertEquals(View.INVISIBLE, metrics.findViewById(R.id.chevronLeft).getVisibility());
         for (int back = 1; back <= 2; back++) {

@@ -238,6 +238,24 @@ public class VehicleTest extends AppTestBase {
         click(edit.findViewById(R.id.btnNext));
         waitFor(edit::isFinishing);
         assertEquals("2018-ford-escape-s", field(stored("vehicles", "veh-van"), "style_id"));
+        returnResult(main, edit);
+        assertTrue(texts(openEdit(main, "Van 1").findViewById(R.id.selectorMakeModel)).contains("2018 Ford Escape, S"));
+    }
+
+    @Test
+    public void unassigningTheDriverLeavesTheVehicleWithNone() throws Exception {
+        MainActivity main = openMain("owner@example.com", "owner-pass", "1001");
+        VehicleEditActivity edit = openEdit(main, "Van 1");
+        click(edit.findViewById(R.id.selectorDriver));
+        SelectDriverActivity picker = next(edit, SelectDriverActivity.class);
+        ListView drivers = picker.findViewById(R.id.listDrivers);
+        waitFor(() -> drivers.getCount() > 1);
+        drivers.performItemClick(null, 0, 0);
+        returnResult(edit, picker);
+        click(edit.findViewById(R.id.btnNext));
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertFalse(stored("vehicles", "veh-van").has("primary_driver_key"));
     }
 
     @Test

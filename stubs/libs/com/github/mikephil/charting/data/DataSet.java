@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 2.x (DataSet): a labelled list of entries with its colours; not the real library.
+// Stand-in for MPAndroidChart 2.x (DataSet): a list of entries with its colours; not the real library.
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
@@ -6,16 +6,13 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     protected final List<T> entries;
-    private final String label;
     private int[] colors = {0xff8cebff};
     private boolean drawValues = true;
 
     public DataSet(List<T> entries, String label) {
         this.entries = entries == null ? new ArrayList<>() : entries;
-        this.label = label;
     }
 
-    public String getLabel() { return label; }
     public int getEntryCount() { return entries.size(); }
     public T getEntryForIndex(int index) { return entries.get(index); }
     public void setColor(int color) { colors = new int[]{color}; }

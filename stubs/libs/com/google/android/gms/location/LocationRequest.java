@@ -4,7 +4,6 @@ package com.google.android.gms.location;
 public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100, PRIORITY_BALANCED_POWER_ACCURACY = 102, PRIORITY_LOW_POWER = 104, PRIORITY_NO_POWER = 105;
     private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
-    private long maxWaitTime;
 
     public static LocationRequest create() { return new LocationRequest(); }
 
@@ -17,7 +16,5 @@ public final class LocationRequest {
 
     public int getPriority() { return priority; }
 
-    public LocationRequest setMaxWaitTime(long ms) { maxWaitTime = ms; return this; }
-
-    public long getMaxWaitTime() { return maxWaitTime; }
+    public LocationRequest setMaxWaitTime(long ms) { return this; }
 }

@@ -59,7 +59,6 @@ public final class GoogleMap {
     private LatLngBounds targetBounds;
     private int mapType = MAP_TYPE_NORMAL;
     private boolean trafficEnabled, buildingsEnabled = true, indoorEnabled = true, myLocationEnabled;
-    private MapStyleOptions mapStyle;
     private LocationSource locationSource;
     private Location myLocation;
     private RectF infoWindowRect;
@@ -94,10 +93,6 @@ public final class GoogleMap {
     // ---- what the map holds (stand-in access for tests) ----
     public List<Marker> getMarkers() { return new ArrayList<>(markers); }
     public List<Polyline> getPolylines() { return new ArrayList<>(polylines); }
-    public List<Polygon> getPolygons() { return new ArrayList<>(polygons); }
-    public List<Circle> getCircles() { return new ArrayList<>(circles); }
-    public List<GroundOverlay> getGroundOverlays() { return new ArrayList<>(groundOverlays); }
-    public MapStyleOptions getMapStyle() { return mapStyle; }
 
     // ---- camera ----
     public CameraPosition getCameraPosition() { return camera; }
@@ -174,7 +169,7 @@ public final class GoogleMap {
     public boolean setIndoorEnabled(boolean b) { indoorEnabled = b; return true; }
     public UiSettings getUiSettings() { return uiSettings; }
 
-    /** Applies a style; false when its text is not a JSON style array. */
+    /** Checks a style (the plain background takes none); false when its text is not a JSON style array. */
     public boolean setMapStyle(MapStyleOptions style) {
         if (style != null) {
             try {
@@ -183,7 +178,6 @@ public final class GoogleMap {
                 return false;
             }
         }
-        mapStyle = style;
         return true;
     }
 

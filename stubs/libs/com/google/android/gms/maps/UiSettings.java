@@ -23,7 +23,6 @@ public final class UiSettings {
     public boolean isZoomGesturesEnabled() { return zoom; }
     public void setTiltGesturesEnabled(boolean b) { tilt = b; }
     public boolean isTiltGesturesEnabled() { return tilt; }
-    public void setRotateGesturesEnabled(boolean b) { rotate = b; }
     public boolean isRotateGesturesEnabled() { return rotate; }
     public void setAllGesturesEnabled(boolean b) { scroll = zoom = tilt = rotate = b; }
 }

@@ -13,8 +13,6 @@ public final class CameraPosition {
         this.bearing = ((bearing % 360) + 360) % 360;
     }
 
-    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) { return new CameraPosition(target, zoom, 0, 0); }
-
     public static Builder builder() { return new Builder(); }
 
     public static Builder builder(CameraPosition p) { return new Builder().target(p.target).zoom(p.zoom).tilt(p.tilt).bearing(p.bearing); }
