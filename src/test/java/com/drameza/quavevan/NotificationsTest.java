@@ -22,11 +22,13 @@ import com.drameza.quavevan.authentication.LoginActivity;
 import com.drameza.quavevan.main.MainActivity;
 import com.drameza.quavevan.maintenance.VehicleServiceDetailActivity;
 import com.drameza.quavevan.model.UserModel;
+import com.drameza.quavevan.notification.CrashAlertNotificationDialog;
 import com.drameza.quavevan.notification.GasStationMapDialog;
 import com.drameza.quavevan.notification.MotionMonitorNotificationDialog;
 import com.drameza.quavevan.notification.NotificationStartupActivity;
 import com.drameza.quavevan.notification.PersonalityChangeDialog;
 import com.drameza.quavevan.notification.PlaceMapDialog;
+import com.drameza.quavevan.perks.OfferDetailsActivity;
 import com.drameza.quavevan.richpush.widget.RichPushWidgetService;
 import com.drameza.quavevan.trips.TripsMapActivity;
 import com.google.gson.JsonElement;
@@ -90,6 +92,8 @@ public class NotificationsTest extends AppTestBase {
                 {"n-badge", PersonalityChangeDialog.class, "You earned a new badge: Smooth Operator"},
                 {"n-motion", MotionMonitorNotificationDialog.class, "Sales Car is currently at"},
                 {"n-fuel", GasStationMapDialog.class, "5300 Airport Blvd"},
+                {"n-offer", OfferDetailsActivity.class, "Full synthetic oil change with a 21-point inspection."},
+                {"n-crash", CrashAlertNotificationDialog.class, "Family SUV may have been in a crash at"},
                 {"n-invite", MainActivity.class, "You are invited to join this account"}};
         for (Object[] t : table) {
             openPush((String) t[0]);
