@@ -18,7 +18,7 @@ public class RichPushInbox {
     public synchronized void deliver(Bundle push) {
         String id = push.getString("_uamid"), sent = push.getString("_uamid_sent");
         if (id == null) return;
-        messages.put(id, new RichPushMessage(id, push.getString("_uamid_title"), push.getString("_uamid_body"),
+        messages.put(id, new RichPushMessage(push.getString("_uamid_title"), push.getString("_uamid_body"),
                 new Date(sent != null ? Long.parseLong(sent) : System.currentTimeMillis())));
     }
 
