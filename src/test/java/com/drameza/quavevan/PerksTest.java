@@ -1,6 +1,6 @@
 package com.drameza.quavevan;
 
-import static com.drameza.quavevan.PlacesTest.texts;
+import static com.drameza.quavevan.VehicleTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,7 @@
 package com.drameza.quavevan;
 
+import static com.drameza.quavevan.DevicesTest.settingsItem;
+import static com.drameza.quavevan.VehicleTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -49,19 +50,7 @@ import xyz.sahildave.widget.SearchViewLayout;
 public class PlacesTest extends AppTestBase {
 
     static Fragment places(MainActivity main) {
-        ((NavigationView) main.findViewById(R.id.nav_list)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
-        Fragment settings = main.getSupportFragmentManager().findFragmentByTag("SettingsFragment");
-        ((NavigationView) settings.getView().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings_places, 0);
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("PlacesListFragment") != null);
-        return main.getSupportFragmentManager().findFragmentByTag("PlacesListFragment");
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
+        return settingsItem(main, R.id.nav_settings_places, "PlacesListFragment");
     }
 
     /** The texts of the list, laid out. */

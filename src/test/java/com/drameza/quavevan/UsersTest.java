@@ -4,7 +4,7 @@ import static com.drameza.quavevan.DevicesTest.dialog;
 import static com.drameza.quavevan.DevicesTest.list;
 import static com.drameza.quavevan.DevicesTest.longPress;
 import static com.drameza.quavevan.DevicesTest.settingsItem;
-import static com.drameza.quavevan.DevicesTest.texts;
+import static com.drameza.quavevan.VehicleTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.drameza.quavevan;
 
+import static com.drameza.quavevan.DevicesTest.settingsItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -81,11 +81,7 @@ public class VehicleTest extends AppTestBase {
     }
 
     static Fragment vehicles(MainActivity main) {
-        ((NavigationView) main.findViewById(R.id.nav_list)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
-        Fragment settings = main.getSupportFragmentManager().findFragmentByTag("SettingsFragment");
-        ((NavigationView) settings.getView().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings_vehicles, 0);
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("VehiclesFragment") != null);
-        return main.getSupportFragmentManager().findFragmentByTag("VehiclesFragment");
+        return settingsItem(main, R.id.nav_settings_vehicles, "VehiclesFragment");
     }
 
     /** The visible texts under a view, in layout order. */
