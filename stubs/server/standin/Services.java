@@ -219,7 +219,7 @@ final class Services {
     private static JsonObject offerOut(JsonObject offer, String userKey) {
         JsonObject o = out(offer), a = audit(offer, userKey), at = null;
         for (JsonObject v : st().where("vehicles", "_account", s(st().find("users", userKey), "account_key")))
-            if (at == null) at = o(st().vehicleOut(v, true), "vehicle_location");
+            if ((at = o(st().vehicleOut(v, true), "vehicle_location")) != null) break;
         if (at == null) at = offer.getAsJsonArray("_locations").get(0).getAsJsonObject();
         o.add("locations", located(offer, d(at, "latitude"), d(at, "longitude")));
         o.add("audit", out(a));
