@@ -276,6 +276,8 @@ public class MaterialSpinner extends RelativeLayout implements View.OnFocusChang
         this.items = items;
         if (recyclerView != null)
             recyclerView.setAdapter(new Adapter(items));
+        valueView.setText(buildSelectedItemString());
+        updateLabel();
     }
 
     public boolean isSelected(int index) {
@@ -326,11 +328,11 @@ public class MaterialSpinner extends RelativeLayout implements View.OnFocusChang
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             selectedIndex = bundle.getInt(SELECTED_INDEX);
+            valueView.setText(buildSelectedItemString());
+            updateLabel();
             if (bundle.getBoolean(IS_POPUP_SHOWING)) {
-                if (popupWindow != null) {
-                    // Reopening is posted so it runs after the current restore pass.
-                    post(this::showDropDown);
-                }
+                // Reopening is posted so it runs after the current restore pass.
+                post(this::showDropDown);
             }
             state = bundle.getParcelable(INSTANCE_STATE);
         }
@@ -373,10 +375,7 @@ public class MaterialSpinner extends RelativeLayout implements View.OnFocusChang
     }
 
     public void dismissDropDown() {
-        if (!isArrowHide) {
-            animateArrow(false);
-        }
-
+        // The popup's dismiss listener turns the arrow back when an open popup closes.
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
@@ -450,6 +449,8 @@ public class MaterialSpinner extends RelativeLayout implements View.OnFocusChang
         } else {
             // A reused popup always reopens scrolled to the top.
             recyclerView.getLayoutManager().scrollToPosition(0);
+            recyclerView.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         }
         int maxHeight = popupWindow.getMaxAvailableHeight(this);
         if (itemViewHeight > 0) {
