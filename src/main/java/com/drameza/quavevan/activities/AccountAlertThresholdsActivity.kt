@@ -39,8 +39,15 @@ class AccountAlertThresholdsActivity : BaseActionBarActivity() {
         progressBar = findViewById<CircleProgressBar>(R.id.fab_progress)
     }
 
+    override fun onDestroy() {
+        updateSub?.unsubscribe()
+        updateSub = null
+        super.onDestroy()
+    }
+
     internal var progressBar: CircleProgressBar? = null
     internal fun save() {
+        if (updateSub != null) return
         val account = UserModel.account()
         progressBar?.visibility = View.VISIBLE
         // toSingle fails the request unless the update emits exactly one Account, so both outcomes
