@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import rx.SingleSubscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -38,6 +39,7 @@ public class AccountInviteDetailsActivity extends BaseActionBarActivity
     CircleProgressBar progressBar;
 
     String invitationKey;
+    Subscription inviteSubscription;
 
 
     @Override
@@ -61,7 +63,7 @@ public class AccountInviteDetailsActivity extends BaseActionBarActivity
 
         // Loads on an IO thread and delivers on the main thread, so the callbacks may touch views.
         // toSingle turns a stream with no item, or with more than one, into onError.
-        DataModel.getUserInvite(invitationKey)
+        inviteSubscription = DataModel.getUserInvite(invitationKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .toSingle()
@@ -109,6 +111,14 @@ public class AccountInviteDetailsActivity extends BaseActionBarActivity
                         txtAccountDetail.setText(styledText);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (inviteSubscription != null)
+            inviteSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
