@@ -282,6 +282,8 @@ public class FuelFinderActivity extends BaseActionBarActivity
 		// permission is held.
 		googleMap.setMyLocationEnabled(PermissionsUtil.hasLocationsPermissions(this));
 		googleMap.setOnMarkerClickListener(this);
+		// Centres on a starting location that resolved before the map was ready.
+		zoomToDefaultLocation(selectedLatLng);
 	}
 
 	void initialLocation() {
@@ -359,6 +361,7 @@ public class FuelFinderActivity extends BaseActionBarActivity
 	public void onDestroy() {
 		RxUtils.unsubscribe(locSub);
 		RxUtils.unsubscribe(vehicleSub);
+		RxUtils.unsubscribe(fuelStationSub);
 		super.onDestroy();
 		if (mapView != null)
 			mapView.onDestroy();
@@ -486,7 +489,16 @@ public class FuelFinderActivity extends BaseActionBarActivity
 		return new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(marker.getBitmap())).position(station.getLocation());
 	}
 
-	void updateStationMarker(Inrix.FuelStation station) { }
+	void updateStationMarker(Inrix.FuelStation station) {
+		if (station == null) return;
+		Marker marker = fuelStationToMarkerMap.get(station.getId());
+		if (marker == null) return;
+		markerToFuelStationMap.remove(marker.getId());
+		marker.remove();
+		Marker newMarker = googleMap.addMarker(getMarkerOptionsForFuelStation(station));
+		markerToFuelStationMap.put(newMarker.getId(), station);
+		fuelStationToMarkerMap.put(station.getId(), newMarker);
+	}
 
 	public void selectFuelStation(Inrix.FuelStation station)
 	{
@@ -585,6 +597,8 @@ public class FuelFinderActivity extends BaseActionBarActivity
 		}
 
 		// Find the nearest and the cheapest station
+		Inrix.FuelStation prevNearest = nearestFuelStation;
+		Inrix.FuelStation prevCheapest = cheapestFuelStation;
 		if (fuelStations.size() > 0) {
 			FuelStationSortClosestComparator closestComparator = new FuelStationSortClosestComparator();
 			FuelStationSortCheapestComparator cheapestComparator = new FuelStationSortCheapestComparator();
@@ -600,6 +614,16 @@ public class FuelFinderActivity extends BaseActionBarActivity
 		}
 		else
 			cheapestFuelStation = nearestFuelStation = null;
+
+		// Redraw pins whose nearest or cheapest status changed.
+		if (prevNearest != nearestFuelStation) {
+			updateStationMarker(prevNearest);
+			updateStationMarker(nearestFuelStation);
+		}
+		if (prevCheapest != cheapestFuelStation) {
+			updateStationMarker(prevCheapest);
+			updateStationMarker(cheapestFuelStation);
+		}
 
 		// The list is re-sorted and the adapter replaced only when the set of stations changed.
 		if (removeCount + addCount > 0) {
