@@ -36,6 +36,7 @@ import rx.schedulers.Schedulers;
 
         List<String> usersToInvite = new ArrayList<>();
         ArrayList<String> invitedUsers = new ArrayList<>();
+        private boolean inviteInProgress;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,9 @@ import rx.schedulers.Schedulers;
         }
 
         private void onInviteButtonClick() {
+            if(inviteInProgress) {
+                return;
+            }
             String emailsString = editTxtEmailAddresses.getText().toString();
             boolean areEmailsValid = validateEmailAddresses(emailsString);
             if(areEmailsValid) {
@@ -87,6 +91,7 @@ import rx.schedulers.Schedulers;
                 return;
             }
 
+            inviteInProgress = true;
             showBusy(true);
             sendInvite();
         }
