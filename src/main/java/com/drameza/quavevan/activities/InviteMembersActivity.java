@@ -114,6 +114,15 @@ public class InviteMembersActivity extends BaseActionBarActivity implements Text
         showBusy(false);
     }
 
+    @Override
+    public void onDestroy() {
+        if (sendSub != null) {
+            sendSub.unsubscribe();
+            sendSub = null;
+        }
+        super.onDestroy();
+    }
+
     public void loadGroupData() {
         inviteType = Utils.validateEmptyString(getIntent().getStringExtra("inviteType"));
         isAccountInvite = getIntent().getBooleanExtra("accountInvite", false);
@@ -275,7 +284,7 @@ public class InviteMembersActivity extends BaseActionBarActivity implements Text
                 boolean wasAlreadyInvited = false;
                 if(!ListUtils.isEmpty(alreadyInvitedUsers)) {
                     for(UserCheckable user : alreadyInvitedUsers) {
-                        if(Utils.validateEmptyString(user.getEmail()).equals(Utils.validateEmptyString(contact.getEmail()))) {
+                        if(!Utils.isEmpty(contact.getEmail()) && Utils.validateEmptyString(user.getEmail()).equals(Utils.validateEmptyString(contact.getEmail()))) {
                             wasAlreadyInvited = true;
                             break;
                         }
@@ -486,8 +495,9 @@ public class InviteMembersActivity extends BaseActionBarActivity implements Text
 
             CheckBox checkBoxFbFriend = ((CheckBox) convertView.findViewById(R.id.checkBoxFBFriend));
             // Clearing the listener first stops a recycled row's old listener from changing the
-            // previous user's selection when setChecked runs below.
+            // previous user's selection when setChecked runs next.
             checkBoxFbFriend.setOnCheckedChangeListener(null);
+            checkBoxFbFriend.setChecked(o.isSelected);
             checkBoxFbFriend.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -501,9 +511,6 @@ public class InviteMembersActivity extends BaseActionBarActivity implements Text
                     }
                 }
             });
-            // The new listener is already attached, so a state change here writes back the same
-            // value. If the user is selected, it also moves them to the end of selectedUsers.
-            checkBoxFbFriend.setChecked(o.isSelected);
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
