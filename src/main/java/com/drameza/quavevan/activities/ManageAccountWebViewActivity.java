@@ -3,6 +3,7 @@ package com.drameza.quavevan.activities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -145,12 +146,12 @@ public class ManageAccountWebViewActivity extends BaseActivity {
 
         /**
          * The request-based overload is called on newer platforms and the string one on older
-         * ones. Both must stay identical: they re-issue the load with header when it is non-null,
-         * and otherwise let the WebView navigate.
+         * ones. Both must stay identical: they re-issue the load with header when it is non-null
+         * and the URL is on the account host, and otherwise let the WebView navigate.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (header != null) {
+            if (header != null && isAccountHost(request.getUrl())) {
                 view.loadUrl(request.getUrl().toString(), header);
                 return true;
             }
@@ -160,11 +161,15 @@ public class ManageAccountWebViewActivity extends BaseActivity {
         @SuppressWarnings("deprecation")
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (header != null) {
+            if (header != null && isAccountHost(Uri.parse(url))) {
                 view.loadUrl(url, header);
                 return true;
             }
             return false;
+        }
+
+        private boolean isAccountHost(Uri uri) {
+            return uri != null && "my.quavevan.co".equals(uri.getHost());
         }
 
         @Override
@@ -175,6 +180,7 @@ public class ManageAccountWebViewActivity extends BaseActivity {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
             String message = "Web page failed to load: SSL errors";
             Toast.makeText(ManageAccountWebViewActivity.this, message, Toast.LENGTH_LONG).show();
         }
