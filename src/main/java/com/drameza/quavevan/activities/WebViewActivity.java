@@ -179,6 +179,7 @@ public class WebViewActivity extends BaseActionBarActivity {
         @SuppressLint("NewApi")
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
             Toast toast = Toast.makeText(WebViewActivity.this, "Web page failed to load: SSL errors", Toast.LENGTH_LONG);
             toast.show();
         }
