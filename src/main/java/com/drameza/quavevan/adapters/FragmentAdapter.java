@@ -44,13 +44,13 @@ public class FragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         try {
-            // Any reflection failure, such as a bad class name, yields null instead of a page.
+            // Any reflection failure, such as a bad class name, is rethrown with its cause.
             Fragment fragment =(Fragment) Class.forName(fragments.get(position)).newInstance();
             fragmentReferences.put(position, new WeakReference<Fragment>(fragment));
             return fragment;
         } catch (Exception e) {
+            throw new IllegalStateException("Cannot create page fragment " + fragments.get(position), e);
         }
-        return null;
     }
 
     @Override
