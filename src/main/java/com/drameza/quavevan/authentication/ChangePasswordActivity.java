@@ -66,6 +66,15 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (sub != null) {
+            sub.unsubscribe();
+            sub = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onUpPressed() {
         super.onUpPressed();
         finish();
