@@ -1,6 +1,8 @@
 package com.drameza.quavevan.authentication;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -125,7 +127,14 @@ public class CreateAccountDialogFragment extends DialogFragment {
         public void processHTML(String response) {
             // JavaScript interface methods run on a WebView background thread, so parsing,
             // dismissal and the callback are moved to the UI thread.
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null)
+                return;
+            activity.runOnUiThread(() -> {
+                // Only a page on the signup host may hand over a token.
+                String signupHost = Uri.parse(ZAuth.getSignupUrl(firstName, lastName, email)).getHost();
+                if (webview.getUrl() == null || signupHost == null || !signupHost.equals(Uri.parse(webview.getUrl()).getHost()))
+                    return;
                 ZAuth.Token token = GsonUtil.getSharedInstance().fromJson(response, ZAuth.Token.class);
                 // The dialog is dismissed before the listener runs, so the listener never sees it
                 // still showing.
