@@ -537,11 +537,12 @@ public class LoginActivity extends AppCompatActivity implements GraphRequest.Gra
         String lastName = "";
         String email = "";
 
-        // The keys are read in order email, last_name, first_name. If one is missing, the rest
-        // stay empty. A null object leaves all three empty, and sign-up opens in every case.
+        // A missing email stays empty. The names are read in order last_name, first_name. If one
+        // is missing, the rest stay empty. A null object leaves all three empty, and sign-up opens
+        // in every case.
         if (object != null) {
             try {
-                email = object.getString("email");
+                email = object.optString("email", "");
                 lastName = object.getString("last_name");
                 firstName = object.getString("first_name");
             } catch (JSONException e) {
@@ -606,6 +607,28 @@ public class LoginActivity extends AppCompatActivity implements GraphRequest.Gra
         // Clears the incoming data so a later navigateToMain after sign-up passes none on to main.
         getIntent().setData(null);
         startActivityForResult(new Intent(this, AccountSignupActivity.class), ACCOUNT_SIGNUP_REQUEST);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unsubscribe(vehiclesSub);
+        unsubscribe(devicesSub);
+        unsubscribe(userSub);
+        unsubscribe(identitySub);
+        unsubscribe(partnerSub);
+        unsubscribe(userAccountsSub);
+        unsubscribe(accountSub);
+        if (credentialsDisposable != null) {
+            credentialsDisposable.dispose();
+            credentialsDisposable = null;
+        }
+        super.onDestroy();
+    }
+
+    private static void unsubscribe(@Nullable Subscription subscription) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
     }
 
     public void onSupportLinkClicked(String URL) {
