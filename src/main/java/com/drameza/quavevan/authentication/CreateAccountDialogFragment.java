@@ -138,7 +138,7 @@ public class CreateAccountDialogFragment extends DialogFragment {
                 ZAuth.Token token = GsonUtil.getSharedInstance().fromJson(response, ZAuth.Token.class);
                 // The dialog is dismissed before the listener runs, so the listener never sees it
                 // still showing.
-                dismiss();
+                dismissAllowingStateLoss();
                 createAccountListener.onAccountCreated(token);
             });
         }

@@ -72,7 +72,7 @@ public class LoginDialogFragment extends DialogFragment {
                 if (tokenListener != null)
                     tokenListener.onTokenReceived(token);
                 // The listener is told first and the dialog closes afterwards.
-                dismiss();
+                dismissAllowingStateLoss();
             }
 
             @Override
@@ -80,7 +80,7 @@ public class LoginDialogFragment extends DialogFragment {
                 tokenSub = null;
                 if (tokenListener != null)
                     tokenListener.onError(error);
-                dismiss();
+                dismissAllowingStateLoss();
             }
         });
     }
@@ -159,14 +159,16 @@ public class LoginDialogFragment extends DialogFragment {
                         .setPositiveButton("OK", (dialog, which) -> {
                             LoginDialogFragment.this.dismiss();
                             LoginDialogFragment.this.dismiss();
-                            LoginDialogFragment.this.tokenListener.onError(new Exception(e.toString()));
+                            if (LoginDialogFragment.this.tokenListener != null)
+                                LoginDialogFragment.this.tokenListener.onError(new Exception(e.toString()));
                         }).show();
             }
 
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                LoginDialogFragment.this.tokenListener.onError(new Exception(description));
+                if (LoginDialogFragment.this.tokenListener != null)
+                    LoginDialogFragment.this.tokenListener.onError(new Exception(description));
                 LoginDialogFragment.this.dismissAllowingStateLoss();
             }
         });
