@@ -115,6 +115,9 @@ public class SelectAccountActivity extends BaseActionBarActivity implements Swip
         setRefreshComplete();
 
         if (ListUtils.isEmpty(userAccountsList)) {
+            if (selectAccountAdapter != null) {
+                selectAccountAdapter.notifyDataSetChanged();
+            }
             MsgUtil.showLongToast(this, getResources().getString(R.string.msg_invitation_not_available));
             return;
         }
@@ -128,6 +131,15 @@ public class SelectAccountActivity extends BaseActionBarActivity implements Swip
     @Override
     public void onRefresh() {
         getAccounts();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getSub != null) {
+            getSub.unsubscribe();
+            getSub = null;
+        }
+        super.onDestroy();
     }
 
     public class SelectAccountAdapter extends BaseListAdapter {
