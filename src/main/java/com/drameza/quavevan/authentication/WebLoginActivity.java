@@ -92,7 +92,8 @@ public class WebLoginActivity extends AppCompatActivity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Toast.makeText(WebLoginActivity.this, "Web page failed to load: SSL errors", Toast.LENGTH_LONG).show();
-
+                handler.cancel();
+                progressBar.setVisibility(View.GONE);
             }
 
             // Load errors only show a toast; the activity stays open on the page.
@@ -158,6 +159,14 @@ public class WebLoginActivity extends AppCompatActivity {
         super.onBackPressed();
         // Uses the same slide-down exit when Back closes the activity.
         overridePendingTransition(0, R.anim.slide_down);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginSub != null) {
+            loginSub.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }
