@@ -5,6 +5,7 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -109,7 +110,13 @@ public class CustomBlockEditText extends AppCompatEditText
 
         public Editable getEditable()
         {
-            return super.getEditable();
+            if (myEditable == null)
+            {
+                myEditable = new EditableAccomodatingLatinIMETypeNullIssues(
+                    EditableAccomodatingLatinIMETypeNullIssues.ONE_UNPROCESSED_CHARACTER);
+                Selection.setSelection(myEditable, 1);
+            }
+            return myEditable;
         }
 
         @Override
