@@ -179,6 +179,7 @@ public class CustomEditText extends RelativeLayout implements TextWatcher
                 // otherwise.
                 validationType = Enums.TextValidationType.INVALID_WITHOUT_ICON;
                 setText("");
+                ignoreTextWatcher = false;
                 runValidationTask();
             }
         });
