@@ -282,6 +282,17 @@ public class DebugFragment extends BaseFragment
 
 
     @Override
+    public void onDestroyView()
+    {
+        if (updateSub != null)
+        {
+            updateSub.unsubscribe();
+            updateSub = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public String getTitle()
     {
         return "Debug";
