@@ -217,9 +217,22 @@ public class ActivationActivity extends android.support.v7.app.AppCompatActivity
             navigateBack();
         });
 
-        model = new ActivationModel();
+        model = (ActivationModel) getLastCustomNonConfigurationInstance();
+        if (model == null)
+            model = new ActivationModel();
 
         btnNext.setOnClickListener(view -> onNext());
+
+        // After recreation the fragment manager has already restored the pages and back stack;
+        // only the title and the Done label of the page on top are set again.
+        if (savedInstanceState != null) {
+            ActivationPage top = getTop();
+            if (top != null)
+                toolbar.setTitle(top.getTitle());
+            if (top instanceof ActivationPageDone)
+                btnNext.setText(R.string.done);
+            return;
+        }
 
         // With extra_activation_done, only the done page is shown and no permission check runs.
         // Otherwise any code and serial passed in the intent fill the model before the first page
@@ -239,6 +252,20 @@ public class ActivationActivity extends android.support.v7.app.AppCompatActivity
             verifyPermissions();
         }
 
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return model;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sub != null) {
+            sub.unsubscribe();
+            sub = null;
+        }
+        super.onDestroy();
     }
 
     private static int REQ_PERM = 1000;
