@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
+import butterknife.Unbinder;
 
 import com.drameza.quavevan.R;
 import com.drameza.quavevan.entities.GroupUse;
@@ -49,6 +50,7 @@ public class ActivationPageVehicleInfo extends ActivationPage {
     private static final int VEHICLE_TAGS_REQUEST = 994;
     private static final int VEHICLE_GROUPS_REQUEST = 993;
     Subscription activitySub;
+    private Unbinder unbinder;
 
     @BindView(R.id.input_layout_name)
     TextInputLayout nameLayout;
@@ -110,9 +112,22 @@ public class ActivationPageVehicleInfo extends ActivationPage {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_activation_vehicle_info, container, false);
 
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (activitySub != null) {
+            activitySub.unsubscribe();
+            activitySub = null;
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -246,6 +261,10 @@ public class ActivationPageVehicleInfo extends ActivationPage {
     }
 
     void updateDriverName(String driverKey) {
+        if (activitySub != null) {
+            activitySub.unsubscribe();
+            activitySub = null;
+        }
         if (!TextUtils.isEmpty(driverKey)) {
             // The user is fetched on the io scheduler and delivered on the main thread.
             // activitySub is cleared when either callback runs.
