@@ -261,6 +261,7 @@ public class DevicesFragment extends BaseFragment implements SwipeRefreshLayout.
                 sub = null;
                 swipeRefreshLayout.setRefreshing(false);
                 UserModel.handleAuthError(getContext(), error);
+                MsgUtil.showLongToast(getActivity(), error.getMessage());
               }
             });
   }
