@@ -116,6 +116,11 @@ public class HelpFindPortActivity extends BaseActivity implements AdapterView.On
      * Choosing the prompt resets and disables the make and model spinners.
      */
     public void handleOnYearSelected(int position) {
+        if (vehicleDataSub != null) {
+            vehicleDataSub.unsubscribe();
+            vehicleDataSub = null;
+            progressBar.setVisibility(View.GONE);
+        }
         if (position > 0) {
             // Get MAKE
             progressBar.setVisibility(View.VISIBLE);
@@ -358,8 +363,7 @@ public class HelpFindPortActivity extends BaseActivity implements AdapterView.On
                     public void onSuccess(VehiclePortLocation vehiclePortLocation) {
                         vehicleDataSub = null;
                         progressBar.setVisibility(View.GONE);
-                        // The port area is shown on success and on error. On error it keeps
-                        // whatever image and text it already had.
+                        // The port area is shown on success. On error it is hidden.
                         toggleESBLocationImage(View.VISIBLE);
                         // An empty URL leaves the current image in place, while the subtitle is
                         // always replaced.
@@ -373,9 +377,18 @@ public class HelpFindPortActivity extends BaseActivity implements AdapterView.On
                     public void onError(Throwable e) {
                         vehicleDataSub = null;
                         progressBar.setVisibility(View.GONE);
-                        toggleESBLocationImage(View.VISIBLE);
+                        toggleESBLocationImage(View.GONE);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (vehicleDataSub != null) {
+            vehicleDataSub.unsubscribe();
+            vehicleDataSub = null;
+        }
+        super.onDestroy();
     }
 
     /**
