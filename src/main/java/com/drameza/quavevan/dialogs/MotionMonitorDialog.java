@@ -124,8 +124,17 @@ public class MotionMonitorDialog extends BaseDialog implements View.OnClickListe
     this.vehicleKey = vehicleKey;
   }
 
+  @Override protected void onStart() {
+    super.onStart();
+    // A running countdown paused in onStop picks up again when the dialog is shown again.
+    if (timerHandler != null) {
+      timerHandler.post(timerRunnable);
+    }
+  }
+
   @Override protected void onStop() {
     super.onStop();
+    stopTimer();
     // Both subscriptions are cancelled when the dialog stops. Each callback nulls its own field
     // once it finishes, so a finished request is not held here.
     RxUtils.unsubscribe(vehicleSub);
