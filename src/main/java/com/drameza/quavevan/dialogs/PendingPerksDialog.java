@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.SingleSubscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class PendingPerksDialog extends BaseFullWidthDialog implements
     private ArrayList<Object> objectList;
     private ListView listView;
     private List<Offer> offersList;
+    private Subscription offersSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +52,14 @@ public class PendingPerksDialog extends BaseFullWidthDialog implements
         objectList = new ArrayList<>();
 
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (offersSubscription != null) {
+            offersSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -86,7 +96,7 @@ public class PendingPerksDialog extends BaseFullWidthDialog implements
         // The fetch runs on the io scheduler, and results arrive on the main thread because
         // onSuccess touches views. toSingle reports an error if the source emits no item or more
         // than one.
-        DataModel
+        offersSubscription = DataModel
                 .getOffers(UserModel.user().getKey(), true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -174,6 +184,9 @@ public class PendingPerksDialog extends BaseFullWidthDialog implements
                         .load(offer.getPartner().getLogoUrl())
                         .error(R.drawable.btn_trip_error_info)
                         .into(imgPerk);
+            } else {
+                Picasso.with(view.getContext()).cancelRequest(imgPerk);
+                imgPerk.setImageDrawable(null);
             }
 
             // Hides the separator under the last row only.
