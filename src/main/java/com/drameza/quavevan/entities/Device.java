@@ -55,6 +55,11 @@ public class Device implements Comparable<Device>{
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
+
     /**
      * Pending devices (case-insensitive) sort before every other status. status must be non-null
      * here.
