@@ -101,6 +101,7 @@ public class DrivingProfile implements Parcelable {
         trendIdleTime = (Integer) in.readValue(Integer.class.getClassLoader());
         trendTotal = (Integer) in.readValue(Integer.class.getClassLoader());
         trendHardBrake = (Integer) in.readValue(Integer.class.getClassLoader());
+        trendHardAccel = (Integer) in.readValue(Integer.class.getClassLoader());
         personalityName = in.readString();
         lastTripKey = in.readString();
         personalityImageUrl = in.readString();
@@ -127,6 +128,7 @@ public class DrivingProfile implements Parcelable {
         dest.writeValue(trendIdleTime);
         dest.writeValue(trendTotal);
         dest.writeValue(trendHardBrake);
+        dest.writeValue(trendHardAccel);
         dest.writeString(personalityName);
         dest.writeString(lastTripKey);
         dest.writeString(personalityImageUrl);
