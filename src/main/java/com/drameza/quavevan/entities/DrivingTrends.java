@@ -76,7 +76,7 @@ public class DrivingTrends implements Parcelable
         if(ListUtils.isEmpty(trends))    return 0;
         int totalAccels = 0;
         for (DailyDrivingStat dailyDrivingStat : trends) {
-            totalAccels += dailyDrivingStat.getHardAccelCount();
+            if (dailyDrivingStat.getHardAccelCount() != null) totalAccels += dailyDrivingStat.getHardAccelCount();
         }
         return totalAccels;
     }
@@ -89,7 +89,7 @@ public class DrivingTrends implements Parcelable
         if(ListUtils.isEmpty(trends))    return 0;
         int totalBrakes = 0;
         for(DailyDrivingStat dailyDrivingStat : trends){
-            totalBrakes += dailyDrivingStat.getHardBrakeCount();
+            if (dailyDrivingStat.getHardBrakeCount() != null) totalBrakes += dailyDrivingStat.getHardBrakeCount();
         }
         return totalBrakes;
     }
@@ -101,7 +101,7 @@ public class DrivingTrends implements Parcelable
         if(ListUtils.isEmpty(trends))    return 0;
         int totalIdleTime = 0;
         for(DailyDrivingStat dailyDrivingStat : trends){
-            totalIdleTime += dailyDrivingStat.getIdleTime();
+            if (dailyDrivingStat.getIdleTime() != null) totalIdleTime += dailyDrivingStat.getIdleTime();
         }
         return totalIdleTime;
     }
@@ -119,7 +119,7 @@ public class DrivingTrends implements Parcelable
 
         int totalOverSpeedDuration = 0;
         for(DailyDrivingStat dailyDrivingStat : trends){
-            totalOverSpeedDuration += dailyDrivingStat.getOverspeedDuration();
+            if (dailyDrivingStat.getOverspeedDuration() != null) totalOverSpeedDuration += dailyDrivingStat.getOverspeedDuration();
         }
 
         try{
@@ -191,6 +191,7 @@ public class DrivingTrends implements Parcelable
     {
         HashMap<String, DailyDrivingStat> trendMap = new HashMap<String, DailyDrivingStat>();
 
+        if (trends == null) return trendMap;
         for (DailyDrivingStat trend : trends) {
 
             // Skip any trend whose date key comes out empty
