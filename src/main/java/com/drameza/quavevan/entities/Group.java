@@ -35,7 +35,7 @@ public class Group implements Comparable<Group> {
             if (group.getKey().equals(key)) {
                 return group;
             } else {
-                final Group lookInSubTree = findGroup(group.children, key);
+                final Group lookInSubTree = ListUtils.isEmpty(group.children) ? null : findGroup(group.children, key);
                 if (lookInSubTree != null) {
                     return lookInSubTree;
                 }
