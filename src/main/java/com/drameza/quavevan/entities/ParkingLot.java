@@ -201,8 +201,8 @@ public class ParkingLot implements Parcelable {
         out.writeString(city);
         out.writeString(zipCode);
         out.writeString(street);
-        // latitude, longitude and the four Boolean flags are unboxed, so they must be non-null
-        // before parceling.
+        // latitude and longitude are unboxed, so they must be non-null before parceling. A null
+        // Boolean flag is written as false.
         out.writeDouble(latitude);
         out.writeDouble(longitude);
         out.writeInt(totalSpots);
@@ -210,10 +210,10 @@ public class ParkingLot implements Parcelable {
         out.writeDouble(distace);
         out.writeMap(priceList);
         out.writeMap(openingHours);
-        out.writeByte((byte) (hasExtrasCamera ? 1 : 0));
-        out.writeByte((byte) (hasExtrasWomenSpace ? 1 : 0));
-        out.writeByte((byte) (hasDisableSpace ? 1: 0));
-        out.writeByte((byte) (hasExtrasESpots ? 1 : 0));
+        out.writeByte((byte) (Boolean.TRUE.equals(hasExtrasCamera) ? 1 : 0));
+        out.writeByte((byte) (Boolean.TRUE.equals(hasExtrasWomenSpace) ? 1 : 0));
+        out.writeByte((byte) (Boolean.TRUE.equals(hasDisableSpace) ? 1: 0));
+        out.writeByte((byte) (Boolean.TRUE.equals(hasExtrasESpots) ? 1 : 0));
     }
 
 
@@ -296,9 +296,9 @@ public class ParkingLot implements Parcelable {
                     JsonObject openingHoursData = GsonUtil.getJsonObject(lot, "openinghours");
 
                     for (Map.Entry<String, JsonElement> entry : openingHoursData.entrySet()) {
-                        // String.valueOf of a JsonElement gives its JSON text, so string values
-                        // keep their surrounding quotes.
-                        openingHours.put(entry.getKey(), Utils.validateEmptyString(String.valueOf(entry.getValue())));
+                        // Primitive values are read as plain strings; other values keep their
+                        // JSON text.
+                        openingHours.put(entry.getKey(), Utils.validateEmptyString(entry.getValue() != null && entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : String.valueOf(entry.getValue())));
                     }
                 }
 
@@ -319,5 +319,17 @@ public class ParkingLot implements Parcelable {
             return this.id.equalsIgnoreCase(((ParkingLot)obj).getId());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Case-insensitive, consistent with equals.
+        int h = 0;
+        if (id != null) {
+            for (int i = 0; i < id.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+            }
+        }
+        return h;
     }
 }
