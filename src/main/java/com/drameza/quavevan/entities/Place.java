@@ -423,14 +423,14 @@ public class Place implements Parcelable
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof Place) {
-            return ((Place) obj).getPlaceKey().equals(key);
+            return obj == this || (key != null && key.equals(((Place) obj).getPlaceKey()));
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return key.hashCode();
+        return key == null ? 0 : key.hashCode();
     }
 
     @Override
