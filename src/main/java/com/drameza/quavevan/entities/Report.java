@@ -86,4 +86,9 @@ public class Report {
         Report other = (Report)o;
         return getId().equals(other.getId());
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
