@@ -379,7 +379,7 @@ public class Trip implements Comparable<Trip> {
             return "--";
 
         // The resulting display is: $xx.xx, $xxx.x, or $xxxx
-        int places = (fuelcost < 10 ? 2 : (fuelcost > 10 && fuelcost < 100 ? 1 : 0));
+        int places = (fuelcost < 10 ? 2 : (fuelcost >= 10 && fuelcost < 100 ? 1 : 0));
         return fuelUnitSymbol + NumberUtil.convertToFixedDecimalPlace(fuelcost, places);
     }
 }
