@@ -102,7 +102,7 @@ public class TripPoint {
     }
 
     public double getAcceleration() {
-        return acceleration;
+        return acceleration != null ? acceleration : 0d;
     }
 
     public String getAccelerationUnit() {
@@ -114,7 +114,7 @@ public class TripPoint {
     }
 
     public int getRpm() {
-        return rpm;
+        return rpm != null ? rpm : 0;
     }
 
     public LatLng getLatLng() {
@@ -234,7 +234,7 @@ public class TripPoint {
     }
 
     public boolean getIsWayPoint() {
-        return isWayPoint;
+        return Boolean.TRUE.equals(isWayPoint);
     }
 
     public enum TripPointType {
