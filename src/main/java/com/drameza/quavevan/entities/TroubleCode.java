@@ -66,9 +66,8 @@ public class TroubleCode implements Parcelable {
      * @return true - there is detail, false otherwise
      */
     public boolean hasDetail() {
-        // Requires provider to be set, or this throws NullPointerException; the match ignores
-        // case.
-        return provider.equalsIgnoreCase("repairpal");
+        // A missing provider gives false; the match ignores case.
+        return "repairpal".equalsIgnoreCase(provider);
     }
 
     public List<String> getProblems() {
