@@ -497,7 +497,7 @@ public class User implements Parcelable, Comparable<User> {
                 this.sortedGroups = new ArrayList<>();
             } else {
                 this.sortedGroups = new ArrayList<>(groups);
-                Collections.sort(this.sortedTags);
+                Collections.sort(this.sortedGroups);
             }
         }
         return sortedGroups;
@@ -608,8 +608,10 @@ public class User implements Parcelable, Comparable<User> {
         try {
             if (getDrivingProfile() != null && another.getDrivingProfile() == null)
                 return -1;
+            else if (getDrivingProfile() == null && another.getDrivingProfile() != null)
+                return 1;
             else if (getDrivingProfile() != null && another.getDrivingProfile() != null)
-                return (getDrivingProfile().getScoreTotal() <= another.getDrivingProfile().getScoreTotal()) ? 1 : -1;
+                return Double.compare(another.getDrivingProfile().getScoreTotal(), getDrivingProfile().getScoreTotal());
             else
                 return 0;
         } catch (Exception ex) {
