@@ -66,6 +66,8 @@ public class UserLocation implements Parcelable {
         dstFlag = in.readByte() != 0;
         event = in.readString();
         osInfo = in.readString();
+        timestamp = (Date) in.readValue(Date.class.getClassLoader());
+        created = (Date) in.readValue(Date.class.getClassLoader());
         // writeValue records the concrete type ahead of the data, so a null place round-trips as
         // null.
         place = (UserPlace) in.readValue(UserPlace.class.getClassLoader());
@@ -88,6 +90,8 @@ public class UserLocation implements Parcelable {
         dest.writeByte((byte) (dstFlag ? 1 : 0));
         dest.writeString(event);
         dest.writeString(osInfo);
+        dest.writeValue(timestamp);
+        dest.writeValue(created);
         dest.writeValue(place);
     }
 
