@@ -91,6 +91,7 @@ public class UserVehicleLocation implements Parcelable, Comparable<UserVehicleLo
         speedMph = (Float) in.readValue(Float.class.getClassLoader());
         // Pairs with writeStringList, and a null list comes back null.
         timezones = in.createStringArrayList();
+        dstFlag = in.readByte() != 0;
     }
 
     @Override
@@ -110,6 +111,7 @@ public class UserVehicleLocation implements Parcelable, Comparable<UserVehicleLo
         dest.writeString(motionStatus);
         dest.writeValue(speedMph);
         dest.writeStringList(timezones);
+        dest.writeByte((byte) (dstFlag ? 1 : 0));
     }
 
     public static final Parcelable.Creator<UserVehicleLocation> CREATOR = new Parcelable.Creator<UserVehicleLocation>() {
