@@ -90,7 +90,7 @@ public class Vehicle implements Comparable<Vehicle> {
     private List<GroupUse> groups;
     /**
      * Transient, so Gson skips it. It is built from groups on the first getSortedGroups call and
-     * then kept. Later changes to groups, including those made by update(), do not change it.
+     * then kept. Later changes to groups do not change it, but update() clears it for a rebuild.
      */
     private transient List<GroupUse> sortedGroups;
     @SerializedName("tags")
@@ -136,7 +136,9 @@ public class Vehicle implements Comparable<Vehicle> {
         this.primaryDriverKey = update.getVehiclePrimaryUserKey();
         this.vin = update.getVin();
         this.groups = update.getGroups();
+        this.sortedGroups = null;
         this.tags = update.getTags();
+        this.sortedTags = null;
         return this;
     }
 
