@@ -366,6 +366,7 @@ public class VehicleLite implements Comparable<VehicleLite>, Parcelable, Cluster
         hasActiveTroubleCodes = (Boolean) in.readValue(Boolean.class.getClassLoader());
         maintenanceDue = (Boolean) in.readValue(Boolean.class.getClassLoader());
         groups = in.createTypedArrayList(GroupUse.CREATOR);
+        primaryDriverKey = in.readString();
     }
 
     /**
@@ -392,6 +393,7 @@ public class VehicleLite implements Comparable<VehicleLite>, Parcelable, Cluster
         dest.writeValue(hasActiveTroubleCodes);
         dest.writeValue(maintenanceDue);
         dest.writeTypedList(groups);
+        dest.writeString(primaryDriverKey);
     }
 
     @Override
