@@ -224,7 +224,7 @@ public class DriverInsights {
         private int hardBrakes3;
 
         /**
-         * A primitive float here. The other item classes declare this key as Object and as int.
+         * A primitive float here. The other item classes declare this key as Object and as float.
          */
         @SerializedName("distracted_speed_avg" )
         private float distractedSpeedAvg;
@@ -948,12 +948,10 @@ public class DriverInsights {
         private String tripsMonths;
 
         /**
-         * This key is an int here but a float in the other two item classes. Gson's int parsing
-         * rejects a value with a fractional part such as 2.5, and that fails the whole response
-         * parse.
+         * This key is a float here, the same as in the other two item classes.
          */
         @SerializedName("fuel_consumed" )
-        private int fuelConsumed;
+        private float fuelConsumed;
 
         public float getFuelCost()
         {
@@ -1295,11 +1293,11 @@ public class DriverInsights {
         }
 
         /**
-         * The result is the int field, so it only ever carries whole numbers.
+         * The result is the float field truncated to an int, so it only ever carries whole numbers.
          */
         public int getFuelConsumed()
         {
-            return fuelConsumed;
+            return (int) fuelConsumed;
         }
 
         public int getOverSpeed()
@@ -1443,11 +1441,10 @@ public class DriverInsights {
         private int hardBrakes3;
 
         /**
-         * An int here, so a fractional value for this key makes Gson's int parsing fail and the
-         * whole response parse fails with it.
+         * A float here, so a fractional value for this key parses.
          */
         @SerializedName("distracted_speed_avg" )
-        private int distractedSpeedAvg;
+        private float distractedSpeedAvg;
 
         @SerializedName("minor_overspeed_pct" )
         private int minorOverspeedPct;
@@ -1558,8 +1555,7 @@ public class DriverInsights {
         private String tripsMonths;
 
         /**
-         * A float here, matching DriverScoreDataItem but not AccountScoreDataItem, which declares
-         * this key as int.
+         * A float here, matching DriverScoreDataItem and AccountScoreDataItem.
          */
         @SerializedName("fuel_consumed" )
         private float fuelConsumed;
@@ -1776,10 +1772,11 @@ public class DriverInsights {
         }
 
         /**
-         * The result is the int field, so this class carries this key only as a whole number.
+         * The result is the float field truncated to an int, so the getter returns this key only
+         * as a whole number.
          */
         public int getDistractedSpeedAvg() {
-            return distractedSpeedAvg;
+            return (int) distractedSpeedAvg;
         }
 
         public int getHardBrakes1() {
