@@ -340,10 +340,8 @@ public class VehicleInsights {
          * Canadian dollar; every other value is returned exactly as parsed.
          */
         public String getFuelCostCurrencyCode() {
-            // equals is called on the field itself, so this needs fuel_cost_currency_code to have
-            // been present in the JSON; if it was missing or null, this throws
-            // NullPointerException.
-            if (fuelCostCurrencyCode.equals("CDN")) {
+            // If fuel_cost_currency_code was missing or null in the JSON, this returns null.
+            if ("CDN".equals(fuelCostCurrencyCode)) {
                 return "CAD";
             } else {
                 return fuelCostCurrencyCode;
