@@ -394,12 +394,13 @@ public class MaintenanceAction implements Parcelable {
         }
         double timeUrgency = -Double.MAX_VALUE;
         if (nextServiceDate != null) {
-            timeUrgency = -timeIntervalSinceNow(nextServiceDate) / (urgencyUnitMilliSSeconds);
+            timeUrgency = -timeIntervalSinceNow(nextServiceDate) / (double) (urgencyUnitMilliSSeconds);
         }
         double milesUrgency = -Double.MAX_VALUE;
+        int miles = (vehicleMiles == null) ? 0 : vehicleMiles;
 
         if (nextServiceMiles != null) {
-            milesUrgency = (vehicleMiles - nextServiceMiles) / urgencyUnitMiles;
+            milesUrgency = (miles - nextServiceMiles) / urgencyUnitMiles;
         }
         String dueString = "%s" + " due in %s" + ".";
         String overdueString = "%s" + " is %s past due!";
@@ -419,7 +420,7 @@ public class MaintenanceAction implements Parcelable {
                 return String.format(overdueString, key, durationStringForInterval(-deltaT));
             }
         }
-        Integer deltaM = nextServiceMiles - vehicleMiles;
+        Integer deltaM = nextServiceMiles - miles;
         if (deltaM >= 0) {
             return String.format(dueString, key, distanceStringForMiles(deltaM));
         } else {
@@ -497,7 +498,7 @@ public class MaintenanceAction implements Parcelable {
 
     @Override
     public String toString(){
-        StringBuilder builder = new StringBuilder(summary)
+        StringBuilder builder = new StringBuilder((summary != null) ? summary : "")
                 .append(" ")
                 .append((nextServiceDate != null) ? nextServiceDate.toString() : "")
                 .append(" ")
