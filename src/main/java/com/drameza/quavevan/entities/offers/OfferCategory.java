@@ -66,4 +66,9 @@ public class OfferCategory implements Serializable {
                 ((OfferCategory) another).getSubCategoryName().equals(this.getSubCategoryName());
 
     }
+
+    @Override public int hashCode() {
+        int result = name != null ? name.hashCode() : 0;
+        return 31 * result + (subCategoryName != null ? subCategoryName.hashCode() : 0);
+    }
 }
