@@ -144,10 +144,7 @@ public class LeaderboardFragment extends SectionedListFragment<User>
                     if(current.getDrivingProfile().getScoreTotal() == next.getDrivingProfile().getScoreTotal()) {
                         ranks.put(current.getKey(), String.valueOf(rank));
                         ranks.put(next.getKey(), String.valueOf(rank));
-                        counter += 1;
-                        rank = String.valueOf(counter);
-                        // Skips next, which was already ranked together with current.
-                        i++;
+                        // next is visited again and keeps this rank while scores stay equal.
                     }
                 } else {
                     ranks.put(current.getKey(), String.valueOf(rank));
@@ -314,7 +311,7 @@ public class LeaderboardFragment extends SectionedListFragment<User>
             TextView txtTotalScore = (TextView) view.findViewById(R.id.txtTotalScore);
             String url = "";
             // Without an image URL the row falls back to the user's Facebook profile picture at 85
-            // by 85. If that is empty too, no image load is started.
+            // by 85. If that is empty too, no image load is started and the image is cleared.
             if(Utils.isEmpty(user.getImageUrl())){
                 url = FacebookUtil.getProfilePictureURL(user.getFacebookId(), 85, 85);
             } else{
@@ -322,6 +319,9 @@ public class LeaderboardFragment extends SectionedListFragment<User>
             }
             if(!Utils.isEmpty(url)) {
                 Picasso.with(getContext()).load(url).into(imgIcon);
+            } else {
+                Picasso.with(getContext()).cancelRequest(imgIcon);
+                imgIcon.setImageDrawable(null);
             }
             txtTitle.setText(user.getFirstName());
             if (drivingProfile != null) {
