@@ -146,6 +146,7 @@ public class QuavevanWebFragment extends BaseFragment implements BackPressListen
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             String errorMsg = "Web page failed to load: SSL errors";
             Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
+            handler.cancel();
         }
     }
 
