@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.SingleSubscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -40,6 +41,7 @@ import rx.schedulers.Schedulers;
 public class SwitchAccountsFragment extends SectionedListFragment<UserAccount> {
 
     List<UserAccount> userAccountsList;
+    private Subscription accountsSubscription;
 
     public SwitchAccountsFragment() {
         this.title = "";
@@ -58,12 +60,21 @@ public class SwitchAccountsFragment extends SectionedListFragment<UserAccount> {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (accountsSubscription != null) {
+            accountsSubscription.unsubscribe();
+            accountsSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
     void getAllUserAccounts() {
         showBackgroundLoading();
         // The fetch runs on the io scheduler and its result arrives on the main thread, so the
         // callbacks can touch the list views. Because of toSingle(), the source must emit exactly
         // one list; otherwise onError is called.
-        UserModel.getUserAccounts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).toSingle().subscribe(new SingleSubscriber<List<UserAccount>>() {
+        accountsSubscription = UserModel.getUserAccounts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).toSingle().subscribe(new SingleSubscriber<List<UserAccount>>() {
             @Override
             public void onSuccess(List<UserAccount> accounts) {
                 userAccountsList = accounts;
@@ -291,7 +302,7 @@ public class SwitchAccountsFragment extends SectionedListFragment<UserAccount> {
             // The arrow is hidden on rows that cannot be chosen, which are locked accounts and the
             // current account.
             boolean shouldSuppressArrow = userAccount.isLocked() ||
-                    userAccount.getId().equals(UserModel.account().getId());
+                    (UserModel.account() != null && userAccount.getId().equals(UserModel.account().getId()));
             imgArrow.setVisibility(shouldSuppressArrow ? View.GONE : View.VISIBLE);
         }
 
