@@ -23,6 +23,7 @@ import com.drameza.quavevan.entities.GroupUse
 import com.drameza.quavevan.model.DataModel
 import com.drameza.quavevan.model.UserModel
 import com.drameza.quavevan.utils.DrawableUtils
+import com.drameza.quavevan.utils.MsgUtil
 import com.drameza.quavevan.utils.bindView
 import com.drameza.quavevan.utils.dpToPx
 
@@ -208,6 +209,12 @@ class GroupSelectionActivity : AppCompatActivity() {
     }
 
 
+    override fun onStop() {
+        sub?.dispose()
+        sub = null
+        super.onStop()
+    }
+
     override fun onStart() {
         super.onStart()
 
@@ -241,7 +248,11 @@ class GroupSelectionActivity : AppCompatActivity() {
                     recyclerView.adapter = Adapter(flattenedGroups)
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    Timber.e(e, "Failed to load groups")
+                    UserModel.handleAuthError(this@GroupSelectionActivity, e)
+                    MsgUtil.showLongToast(this@GroupSelectionActivity, e.message)
+                }
                 override fun onSubscribe(d: Disposable) {
                     sub = d
                 }
