@@ -24,16 +24,16 @@ class CarItem(var lat: Double, var long: Double, passedData: MapMarkerOverlay.Ve
     override fun getTitle(): String = ""
 
     /**
-     * Hashes the key, current lat/long and heading. A null heading adds the text "null" to the
-     * hashed string.
+     * Hashes the key, current lat/long and heading, the same values equals compares. The cluster
+     * renderer keys its markers by item, so a moved or turned vehicle gets a new marker.
      */
     override fun hashCode(): Int =
             (vehicleData.key + lat.toString() + long.toString() + vehicleData.heading?.toString()).hashCode()
 
     /**
-     * Equality uses the vehicle key alone, so items for one vehicle at different positions are
-     * equal.
+     * Equality uses the vehicle key, lat/long and heading, matching hashCode.
      */
     override fun equals(other: Any?): Boolean =
-            if(other is CarItem) other.vehicleData.key == tag else false
+            if(other is CarItem) other.vehicleData.key == tag && other.lat == lat && other.long == long &&
+                    other.vehicleData.heading == vehicleData.heading else false
 }
