@@ -26,14 +26,16 @@ class CarLabelItem(val key: String, val lat: Double, val long: Double, passedDat
     override fun getTitle(): String = ""
 
     /**
-     * A null vehicleData or heading adds "null" to the hashed string.
+     * Hashes key, lat/long and heading, the same values equals compares. The cluster renderer keys
+     * its markers by item, so a moved or turned vehicle gets a new label marker.
      */
     override fun hashCode(): Int =
             (key + lat.toString() + long.toString() + vehicleData?.heading?.toString()).hashCode()
 
     /**
-     * Equality uses key alone, so labels for one vehicle at different positions are equal.
+     * Equality uses key, lat/long and heading, matching hashCode.
      */
     override fun equals(other: Any?): Boolean =
-            if(other is CarLabelItem) other.key == key else false
+            if(other is CarLabelItem) other.key == key && other.lat == lat && other.long == long &&
+                    other.vehicleData?.heading == vehicleData?.heading else false
 }
