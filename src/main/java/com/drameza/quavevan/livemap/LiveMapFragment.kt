@@ -313,6 +313,7 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
 
                 when (newState) {
                     BottomSheetBehavior.STATE_HIDDEN -> {
+                        bottomSheetVisible = false
                         deselectVehicle()
                         // The map is told how much of it the sheet covers: nothing when hidden,
                         // peekHeight when collapsed.
