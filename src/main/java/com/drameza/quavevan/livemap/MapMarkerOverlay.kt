@@ -409,7 +409,9 @@ class MapMarkerOverlay(
 
     fun hideDeletedPlaceMarkerOnMap(place: Place) {
         clusterManagerForPlacesPins?.markerCollection?.markers?.forEach {
-            it.isVisible = PreferencesUtil.getMapShowGeoFences()
+            if ((it.tag as? String) == place.key) {
+                it.isVisible = false
+            }
         }
     }
 
@@ -491,11 +493,9 @@ class MapMarkerOverlay(
             markersInVisibleScreen.clear()
             markerTagsInVisibleScreen.clear()
             markerRectsInVisibleScreen.clear()
+            vehicleRects.clear()
+            visibleLabelsVehicleKeys.clear()
         }
-
-        vehicleRects.clear()
-
-        visibleLabelsVehicleKeys.clear()
 
         object : AutoAsyncTask(true) {
 
@@ -536,11 +536,10 @@ class MapMarkerOverlay(
                 // list has to pass the overlap test against the selected label.
                 val selectedKey: String? = selectedVehicle?.tag?.carItem?.vehicleData?.key
 
-                if (!selectedKey.isNullOrEmpty()) {
-                    visibleLabelsVehicleKeys.add(selectedKey)
-                }
-
                 synchronized(this@MapMarkerOverlay) {
+                    if (!selectedKey.isNullOrEmpty()) {
+                        visibleLabelsVehicleKeys.add(selectedKey)
+                    }
                     determineLabelIntersections()
                 }
 
@@ -612,7 +611,7 @@ class MapMarkerOverlay(
      * must be a LabelRect, or the cast throws. The rectangle uses the projection at the time of
      * the call, so it goes stale once the camera moves.
      */
-    private fun addMarkerToVisibleScreen(marker: Marker) {
+    private fun addMarkerToVisibleScreen(marker: Marker) = synchronized(this) {
         markersInVisibleScreen.add(marker)
         markerTagsInVisibleScreen.add((marker.tag as LabelRect))
         markerRectsInVisibleScreen.add((marker.tag as LabelRect).labelRect(map.projection))
@@ -956,8 +955,8 @@ class MapMarkerOverlay(
         val label = tag.carLabelItem.markerOptions?.zIndex(VEHICLE_TEXT_STARTING_ZINDEX - index)
 
         val carItem = CarItem(
-            tag.data.latLng.latitude,
-            tag.data.latLng.longitude,
+            latLng.latitude,
+            latLng.longitude,
             tag.data,
             index,
             pin,
@@ -967,12 +966,12 @@ class MapMarkerOverlay(
 
         val carLabel = CarLabelItem(
             tag.carLabelItem.key,
-            tag.data.latLng.latitude,
-            tag.data.latLng.longitude,
+            latLng.latitude,
+            latLng.longitude,
             tag.data,
             index,
             label,
-            tag.carItem.pindDesc,
+            tag.labelSize,
             tag.carLabelItem.labelRect
         )
 
@@ -994,6 +993,8 @@ class MapMarkerOverlay(
 
             carLabel.markerOptions?.icon(markerGeneratorLabelIcon.bitmapDescriptor)
             carLabel.vehicleData?.name = name
+            carLabel.labelRect?.labelSize = markerGeneratorLabelIcon.size
+            tag.labelSize = markerGeneratorLabelIcon.size
         }
 
         // LatLng
