@@ -543,10 +543,10 @@ object MarkerGenerator {
             val x = w * Math.cos(t)
             val y = w * Math.sin(t)
 
-            // Adjust the x-coordinate for the shrinking of the east-west distances
-            val new_x = x / Math.cos(y0)
-            val foundLatitude = new_x + x0
-            val foundLongitude = y + y0
+            // Adjust the east-west offset for the shrinking of the east-west distances
+            val new_x = y / Math.cos(Math.toRadians(x0))
+            val foundLatitude = x + x0
+            val foundLongitude = new_x + y0
             val randomLatLng =
                 LatLng(
                     foundLatitude,
