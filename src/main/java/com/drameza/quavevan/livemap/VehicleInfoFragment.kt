@@ -247,6 +247,7 @@ class VehicleInfoFragment : Fragment(), VehicleWidgetView.VehicleWidgetItemListe
      * replacing the current stats.
      */
     override fun needMoreVehicleStats() {
+        RxUtils.unsubscribe(statsSub)
         statsSub = UserModel.getMoreInsightsForVehicle(vehicle!!.key)
             .toSingle()
             .subscribeOn(Schedulers.io())
@@ -302,7 +303,7 @@ class VehicleInfoFragment : Fragment(), VehicleWidgetView.VehicleWidgetItemListe
     }
 
     /**
-     * Clears the stats widgets and cancels pending stats, trip, update and rule requests, so their
+     * Clears the stats widgets and cancels pending vehicle, stats, trip, update and rule requests, so their
      * callbacks do not reach for the view. Each handle is reset to null.
      */
     private fun clearContent() {
@@ -317,6 +318,8 @@ class VehicleInfoFragment : Fragment(), VehicleWidgetView.VehicleWidgetItemListe
         updateSub = null
         RxUtils.unsubscribe(ruleSub)
         ruleSub = null
+        RxUtils.unsubscribe(vehicleSub)
+        vehicleSub = null
     }
 
     /**
