@@ -183,7 +183,7 @@ class MonthlyStatsWidgetView
 
             // Data is shown only when results[0] has daily scores and results[1] has period
             // totals. Otherwise the card switches to the no-data state.
-            if (ListUtils.isEmpty(insights.results) ||
+            if (ListUtils.isEmpty(insights.results) || insights.results.size < 2 ||
                 ListUtils.isEmpty(insights.results[0].vehicleScoreData) ||
                 ListUtils.isEmpty(insights.results[1].vehiclePeriodScoreData)
             ) {
@@ -194,6 +194,7 @@ class MonthlyStatsWidgetView
                 itemsPeriod = insights.results[1].vehiclePeriodScoreData
                 // Rounded to whole miles, so 12.5 becomes "13".
                 val deltaDistance: Double? = itemsPeriod[0].mileage
+                txtDistance.text = ""
                 deltaDistance?.let { delta ->
                     txtDistance.text = Math.round(delta).toString()
                 }
