@@ -112,6 +112,7 @@ class TripMapWidgetView(context: Context, attrs: AttributeSet?, defStyleAttr: In
         // Otherwise only the stored vehicle changes.
         if (vehicleLite!!.hasLocation() && vehicleLite!!.location.isInMotion) {
             progressWheel.visibility = View.VISIBLE
+            RxUtils.unsubscribe(tripsSub)
             tripsSub = DataModel.getTripsForVehicle(vehicleLite!!.key)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -121,6 +122,7 @@ class TripMapWidgetView(context: Context, attrs: AttributeSet?, defStyleAttr: In
                         override fun onSuccess(trips: List<Trip>) {
                             tripsSub = null
                             progressWheel.visibility = View.GONE
+                            adapter.updateTrips(trips)
                         }
 
                         override fun onError(error: Throwable) {
@@ -145,6 +147,7 @@ class TripMapWidgetView(context: Context, attrs: AttributeSet?, defStyleAttr: In
         // is emptied first so stale trips are not shown while the new request runs.
         if (tripsSub != null && !isTripsNeedToBeUpdated) return
 
+        RxUtils.unsubscribe(tripsSub)
         adapter.updateTrips(ArrayList())
         progressWheel.visibility = View.VISIBLE
         tripsSub = DataModel.getTripsForVehicle(vehicleLite!!.key)
@@ -395,7 +398,7 @@ class TripMapWidgetView(context: Context, attrs: AttributeSet?, defStyleAttr: In
                                 hideLoading()
                                 tripPointSub = null
                                 tripPoints = tripPointsP
-                                updateTripMap()
+                                updateViews()
                             }
 
                             override fun onError(error: Throwable) {
@@ -701,7 +704,7 @@ class TripMapWidgetView(context: Context, attrs: AttributeSet?, defStyleAttr: In
             val emailSubject = StringUtil.getString(R.string.my_trip_starting) + " " + startDate
             val emailDescription: String
 
-            if (!Utils.isEmpty(sTrip.vehicleNick)) {
+            if (totalDistance == 1.0) {
                 emailDescription = (StringUtil.getString(R.string.vehicle) + " " + sTrip.vehicleNick + "\n" +
                         "1 " + StringUtil.getString(R.string.trip) + ", " + NumberUtil.convertToFixedDecimalPlace(totalDistance, 2) +
                         StringUtil.getString(R.string.mile) + ", " + getTotalTimeString(sTrip.totalTime) + "\n\n" +
@@ -725,7 +728,7 @@ class TripMapWidgetView(context: Context, attrs: AttributeSet?, defStyleAttr: In
 
                 val uri = QuavevanFileProvider.getFileUri(context, file)
                 sendIntent = Intent(Intent.ACTION_SEND)
-                        .setType("application/image")
+                        .setType("image/png")
                         .putExtra(Intent.EXTRA_EMAIL, arrayOf(""))
                         .putExtra(Intent.EXTRA_SUBJECT, emailSubject)
                         .putExtra(Intent.EXTRA_TEXT, emailDescription)
