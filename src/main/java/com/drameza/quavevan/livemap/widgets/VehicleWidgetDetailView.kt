@@ -90,6 +90,8 @@ class VehicleWidgetDetailView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun updateBatteryHealth() {
+        RxUtils.unsubscribe(batterySub)
+        batterySub = null
         val batteryVoltage = vehicle!!.batteryVolts
         val convertedVoltage = NumberUtil.convertToFixedDecimalPlace(batteryVoltage, 1)
         // Only "red", "green" and "gray" are handled. Any other value leaves the battery views as
@@ -200,6 +202,8 @@ class VehicleWidgetDetailView @JvmOverloads constructor(context: Context, attrs:
     }
 
     internal fun updateEngineHealth() {
+        RxUtils.unsubscribe(offersSub)
+        offersSub = null
         findViewById<ImageView>(R.id.imgEngineHealth).visibility = View.VISIBLE
         when (vehicle!!.engineImageColor) {
             "green" -> {
@@ -340,7 +344,7 @@ class VehicleWidgetDetailView @JvmOverloads constructor(context: Context, attrs:
     }
 
     /**
-     * The pending offer lookups are cancelled here so their callbacks do not touch a view that is
+     * The pending lookups are cancelled here so their callbacks do not touch a view that is
      * no longer attached.
      */
     override fun onDetachedFromWindow() {
@@ -349,5 +353,7 @@ class VehicleWidgetDetailView @JvmOverloads constructor(context: Context, attrs:
         batterySub = null
         RxUtils.unsubscribe(offersSub)
         offersSub = null
+        RxUtils.unsubscribe(maintenanceSub)
+        maintenanceSub = null
     }
 }
