@@ -89,6 +89,10 @@ class VehicleWidgetView : ConstraintLayout {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Cancel pending lookups so their callbacks never write into a detached view.
+        if (addressSub != null) {
+            // The address never arrived, so let the next update look it up again.
+            lastUpdate = null
+        }
         RxUtils.unsubscribe(addressSub)
         addressSub = null
         RxUtils.unsubscribe(vehicleSub)
@@ -147,6 +151,8 @@ class VehicleWidgetView : ConstraintLayout {
                 // Without a location, lastUpdate is left unchanged.
                 findViewById<TextView>(R.id.vehiclePlaceAddress).text = context.getString(R.string.not_available)
                 findViewById<TextView>(R.id.vehiclePlaceTime).text = ""
+                findViewById<TextView>(R.id.vehiclePlaceDateInGroup).text = ""
+                findViewById<TextView>(R.id.vehiclePlaceDateInDriver).text = ""
             }
 
             findViewById<TextView>(R.id.txtName).text = vehicle.nickname
