@@ -16,9 +16,10 @@ public class LetsActivateActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only an OK result for request code 900 closes this screen. Every result is still passed
-        // on to the superclass.
+        // Only an OK result for request code 900 closes this screen, passing OK on to the caller.
+        // Every result is still passed on to the superclass.
         if (requestCode == 900 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

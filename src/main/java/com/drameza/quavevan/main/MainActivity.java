@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements FragmentNavigate, Frag
     public void navigateDependingOnActivation() {
         if ("activation_full".equals(PreferencesUtil.getActivationPhase()) && !letsActivateShown) {
             letsActivateShown = true;
-            startActivity(new Intent(this, LetsActivateActivity.class));
+            startActivityForResult(new Intent(this, LetsActivateActivity.class), ACTIVATE_REQUEST);
         }
     }
 
