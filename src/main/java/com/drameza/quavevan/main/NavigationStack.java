@@ -115,17 +115,24 @@ public class NavigationStack {
                 // pop shows it again.
                 if (top != null) {
                     Fragment topFragment = fragmentManager.findFragmentByTag(top.fragmentTag);
+                    if (topFragment == null) {
+                        // the previous push may not have executed yet
+                        fragmentManager.executePendingTransactions();
+                        topFragment = fragmentManager.findFragmentByTag(top.fragmentTag);
+                    }
                     trasaction
                             .setCustomAnimations(
                                     R.anim.slide_in_from_right,
                                     R.anim.slide_out_to_left
                             )
-                            .add(R.id.frameLayoutContent, newFragment, fragmentTag)
-                            .show(newFragment)
-                            .hide(topFragment);
+                            .add(controlId, newFragment, fragmentTag)
+                            .show(newFragment);
+                    if (topFragment != null) {
+                        trasaction.hide(topFragment);
+                    }
                 } else {
                     trasaction
-                            .add(R.id.frameLayoutContent, newFragment, fragmentTag)
+                            .add(controlId, newFragment, fragmentTag)
                             .show(newFragment);
                 }
 
