@@ -27,6 +27,7 @@ import com.drameza.quavevan.utils.FragmentUtils;
 import com.drameza.quavevan.vehicle.VehiclesFragment;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -39,6 +40,8 @@ public class SettingsFragment extends BaseFragment {
     private static final int INVITE_MEMBERS_REQUEST = 505;
 
     NavigationView navView;
+
+    private Subscription reportsSubscription;
 
 
     @Override
@@ -139,7 +142,10 @@ public class SettingsFragment extends BaseFragment {
      * the cache), lets the user pick a report and opens its settings.
      */
     private void openReport() {
-        Observable.zip(DataModel.getReports(), DataModel.getUserReports(), (reports, userReports) -> reports)
+        if (reportsSubscription != null) {
+            reportsSubscription.unsubscribe();
+        }
+        reportsSubscription = Observable.zip(DataModel.getReports(), DataModel.getUserReports(), (reports, userReports) -> reports)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(reports -> {
@@ -150,6 +156,15 @@ public class SettingsFragment extends BaseFragment {
                                     .putExtra("report_id", reports.get(which).getId())))
                             .show();
                 }, error -> UserModel.handleAuthError(getContext(), error));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (reportsSubscription != null) {
+            reportsSubscription.unsubscribe();
+            reportsSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
