@@ -243,6 +243,7 @@ public class VehicleServiceActivity extends BaseActivity implements AdapterView.
             case REQUEST_VEHICLE_EDIT:
                 // The edit screen signals changes with RESULT_OK instead.
                 if(resultCode == RESULT_OK) {
+                    setResult(1);
                     fetchData();
                 }
                 break;
@@ -340,6 +341,7 @@ public class VehicleServiceActivity extends BaseActivity implements AdapterView.
                     @Override
                     public void onSuccess(Vehicle value) {
                         subUpdateOdo = null;
+                        if (value != null) vehicle = value;
                         progressBar.setVisibility(View.GONE);
                         setResult(1);
                         MsgUtil.showLongToast(VehicleServiceActivity.this, "Vehicle odometer updated");
