@@ -282,6 +282,9 @@ public class VehicleServiceDetailActivity extends BaseActivity {
 
     @OnClick(R.id.mark_as_complete)
     void completeService() {
+        if (maintenanceAction == null) {
+            return;
+        }
         // Passes the odometer and nickname along so the completion screen has the same context as
         // this one.
         startActivityForResult(
@@ -295,6 +298,9 @@ public class VehicleServiceDetailActivity extends BaseActivity {
 
     @OnClick(R.id.interval)
     void onInterval() {
+        if (maintenanceAction == null) {
+            return;
+        }
         // Uses the same precedence as update(), so the dialog offers the unit that is shown. With
         // neither interval set, the tap does nothing.
         if (maintenanceAction.getMilesInterval() != null) {
