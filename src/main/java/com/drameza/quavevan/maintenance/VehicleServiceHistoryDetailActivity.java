@@ -298,7 +298,7 @@ public class VehicleServiceHistoryDetailActivity extends BaseActivity
             et.setText(cost.getAmount().toString());
             et.setSelection(et.length());
         }
-        et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         AlertDialog dlg = new AlertDialog.Builder(this)
                 .setTitle("Cost ($)")
@@ -344,7 +344,7 @@ public class VehicleServiceHistoryDetailActivity extends BaseActivity
         // A null notes value starts the field empty.
         et.setText(notes);
         et.setSelection(et.length());
-        et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         AlertDialog dlg = new AlertDialog.Builder(this)
                 .setTitle("Notes")
@@ -371,7 +371,7 @@ public class VehicleServiceHistoryDetailActivity extends BaseActivity
         EditText et = (EditText)v.findViewById(R.id.edittext);
         et.setText(serviceProvider);
         et.setSelection(et.length());
-        et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
         AlertDialog dlg = new AlertDialog.Builder(this)
                 .setTitle("Service Provider")
@@ -394,6 +394,8 @@ public class VehicleServiceHistoryDetailActivity extends BaseActivity
     @OnClick(R.id.save)
     void onClickSave()
     {
+        if (historyItem == null)
+            return;
         Loader.showLoader(this);
         // Date and odometer are written only for an entry without a key, matching the read-only
         // rows of existing entries.
@@ -430,6 +432,7 @@ public class VehicleServiceHistoryDetailActivity extends BaseActivity
                     @Override public void onError(Throwable error)
                     {
                         UserModel.handleAuthError(VehicleServiceHistoryDetailActivity.this, error);
+                        Loader.hideLoader(VehicleServiceHistoryDetailActivity.this);
                         MsgUtil.showLongToast(VehicleServiceHistoryDetailActivity.this, "Update Failed");
                     }
                 });
