@@ -143,6 +143,7 @@ public class LocationManager {
                 return LocationManager.getProvider()
                         .getUpdatedLocation(request)
                         .timeout(5, TimeUnit.SECONDS)
+                        .take(1)
                         .map(result -> {
                             currentLocation = result;
                             return result;
@@ -336,7 +337,7 @@ public class LocationManager {
     public static double distance(double lat1, double lon1, double lat2, double lon2, char unit) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(1.0, Math.max(-1.0, dist)));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
         if (unit == 'K')
