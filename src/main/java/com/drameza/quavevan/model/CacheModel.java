@@ -29,6 +29,7 @@ public class CacheModel {
     public static void clearCache() {
         new Thread(() -> {
             AppDatabase.getDatabase(QuavevanApplication.getInstance()).clearAllTables();
+            getPreferences().edit().remove("vehicle_lite").apply();
         }).start();
     }
 
@@ -78,7 +79,7 @@ public class CacheModel {
     }
 
     private static void writeLiteVehiclesListIfChanged(List<com.drameza.quavevan.persistence.VehicleLite> vehicles) {
-        getStoredHash("vehicle_lite");
+        if (Integer.valueOf(vehicles.hashCode()).equals(getStoredHash("vehicle_lite"))) return;
         AppDatabase.getDatabase(QuavevanApplication.getInstance()).getDao()
                 .replaceVehicles(vehicles);
         VehicleIndexJobIntentService.enqueueVehicleIndexing(QuavevanApplication.getInstance());
