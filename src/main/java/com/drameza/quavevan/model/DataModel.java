@@ -48,6 +48,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.HttpUrl;
@@ -1176,7 +1177,7 @@ public class DataModel {
             public Observable<List<Trip>> call() {
                 // With nothing cached for the vehicle, this falls back to the first page from
                 // getTripsForVehicle.
-                if (!vehicleTripsMap.containsKey(vehicleKey)) {
+                if (ListUtils.isEmpty(vehicleTripsMap.get(vehicleKey))) {
                     return getTripsForVehicle(vehicleKey);
                 }
                 List<Trip> newest = vehicleTripsMap.get(vehicleKey);
@@ -1218,8 +1219,8 @@ public class DataModel {
     /**
      * Swaps the merged trips in the cached list for the merged trip. Every old trip is looked up
      * under the first one's vehicle key, so the list must be non-empty. The merged trip takes the
-     * index the first old trip had before removal. If that trip was not cached, the old trips are
-     * still removed but the merged trip is not added.
+     * first old trip's position among the trips that remain. If that trip was not cached, the old
+     * trips are still removed but the merged trip is not added.
      */
     private static Trip swapTrips(List<Trip> oldTrips, Trip newTrip) {
         String vk = oldTrips.get(0).getVehicleKey();
@@ -1230,11 +1231,16 @@ public class DataModel {
         }
 
         int index = trips.indexOf(oldTrips.get(0));
+        int shift = 0;
+        for (int i = 0; i < index; i++) {
+            if (oldTrips.contains(trips.get(i)))
+                shift++;
+        }
 
         trips.removeAll(oldTrips);
 
         if (index != -1)
-            trips.add(index, newTrip);
+            trips.add(index - shift, newTrip);
         return newTrip;
     }
 
@@ -1305,7 +1311,8 @@ public class DataModel {
                 // tag requests, and the cacheTrip writes they trigger on the shared trip lists,
                 // therefore run one at a time. Zip emits once every trip is updated, in input
                 // order, and one failure fails the whole batch.
-                Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(1));
+                ExecutorService executor = Executors.newFixedThreadPool(1);
+                Scheduler scheduler = Schedulers.from(executor);
                 List<Observable<Trip>> observables = new ArrayList<>();
                 for (Trip trip : trips) {
                     observables.add(updateTripTag(trip.getKey(), tag).subscribeOn(scheduler));
@@ -1319,7 +1326,7 @@ public class DataModel {
                         }
                         return updatedTrips;
                     }
-                });
+                }).doOnTerminate(executor::shutdown).doOnUnsubscribe(executor::shutdown);
             }
         });
     }
