@@ -76,6 +76,8 @@ public class FuelStations {
         } else {
             // refetch only once the location has moved far enough from the last query
             if (estimatedShortDistance(location, FuelStations.center) > seperation) {
+                if (authToken == null || authToken.isExpired())
+                    authToken = Inrix.getInrixDeviceToken(deviceId);
                 fuelStations = Inrix.getFuelStationsInRadius(authToken.getToken(), location);
                 Timber.d("Received %d fuel stations", fuelStations.size());
                 center = location;
