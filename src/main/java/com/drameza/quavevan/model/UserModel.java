@@ -88,6 +88,10 @@ public class UserModel {
         userAccounts = null;
         // The selected account id is removed from preferences too, via setQuavevanAccountId.
         userTrendsMap.clear();
+        synchronized (vehicleInsightsMap) {
+            vehicleInsightsMap.clear();
+        }
+        userInsightsMap.clear();
     }
 
     public static void initialize(Context context) {
@@ -358,8 +362,8 @@ public class UserModel {
     static Observable<User> updateIfLoggedInUser(User iUser) {
         //Only update our current authenticated User
         if (iUser.getKey().equals(UserModel.user.getKey())) {
-            // The logged-in user is non-null at this point, so getUser returns the in-memory user
-            // rather than iUser.
+            // The in-memory user is replaced first, so getUser returns iUser.
+            UserModel.user = iUser;
             return getUser();
         }
         return Observable.just(iUser);
