@@ -90,7 +90,8 @@ public class VehicleMaintenance {
     private static MaintenanceAction findByCarMaintenanceActionKey(List<MaintenanceAction> mmaList,
                                                                    String carMaintenanceActionKey) {
         for (MaintenanceAction action : mmaList) {
-            if (action.getCarMaintenanceActionKey().equals(carMaintenanceActionKey)) {
+            if (action.getCarMaintenanceActionKey() != null
+                    && action.getCarMaintenanceActionKey().equals(carMaintenanceActionKey)) {
                 return action;
             }
         }
@@ -231,7 +232,8 @@ public class VehicleMaintenance {
                                                                       String carMaintenanceActionKey){
         List<MaintenanceAction> mmaList = vehicleMaintenanceActions.get(vehicleKey);
         for(MaintenanceAction mma : mmaList){
-            if(mma.getCarMaintenanceActionKey().equals(carMaintenanceActionKey)){
+            if(mma.getCarMaintenanceActionKey() != null
+                    && mma.getCarMaintenanceActionKey().equals(carMaintenanceActionKey)){
                 return new MaintenanceHistoryItem(mma.getCarMaintenanceActionKey(), mma.getSummary());
             }
         }
