@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.ConnectionSpec;
 import okhttp3.HttpUrl;
@@ -193,9 +194,10 @@ public class Inrix {
                 .addEncodedQueryParameter("token", shaToken)
                 .build();
         Register registerResult;
+        Response response = null;
         try {
             Request request = new Request.Builder().get().url(url).build();
-            Response response = getClient().newCall(request).execute();
+            response = getClient().newCall(request).execute();
             int responseCategory = (response.code() / 100); // TODO: find a better way to check for success
             registerResult = getSerializer().read(Register.class, response.body().byteStream());
             // A missing or non-zero status is only logged. The method still returns deviceId,
@@ -206,6 +208,10 @@ public class Inrix {
         } catch (Exception ex){
             Timber.e(ex, "Exception caught re-thrown as QuavevanNetworkException");
             throw new QuavevanNetworkException(ex);
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return registerResult.deviceId;
     }
@@ -249,9 +255,10 @@ public class Inrix {
                 .addQueryParameter("token", shaToken)
                 .build();
         Auth authResult;
+        Response response = null;
         try {
             Request request = new Request.Builder().get().url(url).build();
-            Response response = getClient().newCall(request).execute();
+            response = getClient().newCall(request).execute();
             int responseCategory = (response.code() / 100); // TODO: find a better way to check for success
             authResult = getSerializer().read(Auth.class, response.body().byteStream());
             // A missing or non-zero status returns null instead of throwing. Callers must handle a
@@ -263,6 +270,10 @@ public class Inrix {
         } catch (Exception ex){
             Timber.e(ex, "Exception caught re-thrown as QuavevanNetworkException");
             throw new QuavevanNetworkException(ex);
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         // With no server paths there is nowhere to send fuel requests, so null is returned and
         // baseUrl is left unchanged.
@@ -297,9 +308,10 @@ public class Inrix {
                 .addQueryParameter("Token", authToken)
                 .build();
         FuelStationResponse fuelStationResponse;
+        Response response = null;
         try {
             Request request = new Request.Builder().get().url(url).build();
-            Response response = getClient().newCall(request).execute();
+            response = getClient().newCall(request).execute();
             int responseCategory = (response.code() / 100); // TODO: find a better way to check for success
             // This endpoint is asked for JSON, so it is parsed with Gson. The auth calls return
             // XML and use the Simple XML serializer.
@@ -307,6 +319,10 @@ public class Inrix {
         } catch (Exception ex){
             Timber.e(ex, "Exception caught re-thrown as QuavevanNetworkException");
             throw new QuavevanNetworkException(ex);
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return fuelStationResponse.getFuelStations();
     }
@@ -541,6 +557,7 @@ public class Inrix {
         // Every call builds its own format and matcher, so no SimpleDateFormat instance is shared
         // between serializers.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         RegistryMatcher matcher = new RegistryMatcher();
         matcher.bind(Date.class, new DateFormatTransformer(dateFormat));
         return new Persister(matcher);
