@@ -66,7 +66,7 @@ public class QuavevanNetworkException extends Exception {
         try {
             Error error = GsonUtil.getNewInstance().fromJson(errorBody, Error.class);
             if (error != null) {
-                return error.getError();
+                return error.getError() != null ? error.getError() : errorBody;
             }
         } catch (Exception e) {
             return errorBody;
