@@ -1176,10 +1176,11 @@ public class QuavevanRetrofit {
     }
 
     /**
-     * The requests run when this method is called, on the calling thread, not on subscription. The
-     * returned Observable only emits the list already collected, or the error already caught.
+     * The requests run on subscription, on the subscriber's scheduler, not when this method is
+     * called. The returned Observable emits the collected list, or the error caught.
      */
     public static Observable<List<Notification>> getRecentNotifications() {
+        return Observable.defer(() -> {
         List<Notification> notifications = new ArrayList<>();
 
         // The cutoff is the device clock minus 7 days. A notification reported exactly at the
@@ -1218,6 +1219,7 @@ public class QuavevanRetrofit {
         } while (!moreThanOneWeek && !TextUtils.isEmpty(cursor));
 
         return Observable.just(notifications);
+        });
     }
 
     public static Observable<List<Notification>> getNotifications() {
