@@ -223,6 +223,11 @@ public class GasStationMapDialog extends BaseDialogActivity {
     public void onDestroy() {
         super.onDestroy();
 
+        if(gasStationSub != null) {
+            gasStationSub.unsubscribe();
+            gasStationSub = null;
+        }
+
         if(mapView != null) {
             mapView.onDestroy();
         }
@@ -302,9 +307,9 @@ public class GasStationMapDialog extends BaseDialogActivity {
         } else {
 
             if (vehicle.getFuelLevel() < UserModel.user().getLowFuelTankThreshold()) {
-                txtFuelStationNotFound.setText(getString(R.string.fuel_not_found_level_green));
-            } else {
                 txtFuelStationNotFound.setText(getString(R.string.fuel_not_found_level_red));
+            } else {
+                txtFuelStationNotFound.setText(getString(R.string.fuel_not_found_level_green));
             }
         }
 
@@ -312,7 +317,7 @@ public class GasStationMapDialog extends BaseDialogActivity {
     }
 
     /**
-     * Only the first place in the list is used. An empty list leaves every view unchanged.
+     * Only the first place in the list is used. An empty list shows the not-found message.
      */
     private void onFuelStationFound(List<GoogleNearbyPlaces.NearbyPlace> fuelStations) {
 
@@ -340,6 +345,8 @@ public class GasStationMapDialog extends BaseDialogActivity {
 
             addFuelStationMarker();
 
+        } else {
+            onFuelStationNotFound();
         }
     }
 }
