@@ -214,7 +214,7 @@ public class MotionMonitorNotificationDialog extends BaseDialogActivity {
      */
     private void updateUI(Vehicle vehicle) {
 
-        if(vehicle == null || googleMap == null) {
+        if(vehicle == null || !vehicle.hasLocation() || googleMap == null) {
             return;
         }
 
@@ -311,6 +311,7 @@ public class MotionMonitorNotificationDialog extends BaseDialogActivity {
         super.onDestroy();
 
         RxUtils.unsubscribe(geoSub);
+        RxUtils.unsubscribe(vehicleSub);
 
         if(mapView != null) {
             mapView.onDestroy();
