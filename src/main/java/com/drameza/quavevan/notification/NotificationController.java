@@ -270,7 +270,7 @@ public class NotificationController {
 
         txtTitle.setText(subject);
         // The body comes straight from the payload and is rendered as HTML.
-        txtBody.loadData(emailBody, "text/html", "UTF-8");
+        txtBody.loadDataWithBaseURL(null, emailBody, "text/html", "UTF-8", null);
         btnClose.setOnClickListener(v -> dialog.dismiss());
         dialog.setOnDismissListener(dialog1 -> {
             if (context instanceof NotificationStartupActivity) {
