@@ -114,8 +114,20 @@ public class NotificationStartupActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                         messageSub = null;
                         Timber.e(e, "Airship: getMessageAndNavigate");
+                        finish();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (restoreLoginSub != null) {
+            restoreLoginSub.dispose();
+        }
+        if (messageSub != null) {
+            messageSub.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }
