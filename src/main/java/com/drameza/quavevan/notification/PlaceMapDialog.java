@@ -230,6 +230,7 @@ public class PlaceMapDialog extends BaseMaterialDialogActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (vehicleSub != null) vehicleSub.unsubscribe();
         if (mapView != null) mapView.onDestroy();
     }
 }
