@@ -187,6 +187,15 @@ public class AccountSignupActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (createUserSub != null) {
+            createUserSub.unsubscribe();
+            createUserSub = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public SignupInfo getSignupInfo() {
         return signupInfo;
     }
