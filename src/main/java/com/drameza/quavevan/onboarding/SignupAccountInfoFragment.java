@@ -113,6 +113,7 @@ public class SignupAccountInfoFragment extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         String[] options;
 
