@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.drameza.quavevan.R;
 import com.drameza.quavevan.entities.SignupInfo;
@@ -48,12 +49,14 @@ public class SignupAccountNameFragment extends Fragment {
     TextInputLayout stateLayout;
     TextInputLayout zubiesLayout;
 
+    private Unbinder unbinder;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_signup_account_name, container, false);
         // Binding must run before setItems below, because industry and state stay null until it
         // assigns them.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         industry.setItems(getResources().getStringArray(R.array.industries));
         state.setItems(getResources().getStringArray(R.array.states));
@@ -64,6 +67,7 @@ public class SignupAccountNameFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 
     AccountSignupListener getListener(){
