@@ -122,6 +122,7 @@ public class SignupAddPlaceFragment extends Fragment implements AdapterView.OnIt
         // A threshold of 1 lets the suggestion dropdown open after a single character.
         addressSearch.setThreshold(1);
         addressSearch.setOnItemClickListener(this);
+        addressSearch.removeTextChangedListener(this);
         addressSearch.addTextChangedListener(this);
 
         Drawable d = DrawableUtils.getTintedDrawable(getContext(), R.drawable.ic_menu_down_24dp, Color.WHITE);
@@ -426,7 +427,9 @@ public class SignupAddPlaceFragment extends Fragment implements AdapterView.OnIt
                         @Override
                         public void onSuccess(List<LocationManager.PlaceAddress> value) {
                             geocodeSub = null;
-                            possibleAddresses = value;
+                            if (!ListUtils.isEmpty(value)) {
+                                possibleAddresses = value;
+                            }
                             showGooglePlacesSuggestions();
                         }
 
