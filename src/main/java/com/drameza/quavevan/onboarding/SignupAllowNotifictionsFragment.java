@@ -36,6 +36,7 @@ public class SignupAllowNotifictionsFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Leaving the page dismisses any open dialog so it does not stay over the next page.
         if(!isVisibleToUser) {
             if(alertDialog != null) {
