@@ -27,6 +27,7 @@ import com.drameza.quavevan.utils.Loader;
 import okhttp3.HttpUrl;
 
 import rx.SingleSubscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -38,6 +39,8 @@ public class SignupCreateAccountFragment extends Fragment {
     @BindView(R.id.webview) WebView webview;
 
     String signupUrl;
+
+    Subscription identitySubscription;
 
     public SignupCreateAccountFragment() {
     }
@@ -92,7 +95,8 @@ public class SignupCreateAccountFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                String code = HttpUrl.parse(url).queryParameter("code");
+                HttpUrl parsedUrl = HttpUrl.parse(url);
+                String code = parsedUrl == null ? null : parsedUrl.queryParameter("code");
 
                 // a ?code=xxx parameter carries the auth code for the new account
                 if (!TextUtils.isEmpty(code)) {
@@ -110,6 +114,7 @@ public class SignupCreateAccountFragment extends Fragment {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
                 Toast.makeText(getActivity(), "Web page failed to load: SSL errors", Toast.LENGTH_LONG).show();
             }
 
@@ -129,6 +134,11 @@ public class SignupCreateAccountFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (identitySubscription != null && !identitySubscription.isUnsubscribed()) {
+            identitySubscription.unsubscribe();
+            Loader.hideLoader(getActivity());
+        }
+        identitySubscription = null;
         super.onDestroyView();
     }
 
@@ -144,7 +154,7 @@ public class SignupCreateAccountFragment extends Fragment {
      */
     void getAccountIdentityFromCode(String code) {
         Loader.showLoader(getActivity());
-        ZAuth.getIdentityFromCode(code)
+        identitySubscription = ZAuth.getIdentityFromCode(code)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .toSingle().subscribe(new SingleSubscriber<ZAuth.Identity>() {
