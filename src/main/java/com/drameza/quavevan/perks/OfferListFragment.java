@@ -226,5 +226,14 @@ public class OfferListFragment extends BaseRefreshableListFragment implements Ad
     super.onResume();
   }
 
+  @Override
+  public void onDestroyView() {
+    if (offersSubscription != null) {
+      offersSubscription.unsubscribe();
+      offersSubscription = null;
+    }
+    super.onDestroyView();
+  }
+
 
 }
