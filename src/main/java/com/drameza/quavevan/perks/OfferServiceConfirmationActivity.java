@@ -91,6 +91,10 @@ public class OfferServiceConfirmationActivity extends BaseActionBarActivity impl
 
   Subscription ratingSub;
 
+  Subscription feedbackSub;
+
+  Subscription locationSub;
+
   Offer offer;
   User user;
 
@@ -179,7 +183,7 @@ public class OfferServiceConfirmationActivity extends BaseActionBarActivity impl
     // sorted by the device's location.
     setOfferLocations(offer.getLocations());
 
-    QuavevanRetrofit.getOfferFeedback(offer.getId())
+    feedbackSub = QuavevanRetrofit.getOfferFeedback(offer.getId())
     .subscribeOn(Schedulers.io())
     .observeOn(AndroidSchedulers.mainThread())
     .toSingle()
@@ -190,7 +194,10 @@ public class OfferServiceConfirmationActivity extends BaseActionBarActivity impl
       }
 
       @Override
-      public void onError(Throwable error) {}
+      public void onError(Throwable error) {
+        Timber.e(error, "OFFERS");
+        ratingBar.setOnRatingBarChangeListener(OfferServiceConfirmationActivity.this);
+      }
     });
 
     getLocationDetails();
@@ -198,7 +205,7 @@ public class OfferServiceConfirmationActivity extends BaseActionBarActivity impl
 
   void getLocationDetails() {
     showBusy(true);
-    LocationManager.getCurrentLocation(false)
+    locationSub = LocationManager.getCurrentLocation(false)
     .flatMap(location -> {
       // Without a device location the result is an empty list, which hides the nearby section.
       if (location != null) {
@@ -260,6 +267,20 @@ public class OfferServiceConfirmationActivity extends BaseActionBarActivity impl
     // Reports cancel to the caller, even though the offer was already accepted.
     setResult(Activity.RESULT_CANCELED);
     finish();
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (ratingSub != null) {
+      ratingSub.unsubscribe();
+    }
+    if (feedbackSub != null) {
+      feedbackSub.unsubscribe();
+    }
+    if (locationSub != null) {
+      locationSub.unsubscribe();
+    }
+    super.onDestroy();
   }
 
   String getDistanceAway(OfferLocation location) {
@@ -371,6 +392,7 @@ public class OfferServiceConfirmationActivity extends BaseActionBarActivity impl
   void setOfferLocations(List<OfferLocation> locations) {
     // Called twice per screen, so old rows are removed before new ones are added.
     nearbyLocationContainerLayout.removeAllViews();
+    showMoreLocationsContainer.setVisibility(View.GONE);
 
     if (ListUtils.isEmpty(locations)) {
       nearbyLocationContainerLayout.setVisibility(View.GONE);
