@@ -3,6 +3,7 @@ package com.drameza.quavevan.persistence;
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Insert;
 import android.arch.persistence.room.Query;
+import android.arch.persistence.room.Transaction;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
@@ -72,6 +73,7 @@ public abstract class AppDao {
      * Deleting first drops vehicles missing from the new list, which REPLACE alone would keep. An
      * empty list leaves the table empty.
      */
+    @Transaction
     public void replaceVehicles(List<VehicleLite> vehicles){
         deleteAllVehicles();
         insertVehicles(vehicles);
