@@ -20,7 +20,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     // The instance is built on first call and reused afterwards, whatever context later calls
     // pass.
-    public static AppDatabase getDatabase (Context context) {
+    public static synchronized AppDatabase getDatabase (Context context) {
         if (database == null) {
             database = Room.databaseBuilder(context, AppDatabase.class, "cache_db")
                     .fallbackToDestructiveMigration()
