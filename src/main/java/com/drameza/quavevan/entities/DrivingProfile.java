@@ -225,6 +225,10 @@ public class DrivingProfile implements Parcelable {
         return trendHardBrake;
     }
 
+    public int getTrendHardAccel() {
+        return trendHardAccel;
+    }
+
     public String getPersonalityName() {
         return personalityName;
     }

@@ -144,7 +144,7 @@ public class User {
             drivingProfile.personalityImageUrl = user.getDrivingProfile().getPersonalityImageUrl();
             drivingProfile.personalityUpdated = DateTimeUtil.toOffsetDateTime(user.getDrivingProfile().getPersonalityUpdated());
             drivingProfile.personalityDescription = user.getDrivingProfile().getPersonalityDescription();
-            drivingProfile.scoreHardBrake = user.getDrivingProfile().getTrendHardBrake();
+            drivingProfile.scoreHardBrake = user.getDrivingProfile().getScoreHandbrake();
             drivingProfile.scoreIdleTime = user.getDrivingProfile().getScoreIdleTime();
             drivingProfile.scoreHardAccel = user.getDrivingProfile().getScoreHardAccel();
             drivingProfile.scoreOverSpeed = user.getDrivingProfile().getScoreOverSpeed();
@@ -156,7 +156,7 @@ public class User {
             drivingProfile.trendIdleTime = user.getDrivingProfile().getTrendIdleTime();
             drivingProfile.trendTotal = user.getDrivingProfile().getTrendTotal();
             drivingProfile.trendHardBrake = user.getDrivingProfile().getTrendHardBrake();
-            drivingProfile.trendHardAccel = user.getDrivingProfile().getScoreHardAccel();
+            drivingProfile.trendHardAccel = user.getDrivingProfile().getTrendHardAccel();
             drivingProfile.lastTripKey = user.getDrivingProfile().getLastTripKey();
         }
 
