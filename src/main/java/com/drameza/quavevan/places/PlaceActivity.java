@@ -95,6 +95,7 @@ public class PlaceActivity extends BaseActivity {
 
         RxUtils.unsubscribe(geoSub);
         RxUtils.unsubscribe(currentLocationSub);
+        RxUtils.unsubscribe(saveSub);
     }
 
     /**
