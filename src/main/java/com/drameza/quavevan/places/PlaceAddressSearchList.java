@@ -3,6 +3,7 @@ package com.drameza.quavevan.places;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -76,6 +77,14 @@ public class PlaceAddressSearchList extends Fragment {
         cancelTimer();
 
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        RxUtils.unsubscribe(geocodeSub);
+        geocodeSub = null;
+
+        super.onDestroyView();
     }
 
     public void setOnSelectPlaceListener(OnSelectPlaceListener listener) {
@@ -162,8 +171,9 @@ public class PlaceAddressSearchList extends Fragment {
             public void run() {
                 // This method is not run on the UI thread,
                 // so we must switch over to the UI thread
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(() -> doSearch(searchQuery));
+                final FragmentActivity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> doSearch(searchQuery));
                 }
             }
         }, 1500);
