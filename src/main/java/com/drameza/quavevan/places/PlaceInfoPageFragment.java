@@ -179,17 +179,21 @@ public class PlaceInfoPageFragment extends Fragment {
             endtime.setText(timeFormat.print(time));
         });
 
+        if (getUserVisibleHint())
+            setUserVisibleHint(true);
+
         PlaceActivity.enableButton(btnSave, true);
         return v;
     }
 
     /**
-     * Refreshes every field from the Place each time the page becomes visible. This relies on
-     * onCreateView having run, since it touches the bound views and placeTypes.
+     * Refreshes every field from the Place each time the page becomes visible. Before onCreateView
+     * has run this is skipped, and onCreateView performs the refresh once the page is visible.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && placeTypes != null) {
             Place place = getPlace();
             inputName.setText(place.getName());
 
