@@ -387,6 +387,10 @@ public class PlaceLocationPageFragment extends Fragment
                         public void onError(Throwable error) {
                             Timber.w(error, "Unable to retrieve addressSearch from geo");
                             addressSub = null;
+                            Place place = getPlace();
+                            if (place != null) {
+                                place.setLatLng(latLng);
+                            }
                         }
                     });
         }
@@ -470,6 +474,7 @@ public class PlaceLocationPageFragment extends Fragment
         searchViewLayout.setCollapsedHint(placeResult.getFullAddress());
         searchViewLayout.collapse();
 
+        RxUtils.unsubscribe(placeDetailSub);
         placeDetailSub = LocationManager.getPlaceDetails(placeResult.getPlaceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).toSingle()
@@ -483,6 +488,10 @@ public class PlaceLocationPageFragment extends Fragment
                     @Override
                     public void onError(Throwable error) {
                         placeDetailSub = null;
+                        Timber.w(error, "Unable to retrieve place details");
+                        Place place = getPlace();
+                        searchViewLayout.setCollapsedHint(place == null || TextUtils.isEmpty(place.getAddress())
+                                ? "Search Address" : place.getAddress());
                     }
                 });
     }
@@ -515,6 +524,9 @@ public class PlaceLocationPageFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RxUtils.unsubscribe(currentLocationSub);
+        RxUtils.unsubscribe(addressSub);
+        RxUtils.unsubscribe(placeDetailSub);
         // mapView is null-checked because unbind() clears the bound views.
         if (mapView != null) {
             mapView.onDestroy();
