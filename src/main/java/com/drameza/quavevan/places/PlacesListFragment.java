@@ -99,7 +99,8 @@ public class PlacesListFragment extends BaseFragmentWithToolbar
                 // Hide the add button while scrolling down, show it again when scrolling up
                 if (dy > 0 && fabAdd.getVisibility() == View.VISIBLE) {
                     fabAdd.hide();
-                } else if (dy < 0 && fabAdd.getVisibility() != View.VISIBLE) {
+                } else if (dy < 0 && fabAdd.getVisibility() != View.VISIBLE
+                        && UserModel.user() != null && UserModel.user().isAdmin()) {
                     fabAdd.show();
                 }
             }
