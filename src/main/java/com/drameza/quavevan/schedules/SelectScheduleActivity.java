@@ -192,7 +192,9 @@ public class SelectScheduleActivity extends BaseActivity {
                 public void onClose(SwipeLayout layout) {
                     // Edit and delete fire here, after the row has closed, rather than directly
                     // from the button click.
-                    switch (closeAction) {
+                    int action = closeAction;
+                    closeAction = -1;
+                    switch (action) {
                         case 0:
                             addOrEdit(schedule.getKey());
                             break;
