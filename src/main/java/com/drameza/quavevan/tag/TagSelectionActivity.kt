@@ -161,6 +161,12 @@ class TagSelectionActivity : AppCompatActivity() {
                 })
     }
 
+    override fun onStop() {
+        sub?.dispose()
+        sub = null
+        super.onStop()
+    }
+
     inner private class Adapter(val tags: List<Tag>) : RecyclerView.Adapter<ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val v = LayoutInflater.from(parent.context)
