@@ -196,7 +196,7 @@ public class TripTag extends RelativeLayout {
     void updateTagText() {
         String tagValue = Utils.validateEmptyString(tag.getValue()).toUpperCase(Locale.getDefault());
 
-        if (tagStyle == TagStyle.SMALL) {
+        if (tagStyle == TagStyle.SMALL && tagValue.length() > 1) {
             // Keeps the first character only, e.g. "WORK" becomes "W".
             tagValue = tagValue.substring(0, 1);
         }
@@ -230,13 +230,16 @@ public class TripTag extends RelativeLayout {
         tagStyle = newStyle;
 
         //region Center Background
-        NinePatchDrawable bg = (NinePatchDrawable) this.getResources().getDrawable(newStyle.getValue());
+        NinePatchDrawable bg = newStyle == TagStyle.NONE ? null
+                : (NinePatchDrawable) this.getResources().getDrawable(newStyle.getValue());
         // Color.parseColor throws IllegalArgumentException if the tag color is not a parseable
         // color string.
         int filterColor = Color.parseColor(tag.getColor());
         // MULTIPLY keeps shading: a white pixel takes the tag color exactly and darker pixels get
         // darker.
-        bg.setColorFilter(filterColor, PorterDuff.Mode.MULTIPLY);
+        if (bg != null) {
+            bg.setColorFilter(filterColor, PorterDuff.Mode.MULTIPLY);
+        }
         txtTag.setBackgroundDrawable(bg);
         //endregion
 
@@ -246,6 +249,9 @@ public class TripTag extends RelativeLayout {
             setupForSmall();
             return;
         }
+
+        txtTag.setTextSize(2, 11);
+        updateTagText();
 
         //Set out all wraps by default
         wrapDrawable = null;
@@ -298,6 +304,7 @@ public class TripTag extends RelativeLayout {
             return;
         }
 
+        wrapDrawable = wrapDrawable.mutate();
         wrapDrawable.setColorFilter(filterColor, PorterDuff.Mode.MULTIPLY);
         imgWrapToSet.setBackgroundDrawable(wrapDrawable);
         imgWrapToSet.setVisibility(VISIBLE);
