@@ -413,6 +413,15 @@ public class TripMetricsActivity extends BaseActionBarActivity {
         return getString(R.string.trip_metrics);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (trendsSub != null) {
+            trendsSub.unsubscribe();
+            trendsSub = null;
+        }
+        super.onDestroy();
+    }
+
     private void setChevronListeners() {
         //immediately disable the left chevron for the current month, enable otherwise
 
