@@ -525,7 +525,7 @@ public class TripsListFragment extends BaseFragment implements ExpandableListVie
 
                 imgSelector.setOnClickListener(v -> {
                     if (selectedTripGroups.contains(groupName)) {
-                        selectedTripGroups.remove(groupName);
+                        selectedTripGroups.removeAll(Collections.singleton(groupName));
                         List<Trip> groupTrips = tripsDateHash.get(groupName);
 
                         for (Trip trip : groupTrips) {
@@ -664,8 +664,8 @@ public class TripsListFragment extends BaseFragment implements ExpandableListVie
                                 LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
                     tagLayout.setVisibility(View.VISIBLE);
-                    hideSeparatorIfRequired(groupPosition, childPosition);
                 }
+                hideSeparatorIfRequired(groupPosition, childPosition);
             }
 
             /**
