@@ -65,8 +65,13 @@ public class TripsMapActivity extends BaseActionBarActivity {
         // Sources are checked in priority order: a data URI wins over "trip_key", which wins over
         // "trip_key_list".
         if (data != null) {
-            String key = data.toString().split("/")[4];
-            loadTrip(key);
+            String[] parts = data.toString().split("/");
+            if (parts.length > 4) {
+                loadTrip(parts[4]);
+            } else {
+                Timber.d("Data URI has no trip key, finishing");
+                finish();
+            }
         } else if (intent.hasExtra("trip_key")) {
             Timber.d("Has Trip Key: %s", intent.getStringExtra("trip_key"));
             loadTrip(intent.getStringExtra("trip_key"));
