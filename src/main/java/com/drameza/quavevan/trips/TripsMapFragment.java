@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -180,6 +181,9 @@ public class TripsMapFragment extends Fragment {
      */
     public void setTrips(List<Trip> trips) {
         tripList = trips;
+        RxUtils.unsubscribe(mapPointsSub);
+        mapPointsSub = null;
+        progressBar.setVisibility(View.GONE);
         tripMetricsView.setTrips(trips);
         tripPointList = new ArrayList<>(Collections.nCopies(tripList.size(), new ArrayList<>()));
         if (tripList.size() > 0) {
@@ -364,6 +368,7 @@ public class TripsMapFragment extends Fragment {
                     .show();
             return;
         }
+        if (googleMap == null) return;
         googleMap.snapshot(bitmap -> {
             // The date is the first trip's start. The vehicle name is the last non-empty nickname,
             // defaulting to "My Vehicle". Time and distance are summed over all trips.
@@ -398,7 +403,7 @@ public class TripsMapFragment extends Fragment {
                 stream.close();
                 Uri uri = QuavevanFileProvider.getFileUri(getActivity(), cachePath);
                 Intent intent = new Intent(Intent.ACTION_SEND)
-                        .setType("application/image")
+                        .setType("image/png")
                         .putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""})
                         .putExtra(android.content.Intent.EXTRA_SUBJECT, tripTitle)
                         .putExtra(android.content.Intent.EXTRA_TEXT, shareTripText)
@@ -406,9 +411,9 @@ public class TripsMapFragment extends Fragment {
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 getContext().startActivity(Intent.createChooser(intent, getContext().getString(R.string.share_with_email)));
             } catch (ActivityNotFoundException ex) {
-
+                Toast.makeText(getContext(), "No app available to share the trip", Toast.LENGTH_SHORT).show();
             } catch (IOException ex) {
-
+                Toast.makeText(getContext(), "Could not save the trip image", Toast.LENGTH_SHORT).show();
             }
         });
     }
