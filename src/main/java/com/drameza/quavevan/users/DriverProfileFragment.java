@@ -121,7 +121,9 @@ public class DriverProfileFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancelled together with the view, because the score callbacks touch bound views.
+        // Cancelled together with the view, because the user and score callbacks touch bound views.
+        RxUtils.unsubscribe(userSub);
+        userSub = null;
         RxUtils.unsubscribe(scoreSub);
         scoreSub = null;
     }
