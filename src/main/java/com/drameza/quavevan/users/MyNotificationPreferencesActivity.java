@@ -81,6 +81,15 @@ public class MyNotificationPreferencesActivity extends BaseActivity implements U
     }
 
     @Override
+    protected void onDestroy() {
+        if (sub != null) {
+            sub.unsubscribe();
+            sub = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
         if (id == android.R.id.home) {
@@ -121,6 +130,9 @@ public class MyNotificationPreferencesActivity extends BaseActivity implements U
 
     @OnClick(R.id.next)
     void updateUserNotificationSettings() {
+        if (userInfo == null) {
+            return;
+        }
         // With nothing changed, the screen reports success and closes without a network call.
         if (userInfo.noChanges()) {
             Toast.makeText(
