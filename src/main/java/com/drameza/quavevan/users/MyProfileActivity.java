@@ -211,9 +211,9 @@ public class MyProfileActivity  extends BaseActionBarActivity {
      */
     @OnClick(R.id.linkAccount)
     void onLinkAccountPressed(View v) {
-        if (v.getTag().equals(TAG_REMOVE_AUTH_FACEBOOK)) {
+        if (TAG_REMOVE_AUTH_FACEBOOK.equals(v.getTag())) {
             askUnlinkConfirmation();
-        } else if (v.getTag().equals("facebook")) {
+        } else if ("facebook".equals(v.getTag())) {
             // Set before login starts so the Facebook onSuccess and onActivityResult know this
             // login is for linking, not sign-in.
             linkingAccounts = true;
@@ -221,7 +221,7 @@ public class MyProfileActivity  extends BaseActionBarActivity {
                     this,
                     FacebookUtil.getReadPermissionsList()
             );
-        } else if (v.getTag().equals("quavevan")) {
+        } else if ("quavevan".equals(v.getTag())) {
             onSignUp();
         }
     }
@@ -395,15 +395,15 @@ public class MyProfileActivity  extends BaseActionBarActivity {
             layoutEmail.setError(getString(R.string.enter_valid_email));
             targetField = "";
         } else if (!Utils.isEmpty(phone) && layoutPhone.getVisibility() == View.VISIBLE) {
-            // A number starting with 1 is rejected. The length of 10 is checked on the text as
-            // typed, and only after both checks pass is phone reduced to digits.
+            // A number starting with 1 is rejected. The length of 10 is checked on the digits
+            // alone, and only after both checks pass is phone reduced to digits.
             if (!Patterns.PHONE.matcher(phone).matches() || phone.charAt(0) == '1') {
                 valid = false;
                 // Phone failures only set result's message, which handleSaveButtonPress shows as a
                 // toast. Name and email failures show on their input layouts.
                 message = getString(R.string.enter_valid_phone);
                 targetField = "phone";
-            } else if (phone.length() != 10) {
+            } else if (Utils.stripNonDigits(phone).length() != 10) {
                 valid = false;
                 message = getString(R.string.phone_length);
                 targetField = "phone";
@@ -572,6 +572,7 @@ public class MyProfileActivity  extends BaseActionBarActivity {
                     public void onSuccess(Void ignored) {
                         actionSub = null;
                         showBusy(false);
+                        updateLinkAccountButton();
 
                         new AlertDialog.Builder(MyProfileActivity.this)
                                 .setMessage(R.string.user_auth_removed)
