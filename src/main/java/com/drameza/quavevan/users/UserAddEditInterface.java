@@ -269,6 +269,7 @@ public interface UserAddEditInterface {
                 phone == null &&
                 groups == null &&
                 tags == null &&
+                appKeys == null &&
                 updatedAlertSettings == null;
         }
     }
