@@ -94,7 +94,8 @@ public class UsersFragment extends BaseFragment implements SwipeRefreshLayout.On
 				// admins.
 				if (dy > 0 && fabAdd.getVisibility() == View.VISIBLE)
 					fabAdd.hide();
-				else if (dy < 0 && fabAdd.getVisibility() != View.VISIBLE && UserModel.user().isAdmin())
+				else if (dy < 0 && fabAdd.getVisibility() != View.VISIBLE
+						&& (UserModel.user() == null || UserModel.user().isAdmin()))
 					fabAdd.show();
 			}
 		});
@@ -119,6 +120,8 @@ public class UsersFragment extends BaseFragment implements SwipeRefreshLayout.On
 		// The spinner is turned on before subscribing; both the success and the error path turn it
 		// off.
 		swipeRefreshLayout.setRefreshing(true);
+		if (getSub != null)
+			getSub.unsubscribe();
 		getSub = usersObs
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -139,6 +142,15 @@ public class UsersFragment extends BaseFragment implements SwipeRefreshLayout.On
 						UserModel.handleAuthError(getContext(), error);
 					}
 				});
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (getSub != null)
+			getSub.unsubscribe();
+		if (deleteSub != null)
+			deleteSub.unsubscribe();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -206,9 +218,14 @@ public class UsersFragment extends BaseFragment implements SwipeRefreshLayout.On
 			// The lookup relies on User equality; a user found in neither section leaves the list
 			// and views untouched.
 			if (activeUsers != null && activeUsers.indexOf(user) != -1) {
-				int position = activeUsers.indexOf(user);
-				activeUsers.remove(position);
-				adapter.notifySectionItemRemoved(0, position);
+				if (activeUsers.size() == 1) {
+					adapter.sectionedList.remove(0);
+					adapter.notifySectionRemoved(0);
+				} else {
+					int position = activeUsers.indexOf(user);
+					activeUsers.remove(position);
+					adapter.notifySectionItemRemoved(0, position);
+				}
 			} else if (pendingUsers != null && pendingUsers.indexOf(user) != -1) {
 				// Removing the last pending user drops the whole section and its header rather
 				// than leaving an empty headed section.
@@ -407,7 +424,7 @@ public class UsersFragment extends BaseFragment implements SwipeRefreshLayout.On
 		public boolean onLongClick(View view) {
 			// Only admins may delete, and never their own entry; returning false leaves the long
 			// press unconsumed.
-			if (!UserModel.user().isAdmin())
+			if (UserModel.user() == null || !UserModel.user().isAdmin())
 				return false;
 
 			if (user.getKey().equals(UserModel.user().getKey()))
