@@ -81,7 +81,7 @@ public class FlurryAnalyticsUtil {
         if (account.getSubscription() != null && account.getSubscription().getPlan() != null)
             logUAirshipPlanSKU(account.getSubscription().getPlan().getSku());
         else
-            logUAirshipPlanSKU("");
+            logUAirshipPlanSKU(null);
     }
 
 }
