@@ -29,7 +29,7 @@ public class ImageUtils {
 
             // rotateBitmap returns the same instance when no transform applies, so identity here
             // means there is nothing to write.
-            if (!bitmap.equals(rotatedBitmap)) {
+            if (rotatedBitmap != null && !bitmap.equals(rotatedBitmap)) {
                 ImageUtils.saveBitmapToFile(context, rotatedBitmap, uri);
             }
         } catch (IOException e) {
