@@ -30,7 +30,7 @@ public class MenuTint {
             Drawable wrapped = DrawableCompat.wrap(drawable);
             drawable.mutate();
             DrawableCompat.setTint(wrapped, color);
-            menuItem.setIcon(drawable);
+            menuItem.setIcon(wrapped);
         }
     }
 
@@ -47,7 +47,7 @@ public class MenuTint {
                     Drawable wrapped = DrawableCompat.wrap(img);
                     img.mutate();
                     DrawableCompat.setTint(wrapped, color);
-                    icon.setImageDrawable(img);
+                    icon.setImageDrawable(wrapped);
                 }
             }
         }
