@@ -74,7 +74,7 @@ public class NumberUtil {
     public static String pluralHourString(int numHours) {
         return numHours <= 1 ?
                 StringUtil.capitalizeFirstLetter(StringUtil.getString(R.string.hour)) :
-                StringUtil.capitalizeFirstLetter(StringUtil.getString(R.string.hour));
+                StringUtil.capitalizeFirstLetter(StringUtil.getString(R.string.hours));
     }
 
     /**
