@@ -161,8 +161,10 @@ public class TripsMapFragment extends Fragment {
             // below.
             if (!TextUtils.isEmpty(trip.getEncodedPolyline())) {
                 LatLngBounds bounds = TripMapUtil.addEncodedPathToMap(getContext(), googleMap, trip.getEncodedPolyline());
-                tripBoundsBuilder.include(bounds.northeast);
-                tripBoundsBuilder.include(bounds.southwest);
+                if (bounds != null) {
+                    tripBoundsBuilder.include(bounds.northeast);
+                    tripBoundsBuilder.include(bounds.southwest);
+                }
             }
         }
         TripMapUtil.addTripMarkersToMap(getContext(), googleMap, tripList);

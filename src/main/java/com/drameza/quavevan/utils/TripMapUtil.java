@@ -59,10 +59,11 @@ public class TripMapUtil {
     }
 
     /**
-     * @return the bounds of the decoded path
+     * @return the bounds of the decoded path, or null when there are no points
      */
     public static LatLngBounds addEncodedPathToMap(Context context, GoogleMap map, String encodedPolyline) {
         List<LatLng> path = GoogleMapUtil.decode(encodedPolyline);
+        if (ListUtils.isEmpty(path)) return null;
         LatLngBounds.Builder bounds = LatLngBounds.builder();
         for (LatLng latLng : path) bounds.include(latLng);
         map.addPolyline(new PolylineOptions().addAll(path).width(DisplayUtils.dpToPx(4))
