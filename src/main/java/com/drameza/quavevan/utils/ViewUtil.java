@@ -134,7 +134,9 @@ public class ViewUtil {
 	}
 
 	public static void expand(final View v, Animation.AnimationListener listener, Runnable runnable) {
-		v.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY);
+		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		v.measure(widthSpec, heightSpec);
 		final int targetHeight = v.getMeasuredHeight();
 
 		// Height is set to 0 before showing, so the first frame does not flash at full height.
