@@ -24,12 +24,14 @@ object WebViewUtils {
 
             val stringBuilder = StringBuilder()
 
-            var line: String? = bufferedReader.readLine()
-            while (line != null) {
-                // Lines are joined without separators, so the script must not depend on line
-                // breaks.
-                stringBuilder.append(line)
-                line = bufferedReader.readLine()
+            bufferedReader.use {
+                var line: String? = bufferedReader.readLine()
+                while (line != null) {
+                    // Lines are joined without separators, so the script must not depend on line
+                    // breaks.
+                    stringBuilder.append(line)
+                    line = bufferedReader.readLine()
+                }
             }
 
             var jsString = ""
