@@ -223,8 +223,8 @@ public class ScanVinActivity extends BaseActivity implements TextValidationListe
     public void handleResult(Result rawResult) {
         // Scans that are not exactly 17 alphanumeric characters are ignored.
         if (Utils.isAlphaNumeric(rawResult.getText()) && rawResult.getText().length() == 17) {
+            // The filters clean the text; the text watcher accepts it once 17 characters remain.
             vin.setText(rawResult.getText());
-            acceptVin(rawResult.getText());
         }
     }
 
