@@ -183,6 +183,7 @@ public class VehicleDataActivity extends BaseActionBarActivity {
 
         showBusy(true);
 
+        RxUtils.unsubscribe(vehicleDataSub);
         vehicleDataSub = QuavevanRetrofit.getVehicleYearMakes(
                 spnrYear.getSelectedValue())
                 .subscribeOn(Schedulers.io())
