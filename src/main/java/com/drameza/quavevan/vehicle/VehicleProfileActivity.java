@@ -118,6 +118,7 @@ public class VehicleProfileActivity extends BaseActivity implements AppBarLayout
     Subscription vehicleSub;
     Subscription addressSub;
     Subscription userSub;
+    Subscription maintenanceSub;
 
     TextView vehiclePlaceAddress;
     TextView vehiclePlaceTime;
@@ -286,6 +287,8 @@ public class VehicleProfileActivity extends BaseActivity implements AppBarLayout
         // destroyed activity.
         RxUtils.unsubscribe(vehicleSub);
         RxUtils.unsubscribe(userSub);
+        RxUtils.unsubscribe(addressSub);
+        RxUtils.unsubscribe(maintenanceSub);
     }
 
     void updateDriver(String key) {
@@ -489,7 +492,8 @@ public class VehicleProfileActivity extends BaseActivity implements AppBarLayout
         imgMaintenanceHealth.setColorFilter(Gray, PorterDuff.Mode.SRC_ATOP);
         txtMaintenanceDetail.setText("");
 
-        VehicleMaintenance.getMaintenanceActions(vehicle.getKey(), VehicleMaintenance.DataStatus.ANY)
+        RxUtils.unsubscribe(maintenanceSub);
+        maintenanceSub = VehicleMaintenance.getMaintenanceActions(vehicle.getKey(), VehicleMaintenance.DataStatus.ANY)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .toSingle()
