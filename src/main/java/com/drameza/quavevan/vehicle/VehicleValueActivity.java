@@ -22,6 +22,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 import rx.SingleSubscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -32,6 +33,7 @@ import rx.schedulers.Schedulers;
 public class VehicleValueActivity extends BaseActionBarActivity {
 
     private Vehicle selectedVehicle;
+    private Subscription vehicleSubscription;
 
     @BindView(R.id.relLayoutVehicleValue)
     RelativeLayout relLayoutVehicleValue;
@@ -59,7 +61,7 @@ public class VehicleValueActivity extends BaseActionBarActivity {
 
         // The lookup runs on the io scheduler and results come back on the main thread, so both
         // callbacks may touch views. toSingle turns an empty result into onError.
-        DataModel.getVehicleByKey(vehicleKey)
+        vehicleSubscription = DataModel.getVehicleByKey(vehicleKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .toSingle()
@@ -79,6 +81,14 @@ public class VehicleValueActivity extends BaseActionBarActivity {
                         finish();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (vehicleSubscription != null) {
+            vehicleSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
