@@ -257,6 +257,9 @@ public class VehiclesFragment extends BaseFragmentWithToolbar implements SwipeRe
             String imgUrl = vehicle.getMarkerImage();
             if (!Utils.isEmpty(imgUrl)) {
                 Picasso.with(getContext()).load(imgUrl).into(imgIcon);
+            } else {
+                Picasso.with(getContext()).cancelRequest(imgIcon);
+                imgIcon.setImageResource(R.drawable.vehicles_placeholder_icon);
             }
 
             txtVehicleName.setText(vehicle.getNickname());
@@ -383,7 +386,9 @@ public class VehiclesFragment extends BaseFragmentWithToolbar implements SwipeRe
 
     void deleteVehicle(VehicleLite vehicle) {
         swipeRefreshLayout.setRefreshing(true);
-        // Holding sub blocks getVehicles until the delete finishes.
+        // Holding sub blocks getVehicles until the delete finishes. A load still in flight is
+        // dropped first; the delete reloads the list when it succeeds.
+        RxUtils.unsubscribe(sub);
         sub = DataModel.deleteVehicle(vehicle.getKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
