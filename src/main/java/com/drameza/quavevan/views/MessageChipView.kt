@@ -125,7 +125,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
                     syncDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                         override fun onAnimationEnd(drawable: Drawable) {
                             // Restart the animation so it keeps looping while busy
-                            handler.post {
+                            post {
                                 // Clearing the reference when busy is turned off stops the loop at
                                 // the next restart.
                                 if (iconViewDrawable != null ) {
