@@ -50,6 +50,7 @@ class SearchView @JvmOverloads constructor(
 
     var filterIcon: Drawable? = null
         set(value) {
+            field = value
             filterButton.setImageDrawable(value); }
     var onDisplayChanged: OnDisplayChanged? = null
     var onHamburger: OnHamburger? = null
@@ -205,7 +206,9 @@ class SearchView @JvmOverloads constructor(
 
     fun openFilter() {
         val filterView = onFilter?.onFilter(filterContainer)
-        filterContainer.addView(filterView)
+        if (filterView != null) {
+            filterContainer.addView(filterView)
+        }
 
         navigationButton!!.editing = true
         showFilter(true)
