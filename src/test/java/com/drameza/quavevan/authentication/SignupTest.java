@@ -215,4 +215,21 @@ public class SignupTest extends AppTestBase {
             FacebookSdk.setExecutor(facebook);
         }
     }
+
+    /** A Facebook user who declined the email permission: the profile has no email, the names still come through. */
+    @Test
+    public void facebookProfileWithoutEmailStillOpensSignupWithTheNames() throws Exception {
+        Executor facebook = FacebookSdk.getExecutor();
+        FacebookSdk.setExecutor(task -> { });
+        try {
+            ZAuth.useFacebookCredentials("EAANoEmailFacebookUser");
+            LoginActivity login = launch();
+            waitFor(() -> login.request != null);
+            login.onCompleted(new JSONObject().put("id", "100998").put("first_name", "Ada").put("last_name", "Byron"), null);
+            AccountSignupActivity signup = next(login, AccountSignupActivity.class);
+            assertEquals("Ada Byron", signup.getSignupInfo().firstName + " " + signup.getSignupInfo().lastName);
+        } finally {
+            FacebookSdk.setExecutor(facebook);
+        }
+    }
 }
