@@ -149,6 +149,10 @@ public class AccountTest extends AppTestBase {
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page, "https://my.quavevan.co/account/billing"));
         assertEquals("https://my.quavevan.co/account/billing", web.getLastLoadedUrl());
         assertEquals("Bearer " + ZAuth.getAccessToken(), web.getLastAdditionalHttpHeaders().get("Authorization"));
+
+        // A link to another site is left to the WebView, so the headers are not sent there.
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.com/help"));
+        assertEquals("https://my.quavevan.co/account/billing", web.getLastLoadedUrl());
     }
 
     @Test
