@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
 import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
@@ -23,6 +25,7 @@ import com.drameza.quavevan.AppTestBase;
 import com.drameza.quavevan.R;
 import com.drameza.quavevan.adapters.FragmentAdapter;
 import com.drameza.quavevan.main.MainActivity;
+import com.drameza.quavevan.managers.LocationManager;
 import com.drameza.quavevan.network.ZAuth;
 import com.drameza.quavevan.onboarding.AccountSignupActivity;
 import com.facebook.FacebookSdk;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -231,5 +235,34 @@ public class SignupTest extends AppTestBase {
         } finally {
             FacebookSdk.setExecutor(facebook);
         }
+    }
+
+    /** A device fix of Zilker Park: the wizard's place page starts at its address. */
+    @Test
+    public void thePlacePageStartsAtTheDevicesAddress() throws Exception {
+        ZAuth.useCredentials(ZAuth.getTokenFromCode(HttpUrl.parse(newLogin("Kit", "Carson", "kit@example.com")).queryParameter("code")).toBlocking().single());
+        AccountSignupActivity signup = next(launch(), AccountSignupActivity.class);
+        click(signup, R.id.personal_account_button);
+        click(signup, R.id.option2);
+        click(signup, R.id.next);
+        click(signup, R.id.next);
+        Field last = LocationManager.class.getDeclaredField("currentLocation"), provider = LocationManager.class.getDeclaredField("locationProvider");
+        last.setAccessible(true);
+        last.set(null, null);
+        provider.setAccessible(true);
+        provider.set(null, null); // made again on this test's application
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled("gps", true);
+        click(signup, R.id.next);
+        Location here = new Location("gps");
+        here.setLatitude(30.2669);
+        here.setLongitude(-97.7729);
+        here.setTime(System.currentTimeMillis());
+        waitFor(() -> {
+            shadowOf(lm).simulateLocation(here);
+            return ((EditText) view(signup, R.id.input_address)).getText().toString().startsWith("2100 Barton Springs Rd");
+        });
+        last.set(null, null);
     }
 }
