@@ -239,6 +239,18 @@ public class TripsTest extends AppTestBase {
     }
 
     @Test
+    public void mergingTripsTickedOlderFirstPutsTheMergedTripInTheirPlace() throws Exception {
+        VehicleTripsFragment f = openTrips(openMain());
+        row(f, 1, 1).findViewById(R.id.imgSelector).performClick(); // tick trip-van-4
+        row(f, 1, 0).findViewById(R.id.imgSelector).performClick(); // then trip-van-5
+        row(f, 0, 0).findViewById(R.id.imgSelector).performClick(); // untick trip-van-3
+        panelButton(f, R.id.btnMerge).performClick();
+        waitFor(() -> f.getTripsList().size() == 4);
+        assertEquals(Arrays.asList("trip-van-3", "trip-van-2", "trip-van-1"), keys(f.getTripsList().subList(0, 3)));
+        assertEquals(2, stored(f.getTripsList().get(3).getKey()).getAsJsonObject().getAsJsonArray("_parts").size());
+    }
+
+    @Test
     public void taggingATripBusinessIsStoredAndShownOnItsRow() throws Exception {
         VehicleTripsFragment f = openTrips(openMain());
         assertEquals(0, stored("trip-van-3").getAsJsonObject().getAsJsonArray("tags").size());
