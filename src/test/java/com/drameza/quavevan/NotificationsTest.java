@@ -116,6 +116,15 @@ public class NotificationsTest extends AppTestBase {
     }
 
     @Test
+    public void pushForANotificationTheServerLacksClosesTheStartUpScreen() throws Exception {
+        signIn("owner@example.com", "owner-pass");
+        UserModel.setQuavevanAccountId("1001");
+        openPush("n-gone");
+        NotificationStartupActivity startup = startedByApp(NotificationStartupActivity.class);
+        waitFor(startup::isFinishing);
+    }
+
+    @Test
     public void pushOpenedWithNobodyLoggedInShowsTheLoginScreen() {
         openPush("n-trip");
         LoginActivity login = next(startedByApp(NotificationStartupActivity.class), LoginActivity.class);
