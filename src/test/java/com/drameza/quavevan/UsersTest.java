@@ -192,6 +192,17 @@ public class UsersTest extends AppTestBase {
     }
 
     @Test
+    public void myProfileSavesAPhoneNumberTypedWithDashes() throws Exception {
+        ZAuth.useFacebookCredentials("EAAOwnerFacebookToken");
+        UserModel.setQuavevanAccountId("1001");
+        MyProfileActivity profile = myProfile(next(launch(), MainActivity.class));
+        ((TextView) profile.findViewById(R.id.input_phone_number)).setText("512-555-0199");
+        profile.findViewById(R.id.save_profile).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals("5125550199", stored("users", "key", "u-owner-biz").get("sms_phone_number").getAsString());
+    }
+
+    @Test
     public void savingMyProfileKeepsTheHiddenPhoneOfAnEmailSignIn() throws Exception {
         MyProfileActivity profile = myProfile(openMain("alex@example.com", "admin-pass", "1001"));
         assertEquals(View.GONE, profile.findViewById(R.id.input_layout_phone_number).getVisibility());
