@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,9 +39,11 @@ import com.google.zxing.Result;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -252,6 +255,25 @@ public class DevicesTest extends AppTestBase {
         assertEquals("Work Truck", shown.get(shown.indexOf("K8M3N5P7") + 1));
         JsonObject vehicle = row("vehicles", row("devices", "dev-5").get("vehicle_key").getAsString());
         assertEquals(12000, vehicle.get("odometer").getAsInt());
+    }
+
+    @Test
+    public void theWizardKeepsItsPageAndCodesWhenItIsRecreated() throws Exception {
+        ActivationActivity a = wizard(keys("1001"));
+        waitForPage(a, "ActivationPageGettingStarted");
+        pressNext(a);
+        enter(a, "ActivationPageActivationCode", "ACT7Q2W9XZ");
+        pressNext(a);
+        enter(a, "ActivationPageSerialNumber", "K8M3N5P7");
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(a), "controller");
+        ActivationActivity b = (ActivationActivity) screen.recreate().get(); // as on a rotation
+        waitForPage(b, "ActivationPageSerialNumber");
+        assertEquals("Scan the Serial Number", ((Toolbar) b.findViewById(R.id.toolbar)).getTitle().toString());
+        pressNext(b);
+        waitForPage(b, "ActivationPageVehicleInfo");
+        ((TextView) page(b).getView().findViewById(R.id.input_name)).setText("Work Truck");
+        pressNext(b);
+        waitForPage(b, "ActivationPageIntroVideo");
     }
 
     @Test
