@@ -152,16 +152,16 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
         // Without attributes only the color gets a default; both texts and busy are left as the
         // inflated layout set them.
         if (attrs != null) {
-            val styledAttextsionsrs = context.obtainStyledAttributes(attrs, R.styleable.MessageChipView, 0, 0)
+            val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.MessageChipView, 0, 0)
 
-            messageText = styledAttextsionsrs.getString(4)
-            messageTextExt = styledAttextsionsrs.getString(5)
-            color = styledAttextsionsrs.getColor(2,
+            messageText = styledAttributes.getString(4)
+            messageTextExt = styledAttributes.getString(5)
+            color = styledAttributes.getColor(2,
                     resources.getColor(R.color.colorAccent))
-            busy = styledAttextsionsrs.getBoolean(0, false)
+            busy = styledAttributes.getBoolean(0, false)
 
             // Recycled only after all four values are read.
-            styledAttextsionsrs.recycle()
+            styledAttributes.recycle()
         } else {
             color = resources.getColor(R.color.colorAccent)
         }
