@@ -149,7 +149,7 @@ public class DrivingProfile implements Parcelable {
      * fields. They throw NullPointerException when a value was missing from the JSON or the
      * parcel.
      */
-    public int getScoreHandbrake() {
+    public int getScoreHardBrake() {
         return scoreHardBrake;
     }
 
@@ -157,7 +157,7 @@ public class DrivingProfile implements Parcelable {
         this.scoreHardBrake = hardBrake;
     }
 
-    public int getHandBrakeDifference() {
+    public int getHardBrakeDifference() {
         return scoreHardBrake - trendHardBrake;
     }
 

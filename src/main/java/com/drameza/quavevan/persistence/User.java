@@ -144,7 +144,7 @@ public class User {
             drivingProfile.personalityImageUrl = user.getDrivingProfile().getPersonalityImageUrl();
             drivingProfile.personalityUpdated = DateTimeUtil.toOffsetDateTime(user.getDrivingProfile().getPersonalityUpdated());
             drivingProfile.personalityDescription = user.getDrivingProfile().getPersonalityDescription();
-            drivingProfile.scoreHardBrake = user.getDrivingProfile().getScoreHandbrake();
+            drivingProfile.scoreHardBrake = user.getDrivingProfile().getScoreHardBrake();
             drivingProfile.scoreIdleTime = user.getDrivingProfile().getScoreIdleTime();
             drivingProfile.scoreHardAccel = user.getDrivingProfile().getScoreHardAccel();
             drivingProfile.scoreOverSpeed = user.getDrivingProfile().getScoreOverSpeed();
