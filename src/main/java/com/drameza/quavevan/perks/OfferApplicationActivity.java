@@ -934,7 +934,7 @@ public class OfferApplicationActivity extends BaseActionBarActivity {
                 .getLayoutParams();
         // The 40 dp right margin leaves room for the marker image. The unaltered states use a 0
         // margin and hide the image.
-        marginLayoutParams.rightMargin = getDpForPx(40);
+        marginLayoutParams.rightMargin = getPxForDp(40);
         stateDropDown.setLayoutParams(marginLayoutParams);
         stateDropDownValidationImage.setImageResource(R.drawable.edit_text_error);
         stateDropDownValidationImage.setVisibility(View.VISIBLE);
@@ -944,7 +944,7 @@ public class OfferApplicationActivity extends BaseActionBarActivity {
     void hideStateDropDownValidationError() {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup
                 .MarginLayoutParams) stateDropDown.getLayoutParams();
-        marginLayoutParams.rightMargin = getDpForPx(40);
+        marginLayoutParams.rightMargin = getPxForDp(40);
         stateDropDown.setLayoutParams(marginLayoutParams);
         stateDropDownValidationImage.setImageResource(R.drawable.edit_text_ok);
         stateDropDownValidationImage.setVisibility(View.VISIBLE);
@@ -954,7 +954,7 @@ public class OfferApplicationActivity extends BaseActionBarActivity {
     void showVehicleDropDownValidationError() {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup
                 .MarginLayoutParams) vehicleDropDown.getLayoutParams();
-        marginLayoutParams.rightMargin = getDpForPx(40);
+        marginLayoutParams.rightMargin = getPxForDp(40);
         vehicleDropDown.setLayoutParams(marginLayoutParams);
         vehicleDropDownValidationImage.setImageResource(R.drawable.edit_text_error);
         vehicleDropDownValidationImage.setVisibility(View.VISIBLE);
@@ -964,7 +964,7 @@ public class OfferApplicationActivity extends BaseActionBarActivity {
     void hideVehicleDropDownValidationError() {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup
                 .MarginLayoutParams) vehicleDropDown.getLayoutParams();
-        marginLayoutParams.rightMargin = getDpForPx(40);
+        marginLayoutParams.rightMargin = getPxForDp(40);
         vehicleDropDown.setLayoutParams(marginLayoutParams);
         vehicleDropDownValidationImage.setImageResource(R.drawable.edit_text_ok);
         vehicleDropDownValidationImage.setVisibility(View.VISIBLE);
@@ -974,7 +974,7 @@ public class OfferApplicationActivity extends BaseActionBarActivity {
     void unalteredStateDropDown() {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup
                 .MarginLayoutParams) stateDropDown.getLayoutParams();
-        marginLayoutParams.rightMargin = getDpForPx(0);
+        marginLayoutParams.rightMargin = getPxForDp(0);
         stateDropDown.setLayoutParams(marginLayoutParams);
         stateDropDownValidationImage.setImageResource(R.drawable.edit_text_ok);
         stateDropDownValidationImage.setVisibility(View.GONE);
@@ -984,7 +984,7 @@ public class OfferApplicationActivity extends BaseActionBarActivity {
     void unalteredVehicleDropDown() {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup
                 .MarginLayoutParams) vehicleDropDown.getLayoutParams();
-        marginLayoutParams.rightMargin = getDpForPx(0);
+        marginLayoutParams.rightMargin = getPxForDp(0);
         vehicleDropDown.setLayoutParams(marginLayoutParams);
         vehicleDropDownValidationImage.setImageResource(R.drawable.edit_text_ok);
         vehicleDropDownValidationImage.setVisibility(View.GONE);
@@ -994,7 +994,7 @@ public class OfferApplicationActivity extends BaseActionBarActivity {
     void showCountryDropDownValidationError() {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup
                 .MarginLayoutParams) countryDropDown.getLayoutParams();
-        marginLayoutParams.rightMargin = getDpForPx(40);
+        marginLayoutParams.rightMargin = getPxForDp(40);
         countryDropDown.setLayoutParams(marginLayoutParams);
         countryDropDownValidationImage.setImageResource(R.drawable.edit_text_error);
         countryDropDownValidationImage.setVisibility(View.VISIBLE);
@@ -1004,7 +1004,7 @@ public class OfferApplicationActivity extends BaseActionBarActivity {
     void hideCountryDropDownValidationError() {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup
                 .MarginLayoutParams) countryDropDown.getLayoutParams();
-        marginLayoutParams.rightMargin = getDpForPx(40);
+        marginLayoutParams.rightMargin = getPxForDp(40);
         countryDropDown.setLayoutParams(marginLayoutParams);
         countryDropDownValidationImage.setImageResource(R.drawable.edit_text_ok);
         countryDropDownValidationImage.setVisibility(View.VISIBLE);
@@ -1012,13 +1012,12 @@ public class OfferApplicationActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Despite its name, this converts dp to pixels. For example, 40 dp at density 2.0 gives 80 px,
-     * and the fraction is truncated.
+     * Converts dp to pixels. For example, 40 dp at density 2.0 gives 80 px, and the fraction is
+     * truncated.
      */
-    int getDpForPx(int dp) {
+    int getPxForDp(int dp) {
         final float scale = getResources().getDisplayMetrics().density;
-        int pixel = (int) (dp * scale);
-        return pixel;
+        return (int) (dp * scale);
     }
 
     class ApplyButtonListener implements View.OnClickListener {
