@@ -22,7 +22,7 @@ fun Int.dpToPx(): Int {
 
 @JvmName("dpToPxOf") fun dpToPx(dp: Int): Int = dp.dpToPx()
 
-fun Int.toDp(): Int {
+fun Int.toPx(): Int {
     // This also treats the receiver as dp and returns pixels, but truncates: 10 at density 2.625
     // gives 26.
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
