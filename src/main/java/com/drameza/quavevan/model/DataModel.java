@@ -1539,8 +1539,8 @@ public class DataModel {
             return null;
     }
 
-    public static Observable<Vehicle> updateVehicleOdometer(String vk, Integer odometer, String trim) {
-        return QuavevanRetrofit.updateVehicle(vk, null, null, odometer, trim, null, null, null, null, null, null, null, null, null, null)
+    public static Observable<Vehicle> updateVehicleOdometer(String vk, Integer odometer, String odometerUnit) {
+        return QuavevanRetrofit.updateVehicle(vk, null, null, odometer, odometerUnit, null, null, null, null, null, null, null, null, null, null)
                 .map(new Func1<VehicleUpdate, Vehicle>() {
                     @Override
                     public Vehicle call(VehicleUpdate vu) {
