@@ -76,18 +76,17 @@ public class CustomEditText extends RelativeLayout implements TextWatcher
     public CustomEditText(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        // Attributes are read by raw index, so these numbers must match the attribute order of
-        // R.styleable.CustomEditText. For input type and max length, -1 means "not set".
+        // For input type and max length, -1 means "not set".
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomEditText, 0, 0);
         try
         {
-            editTextHint = a.getString(2);
-            editTextInputType = a.getInt(3, -1);
-            maxLength = a.getInt(4, -1);
-            backgroundRes = a.getDrawable(0);
-            singleLine = a.getBoolean(6, false);
-            focusable = a.getBoolean(1, true);
-            shouldValidate = a.getBoolean(5, false);
+            editTextHint = a.getString(R.styleable.CustomEditText_android_hint);
+            editTextInputType = a.getInt(R.styleable.CustomEditText_inputType, -1);
+            maxLength = a.getInt(R.styleable.CustomEditText_maxLength, -1);
+            backgroundRes = a.getDrawable(R.styleable.CustomEditText_android_background);
+            singleLine = a.getBoolean(R.styleable.CustomEditText_singleLineInput, false);
+            focusable = a.getBoolean(R.styleable.CustomEditText_android_focusable, true);
+            shouldValidate = a.getBoolean(R.styleable.CustomEditText_shouldValidate, false);
         }
         finally
         {
@@ -102,14 +101,14 @@ public class CustomEditText extends RelativeLayout implements TextWatcher
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomEditText, 0, 0);
         try
         {
-            editTextHint = a.getString(2);
-            editTextInputType = a.getInt(3, -1);
-            maxLength = a.getInt(4, -1);
-            backgroundRes = a.getDrawable(0);
-            singleLine = a.getBoolean(6, false);
+            editTextHint = a.getString(R.styleable.CustomEditText_android_hint);
+            editTextInputType = a.getInt(R.styleable.CustomEditText_inputType, -1);
+            maxLength = a.getInt(R.styleable.CustomEditText_maxLength, -1);
+            backgroundRes = a.getDrawable(R.styleable.CustomEditText_android_background);
+            singleLine = a.getBoolean(R.styleable.CustomEditText_singleLineInput, false);
             // In this constructor, focusable defaults to false when the attribute is absent.
-            focusable = a.getBoolean(1, false);
-            shouldValidate = a.getBoolean(5, false);
+            focusable = a.getBoolean(R.styleable.CustomEditText_android_focusable, false);
+            shouldValidate = a.getBoolean(R.styleable.CustomEditText_shouldValidate, false);
         }
         finally
         {

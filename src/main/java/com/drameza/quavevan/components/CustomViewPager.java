@@ -68,8 +68,8 @@ public class CustomViewPager extends RelativeLayout implements ViewPager.OnPageC
         if (attrs == null)
             return;
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomViewPager, 0, 0);
-        backgroundColor = a.getColor(0, defBgColor);
-        textColor = a.getColor(1, defTextColor);
+        backgroundColor = a.getColor(R.styleable.CustomViewPager_backgroundColor, defBgColor);
+        textColor = a.getColor(R.styleable.CustomViewPager_textColor, defTextColor);
         a.recycle();
     }
     

@@ -172,11 +172,9 @@ public class TripTag extends RelativeLayout {
 
         //Initialize our actual Tag
         if (styledAttributes != null) {
-            // These indices are positions within R.styleable.TripTag; changing that styleable can
-            // shift them.
-            tag = new Tag(styledAttributes.getString(2),
-                    styledAttributes.getString(1), "");
-            isLastElement = styledAttributes.getBoolean(0, false);
+            tag = new Tag(styledAttributes.getString(R.styleable.TripTag_tagValue),
+                    styledAttributes.getString(R.styleable.TripTag_tagColor), "");
+            isLastElement = styledAttributes.getBoolean(R.styleable.TripTag_tagAtEnd, false);
         }
 
         // The TypedArray must not be read after recycle().

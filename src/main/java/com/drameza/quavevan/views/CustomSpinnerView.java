@@ -45,15 +45,15 @@ public class CustomSpinnerView extends RelativeLayout implements AdapterView.OnI
 		super(context, attrs);
 		initUI(context);
 
-		// Index 0 is the first attribute in R.styleable.customSpinner. getString returns null when
-		// it is unset, and the title then keeps the layout's text.
+		// getString returns null when the header is unset, and the title then keeps the layout's
+		// text.
 		TypedArray a = context.getTheme().obtainStyledAttributes(
 				attrs, R.styleable.customSpinner, 0, 0);
 
 		String headerText = "";
 		try {
 			// Retrieve the header text from the TypedArray
-			headerText = a.getString(0);
+			headerText = a.getString(R.styleable.customSpinner_header);
 		} finally {
 			// release the TypedArray so that it can be reused.
 			a.recycle();
@@ -83,7 +83,7 @@ public class CustomSpinnerView extends RelativeLayout implements AdapterView.OnI
         String headerText = "";
         try {
             // Retrieve the header text from the TypedArray
-            headerText = a.getString(0);
+            headerText = a.getString(R.styleable.customSpinner_header);
         } finally {
             // release the TypedArray so that it can be reused.
             a.recycle();

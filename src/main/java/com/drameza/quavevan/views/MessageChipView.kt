@@ -154,11 +154,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
         if (attrs != null) {
             val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.MessageChipView, 0, 0)
 
-            messageText = styledAttributes.getString(4)
-            messageTextExt = styledAttributes.getString(5)
-            color = styledAttributes.getColor(2,
+            messageText = styledAttributes.getString(R.styleable.MessageChipView_messageText)
+            messageTextExt = styledAttributes.getString(R.styleable.MessageChipView_messageTextExt)
+            color = styledAttributes.getColor(R.styleable.MessageChipView_messageColor,
                     resources.getColor(R.color.colorAccent))
-            busy = styledAttributes.getBoolean(0, false)
+            busy = styledAttributes.getBoolean(R.styleable.MessageChipView_busy, false)
 
             // Recycled only after all four values are read.
             styledAttributes.recycle()

@@ -23,18 +23,18 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
         if (attrs != null) {
             val typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.OutlineTextView)
 
-            // The other stroke attributes are read only when index 1 is set; otherwise all
-            // defaults stay.
-            if (typedArray.hasValue(1)) {
-                strokeWidth = typedArray.getDimensionPixelSize(4,
+            // The other stroke attributes are read only when the stroke color is set; otherwise
+            // all defaults stay.
+            if (typedArray.hasValue(R.styleable.OutlineTextView_outlineStrokeColor)) {
+                strokeWidth = typedArray.getDimensionPixelSize(R.styleable.OutlineTextView_outlineStrokeWidth,
                         strokeWidth.toInt()).toFloat()
-                strokeColor = typedArray.getColor(1,
+                strokeColor = typedArray.getColor(R.styleable.OutlineTextView_outlineStrokeColor,
                         strokeColor)
                 // Read as a whole pixel size, so the default miter is passed in as 10.
-                strokeMiter = typedArray.getDimensionPixelSize(3,
+                strokeMiter = typedArray.getDimensionPixelSize(R.styleable.OutlineTextView_outlineStrokeMiter,
                         strokeMiter.toInt()).toFloat()
 
-                strokeJoin = when (typedArray.getInt(2, 0)) {
+                strokeJoin = when (typedArray.getInt(R.styleable.OutlineTextView_outlineStrokeJoin, 0)) {
                     1 -> Paint.Join.BEVEL
                     2 -> Paint.Join.ROUND
                     else -> Paint.Join.MITER

@@ -36,8 +36,7 @@ public class TintImageView extends AppCompatImageView {
     TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.TintImageView, 0, 0);
 
     try {
-      // Index 0 of TintImageView styleable.
-      int color = ta.getColor(0, Color.WHITE);
+      int color = ta.getColor(R.styleable.TintImageView_color, Color.WHITE);
       setColorFilter(color, PorterDuff.Mode.SRC_IN);
     } finally {
       // In finally so the array is recycled even if getColor throws.

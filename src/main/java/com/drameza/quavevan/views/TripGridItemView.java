@@ -59,18 +59,17 @@ public class TripGridItemView extends LinearLayoutCompat {
 
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TripGridItemView);
 
-    // styleable indexes: 0 label, 1 rating, 2 units, 3 value
-    if (ta.hasValue(0)) {
-      labelView.setText(ta.getString(0));
+    if (ta.hasValue(R.styleable.TripGridItemView_label)) {
+      labelView.setText(ta.getString(R.styleable.TripGridItemView_label));
     }
 
-    if (ta.hasValue(3)) {
+    if (ta.hasValue(R.styleable.TripGridItemView_value)) {
       // Value must be set before the units switch, because setUnits reads the current text.
-      valueView.setText(ta.getString(3));
+      valueView.setText(ta.getString(R.styleable.TripGridItemView_value));
     }
 
     // Missing attribute reads 0, giving no rating; numbers outside 0–3 leave the rating unchanged.
-    switch (ta.getInt(1, 0)) {
+    switch (ta.getInt(R.styleable.TripGridItemView_rating, 0)) {
       case 3: {
         setPerfRating(Trip.PerfRating.Bad);
         break;
@@ -90,7 +89,7 @@ public class TripGridItemView extends LinearLayoutCompat {
     }
 
     // Missing attribute reads 0, no units; numbers outside 0–5 leave unitsView as inflated.
-    switch (ta.getInt(2, 0)) {
+    switch (ta.getInt(R.styleable.TripGridItemView_units, 0)) {
       case 5: {
         setUnits(Units.ElapsedTime);
         break;

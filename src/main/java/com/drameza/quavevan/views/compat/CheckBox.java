@@ -26,10 +26,9 @@ public class CheckBox extends AppCompatCheckBox {
     }
 
     void init(Context context, AttributeSet attrs, int defStyleAttr) {
-        // Only the first attribute of the CheckBox styleable is read. A resource id of 0 means it
-        // was not set, so the default button drawable is kept.
+        // A resource id of 0 means the button was not set, so the default button drawable is kept.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckBox);
-        int rsid = typedArray.getResourceId(0, 0);
+        int rsid = typedArray.getResourceId(R.styleable.CheckBox_android_button, 0);
         if (rsid != 0)
             setButtonDrawable(AppCompatResources.getDrawable(getContext(), rsid));
         // The typed array must be recycled after reading and must not be used afterwards.
