@@ -177,7 +177,7 @@ public class ActivationPageVehicleInfo extends ActivationPage {
     @OnClick(R.id.selectorGroups)
     void selectGroup() {
         startActivityForResult(new Intent(getActivity(), GroupSelectionActivity.class)
-                .putExtra("select", 0)
+                .putExtra("select", GroupSelectionActivity.SELECT_SINGLE)
                 .putExtra("group_key", getWizard().getModel().getGroupKey()), VEHICLE_GROUPS_REQUEST);
     }
 

@@ -1175,7 +1175,7 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
             groupSelector.clickedListener = OnClickListener {
                 // The result returns to the fragment's onActivityResult, which forwards it to the
                 // open filter view. If the view has closed by then, the result is dropped.
-                fragment.startActivityForResult(Intent(context, GroupSelectionActivity::class.java).putExtra("select", 2).putExtra("group_keys", groupSelector.getKeyValues()), LiveMapFragment.GROUP_REQUEST)
+                fragment.startActivityForResult(Intent(context, GroupSelectionActivity::class.java).putExtra("select", GroupSelectionActivity.SELECT_MULTIPLE_FILTER).putExtra("group_keys", groupSelector.getKeyValues()), LiveMapFragment.GROUP_REQUEST)
             }
 
             tagSelector.clickedListener = OnClickListener {

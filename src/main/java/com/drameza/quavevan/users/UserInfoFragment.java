@@ -132,7 +132,7 @@ public class UserInfoFragment extends Fragment
 
 		selectorGroups.setOnClickListener(v -> {
 			startActivityForResult(new Intent(getActivity(), GroupSelectionActivity.class)
-			                               .putExtra("select", 1)
+			                               .putExtra("select", GroupSelectionActivity.SELECT_MULTIPLE_MEMBERSHIP)
 			                               .putExtra("group_keys", userInfo.getGroupKeys()),
 					USER_GROUPS_REQUEST);
 		});

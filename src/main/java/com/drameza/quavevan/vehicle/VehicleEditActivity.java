@@ -286,7 +286,7 @@ public class VehicleEditActivity extends BaseActivity {
 
     void selectGroup() {
         startActivityForResult(new Intent(this, GroupSelectionActivity.class)
-                .putExtra("select", 0)
+                .putExtra("select", GroupSelectionActivity.SELECT_SINGLE)
                 .putExtra("group_key", groupKey != null ? groupKey : vehicle == null || vehicle.getGroups().isEmpty() ? "" : vehicle.getGroups().get(0).getKey()), GROUPS_REQUEST);
     }
 
