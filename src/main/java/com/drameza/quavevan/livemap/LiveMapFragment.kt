@@ -825,7 +825,7 @@ class LiveMapFragment : BaseFragmentWithToolbar(),
                 if (resultCode == Activity.RESULT_OK) {
                     Timber.d("LiveMapFragment1 onActivityResult")
                     startPolling(true)
-                } else if (resultCode == 1) {
+                } else if (resultCode == Activity.RESULT_FIRST_USER) {
                     MsgUtil.showShortToast(activity, getString(R.string.user_could_not_be_created))
                 }
             }

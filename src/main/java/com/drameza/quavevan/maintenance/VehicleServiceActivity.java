@@ -233,17 +233,17 @@ public class VehicleServiceActivity extends BaseActivity implements AdapterView.
             case REQUEST_LAST_SERVICE:
             case REQUEST_DETAIL:
             case REQUEST_HISTORY:
-                // Child screens report changes with 1, which is not RESULT_OK (-1). The flag is
+                // Child screens report changes with RESULT_FIRST_USER, not RESULT_OK. The flag is
                 // passed on to this screen's caller and the data reloaded.
-                if(resultCode == 1) {
-                    setResult(1);
+                if(resultCode == RESULT_FIRST_USER) {
+                    setResult(RESULT_FIRST_USER);
                     fetchData();
                 }
                 break;
             case REQUEST_VEHICLE_EDIT:
                 // The edit screen signals changes with RESULT_OK instead.
                 if(resultCode == RESULT_OK) {
-                    setResult(1);
+                    setResult(RESULT_FIRST_USER);
                     fetchData();
                 }
                 break;
@@ -343,7 +343,7 @@ public class VehicleServiceActivity extends BaseActivity implements AdapterView.
                         subUpdateOdo = null;
                         if (value != null) vehicle = value;
                         progressBar.setVisibility(View.GONE);
-                        setResult(1);
+                        setResult(RESULT_FIRST_USER);
                         MsgUtil.showLongToast(VehicleServiceActivity.this, "Vehicle odometer updated");
                         // Redraws from the vehicle field and the loaded action list.
                         VehicleServiceActivity.this.update();

@@ -425,7 +425,7 @@ public class VehicleServiceHistoryDetailActivity extends BaseActivity
                         cost = historyItem.getCost();
 
                         Loader.hideLoader(VehicleServiceHistoryDetailActivity.this);
-                        VehicleServiceHistoryDetailActivity.this.setResult(1);
+                        VehicleServiceHistoryDetailActivity.this.setResult(RESULT_FIRST_USER);
                         VehicleServiceHistoryDetailActivity.this.finish();
                         MsgUtil.showLongToast(VehicleServiceHistoryDetailActivity.this, "Vehicle maintenance updated");
                     }

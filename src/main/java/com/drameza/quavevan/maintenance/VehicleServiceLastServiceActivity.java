@@ -159,7 +159,7 @@ public class VehicleServiceLastServiceActivity extends BaseActivity {
                         lastServiceMiles = maintenanceAction.getLastServicedMiles();
                         MsgUtil.showLongToast(VehicleServiceLastServiceActivity.this, "Last Service updated");
                         update();
-                        setResult(1);
+                        setResult(RESULT_FIRST_USER);
                         finish();
                     }
 
