@@ -247,7 +247,7 @@ class VehicleTripsFragment : BaseFragmentWithToolbar(), TripsListFragment.TripsL
     {
         tripMetricsView?.setMapButtonVisible(true)
         tripMetricsView?.setOnTripMetricsViewListener(this)
-        tripMetricsView?.setMetricsVisibility(0)
+        tripMetricsView?.setMetricsVisibility(View.VISIBLE)
     }
 
     // region Bottom Sheet
