@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -128,7 +129,7 @@ public class TripTag extends RelativeLayout {
         txtTag.setSingleLine();
         txtTag.setEllipsize(TextUtils.TruncateAt.END);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 11sp.
-        txtTag.setTextSize(2, 11);
+        txtTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 
         //Now we set the content text of the tag.
         RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(
@@ -248,7 +249,7 @@ public class TripTag extends RelativeLayout {
             return;
         }
 
-        txtTag.setTextSize(2, 11);
+        txtTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         updateTagText();
 
         //Set out all wraps by default
@@ -284,7 +285,7 @@ public class TripTag extends RelativeLayout {
 
     void setupForSmall() {
         //If small, both end tags and sub tags are smaller text.
-        txtTag.setTextSize(2, 9);
+        txtTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
 
         imgWrapLeft.setVisibility(GONE);
         imgWrapRight.setVisibility(GONE);
