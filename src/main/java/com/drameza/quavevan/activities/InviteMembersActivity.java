@@ -144,7 +144,7 @@ public class InviteMembersActivity extends BaseActionBarActivity implements Text
         // a footer is present, ListView wraps the adapter in a HeaderViewListAdapter, and
         // onTextChanged depends on that wrapper.
         View footer = new View(this);
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, DisplayUtils.dpToPx(80));
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(80));
         footer.setLayoutParams(params);
         listViewFbFreinds.addFooterView(footer, null, false);
     }
@@ -520,7 +520,7 @@ public class InviteMembersActivity extends BaseActionBarActivity implements Text
             });
 
             int height = DisplayUtils.dpToPx(70);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
 
             int nextPosition = position+1;
             // Hides the separator on the last row and on any row directly followed by a header.
