@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -182,7 +183,7 @@ public class LiveMapTest extends AppTestBase {
         pick(R.id.advancedSelector, AdvancedFilterSelectionActivity.class, "In Motion");
         apply();
         assertEquals(Arrays.asList("Sales Car"), names());
-        assertEquals("1", main.getSharedPreferences("livemap", 0).getString("advanced", null));
+        assertEquals("1", main.getSharedPreferences("livemap", Context.MODE_PRIVATE).getString("advanced", null));
 
         // Categories combine with AND: the moving vehicle carries no Delivery tag.
         pick(R.id.tagSelector, TagSelectionActivity.class, "Delivery");

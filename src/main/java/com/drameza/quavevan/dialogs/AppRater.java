@@ -1,6 +1,7 @@
 package com.drameza.quavevan.dialogs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -24,7 +25,7 @@ public class AppRater {
      * or resets the count.
      */
     public static boolean appLaunched(Activity activity) {
-        SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // After "Rate" or "Never", launches are no longer counted at all.
         if (prefs.getBoolean("dontshowagain", false)) {
             return false;
@@ -89,7 +90,7 @@ public class AppRater {
                 .setPositiveButton(
                         "Rate",
                         (dialog, which) -> {
-                            SharedPreferences.Editor editor = activity.getSharedPreferences("apprater", 0).edit();
+                            SharedPreferences.Editor editor = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
                             // Saved before opening the store, so a store launch that fails still
                             // ends future prompts.
                             editor.putBoolean("dontshowagain", true);
@@ -102,14 +103,14 @@ public class AppRater {
                 .setNegativeButton(
                         "Never",
                         (dialog, which) -> {
-                            SharedPreferences.Editor editor = activity.getSharedPreferences("apprater", 0).edit();
+                            SharedPreferences.Editor editor = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
                             editor.putBoolean("dontshowagain", true);
                             editor.apply();
                         })
                 .setNeutralButton(
                         "Later",
                         (dialog, which) -> {
-                            SharedPreferences.Editor editor = activity.getSharedPreferences("apprater", 0).edit();
+                            SharedPreferences.Editor editor = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
                             // Only the count is reset and the first-launch date is kept. With the
                             // day threshold already passed, the prompt returns after 15 more
                             // launches.

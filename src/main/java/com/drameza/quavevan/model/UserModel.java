@@ -527,7 +527,7 @@ public class UserModel {
     public static void clearPassiveUserSettings() {
         // Mode 0 is Context.MODE_PRIVATE. Only the listed live map keys are removed from the
         // "livemap" file.
-        QuavevanApplication.getInstance().getSharedPreferences("livemap", 0).edit()
+        QuavevanApplication.getInstance().getSharedPreferences("livemap", Context.MODE_PRIVATE).edit()
                 .remove("advanced")
                 .remove("tags")
                 .remove("groups")
