@@ -38,7 +38,7 @@ public class ContextUtil {
         // Before API 21 the platform has no colorPrimary attribute, so the app's own attribute of
         // that name is looked up. If none exists, the id is 0, nothing resolves, and the returned
         // data is 0.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             colorPrimary = android.R.attr.colorPrimary;
         } else {
             colorPrimary = context.getResources().getIdentifier("colorPrimary", "attr", context.getPackageName());
@@ -52,7 +52,7 @@ public class ContextUtil {
 
     public static int getPrimaryDarkColor(Context context) {
         int colorPrimaryDark;
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             colorPrimaryDark = android.R.attr.colorPrimaryDark;
         } else {
             colorPrimaryDark = context.getResources().getIdentifier("colorPrimaryDark", "attr", context.getPackageName());
@@ -65,7 +65,7 @@ public class ContextUtil {
 
     public static int getAccentColor(Context context) {
         int colorAccent;
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             colorAccent = android.R.attr.colorAccent;
         } else {
             colorAccent = context.getResources().getIdentifier("colorAccent", "attr", context.getPackageName());

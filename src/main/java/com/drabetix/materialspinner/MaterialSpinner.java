@@ -434,7 +434,7 @@ public class MaterialSpinner extends RelativeLayout implements View.OnFocusChang
             GradientDrawable d = new GradientDrawable();
             d.setColor(ContextUtil.getBackgroundColor(context));
             d.setCornerRadius(ContextUtil.dpToPx(context, 1));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popupWindow.setElevation(DEFAULT_ELEVATION);
             }
             popupWindow.setBackgroundDrawable(d);

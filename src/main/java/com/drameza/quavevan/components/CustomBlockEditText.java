@@ -124,7 +124,7 @@ public class CustomBlockEditText extends AppCompatEditText
         {
             // Below API 19, a single backward delete is turned into a DEL down/up pair. The up
             // event is only sent if the down succeeds.
-            if (Build.VERSION.SDK_INT < 19 && ((beforeLength == 1) && (afterLength == 0)))
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ((beforeLength == 1) && (afterLength == 0)))
             {
                 return super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
                     && super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));

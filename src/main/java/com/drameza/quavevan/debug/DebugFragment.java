@@ -86,7 +86,7 @@ public class DebugFragment extends BaseFragment
 
         // canDrawOverlays exists only from API 23; below that the overlay permission is granted at
         // install, so the switch is shown on and locked.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             toggleTouchTracking.setCheckedSilent(Settings.canDrawOverlays(getContext()));
         } else
@@ -223,7 +223,7 @@ public class DebugFragment extends BaseFragment
 
     public void requestDrawOverlayPermission()
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
             startActivityForResult(myIntent, OVERLAY_PERMISSIONS_REQUEST);
@@ -245,7 +245,7 @@ public class DebugFragment extends BaseFragment
 
                 String result = "";
 
-                if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(getContext()))
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(getContext()))
                 {
                     result = "Overlay ENABLED";
                 } else

@@ -281,7 +281,7 @@ public class ActivationActivity extends android.support.v7.app.AppCompatActivity
     public Boolean verifyPermissions()
     {
         // Check for permissions
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (PermissionsUtil.hasCameraPermissions(this)) {
                 return true;

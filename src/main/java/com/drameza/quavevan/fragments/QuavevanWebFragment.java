@@ -66,7 +66,7 @@ public class QuavevanWebFragment extends BaseFragment implements BackPressListen
 
         // Forces software rendering for the web view on API 11 and later, where setLayerType
         // exists.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
         // Cookies are cleared before each load, so the session comes only from the auth headers.

@@ -97,7 +97,7 @@ public class AccountSignupActivity extends BaseActivity
 
         // On API 23 and up the location page is added, giving 7 pages instead of 6, and every
         // later page shifts by one.
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             fragmentList.add(SignupAllowLocationTrackingFragment.class.getName());
         }
 

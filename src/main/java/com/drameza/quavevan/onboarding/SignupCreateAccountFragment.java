@@ -52,7 +52,7 @@ public class SignupCreateAccountFragment extends Fragment {
         signupUrl = ZAuth.getNewAccountUrl();
         // setLayerType exists only from API 11, so the guard keeps older devices from calling a
         // missing method.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

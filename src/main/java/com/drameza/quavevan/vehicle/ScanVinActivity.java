@@ -132,7 +132,7 @@ public class ScanVinActivity extends BaseActivity implements TextValidationListe
     public Boolean verifyPermissions() {
         // Runtime permissions exist only from API 23. Below that, camera permission is granted at
         // install, so true is returned.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionsUtil.hasCameraPermissions(this)) {
                 return true;
             } else {
@@ -146,7 +146,7 @@ public class ScanVinActivity extends BaseActivity implements TextValidationListe
     }
 
     private void askCameraPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(PERMISSIONS, REQ_PERM);
         }
     }

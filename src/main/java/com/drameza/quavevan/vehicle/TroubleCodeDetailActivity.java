@@ -204,7 +204,7 @@ public class TroubleCodeDetailActivity extends BaseActivity {
         }
 
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Color the status bar as well
             getWindow().setStatusBarColor(titleColor);
         }
