@@ -476,7 +476,7 @@ public class TripsListFragment extends BaseFragment implements ExpandableListVie
         View setupGroupView(View convertView, String date, int groupPosition, boolean isExpanded) {
             GroupViewHolder holder;
             if (convertView == null) {
-                LayoutInflater infalInflater = (LayoutInflater) LayoutInflater.from(getActivity());
+                LayoutInflater infalInflater = LayoutInflater.from(getActivity());
                 convertView = infalInflater.inflate(R.layout.trips_listview_group_item, null);
                 holder = new GroupViewHolder();
                 holder.bind(convertView);
@@ -494,7 +494,7 @@ public class TripsListFragment extends BaseFragment implements ExpandableListVie
         View setupChildView(View convertView, Trip tripSelected, int groupPosition, int childPosition) {
             TripViewHolder holder;
             if (convertView == null) {
-                LayoutInflater infalInflater = (LayoutInflater) LayoutInflater.from(getContext());
+                LayoutInflater infalInflater = LayoutInflater.from(getContext());
                 convertView = infalInflater.inflate(R.layout.list_item_trip, null);
                 holder = new TripViewHolder(convertView);
             } else {
