@@ -28,7 +28,6 @@ import com.drameza.quavevan.utils.OfferUtils
 import com.drameza.quavevan.utils.RxUtils
 import com.drameza.quavevan.vehicle.TroubleCodesActivity
 
-import java.io.Serializable
 import java.util.Locale
 
 import rx.SingleSubscriber
@@ -181,12 +180,12 @@ class VehicleWidgetDetailView @JvmOverloads constructor(context: Context, attrs:
                         // accepted opens its details. Both get the offer under the "offer" key.
                         if (batteryOffer.isOfferAccepted!!) {
                             val intent = Intent(context, OfferServiceConfirmationActivity::class.java)
-                            bundle.putSerializable("offer", batteryOffer as Serializable)
+                            bundle.putSerializable("offer", batteryOffer)
                             intent.putExtras(bundle)
                             context.startActivity(intent)
                         } else {
                             val intent = Intent(context, OfferDetailsActivity::class.java)
-                            bundle.putSerializable("offer", batteryOffer as Serializable)
+                            bundle.putSerializable("offer", batteryOffer)
                             intent.putExtras(bundle)
                             context.startActivity(intent)
                         }
@@ -256,12 +255,12 @@ class VehicleWidgetDetailView @JvmOverloads constructor(context: Context, attrs:
                         val bundle = Bundle()
                         if (mEngineOffers.isOfferAccepted!!) {
                             val intent = Intent(context, OfferServiceConfirmationActivity::class.java)
-                            bundle.putSerializable("offer", mEngineOffers as Serializable)
+                            bundle.putSerializable("offer", mEngineOffers)
                             intent.putExtras(bundle)
                             context.startActivity(intent)
                         } else {
                             val intent = Intent(context, OfferDetailsActivity::class.java)
-                            bundle.putSerializable("offer", mEngineOffers as Serializable)
+                            bundle.putSerializable("offer", mEngineOffers)
                             intent.putExtras(bundle)
                             context.startActivity(intent)
                         }
