@@ -545,8 +545,8 @@ class VehicleInfoFragment : Fragment(), VehicleWidgetView.VehicleWidgetItemListe
                     // the vehicle.
                     motionMonitor = MotionMonitor()
                     motionMonitor!!.setStatus("active")
-                    motionMonitor!!.startDate = (value.conditions[0] as UserRule.Condition).startTime
-                    motionMonitor!!.endDate = (value.conditions[0] as UserRule.Condition).endTime
+                    motionMonitor!!.startDate = value.conditions[0].startTime
+                    motionMonitor!!.endDate = value.conditions[0].endTime
                     motionMonitor!!.key = (value.key)
                 }
 
