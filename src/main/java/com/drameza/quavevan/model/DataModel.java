@@ -397,7 +397,6 @@ public class DataModel {
     public static Observable<User> getUserByKey(String userKey) {
         if (TextUtils.isEmpty(userKey))
             throw new IllegalArgumentException("key must have a value");
-        final String key = userKey;
         return Observable.defer(new Func0<Observable<User>>() {
             @Override
             public Observable<User> call() {
@@ -405,7 +404,7 @@ public class DataModel {
                         .map(new Func1<List<User>, User>() {
                             @Override
                             public User call(List<User> users) {
-                                return findUser(users, key);
+                                return findUser(users, userKey);
                             }
                         });
             }
@@ -1408,17 +1407,16 @@ public class DataModel {
      */
     public static Observable<Invite> getUserInvite(String inviteKey) {
 
-        final String key = inviteKey;
         return Observable.defer(new Func0<Observable<Invite>>() {
             @Override
             public Observable<Invite> call() {
                 if (!ListUtils.isEmpty(userInvites)) {
                     for (Invite invite : userInvites) {
-                        if (invite.getKey().equals(key))
+                        if (invite.getKey().equals(inviteKey))
                             return Observable.just(invite);
                     }
                 }
-                return QuavevanRetrofit.getUserInvite(key);
+                return QuavevanRetrofit.getUserInvite(inviteKey);
             }
         });
 
