@@ -1496,7 +1496,7 @@ public class DataModel {
      * With a bitmap, an upload failure fails the whole chain and no vehicle update is sent.
      * Without one, the image url argument is null.
      */
-    public static Observable<Vehicle> updateVehicle(String vk, String year, String make, Integer odometer, String model, String trim, String licensePlate, String licensePlateState, String vin, Double fuelEconomy, String tag, String tripTag, Bitmap bitmap, String dk, String[] nNotifications) {
+    public static Observable<Vehicle> updateVehicle(String vk, String nickname, String vin, Integer odometer, String odometerUnit, String driverKey, String styleId, String styleProvider, String fuelType, Double fuelEconomy, String fuelEconomyUm, String scheduleKey, Bitmap bitmap, String groupKey, String[] tagKeys) {
 
         if (bitmap != null) {
             // Upload the image first, then pass its url along with the update
@@ -1504,7 +1504,7 @@ public class DataModel {
                     .concatMap(new Func1<String, Observable<Vehicle>>() {
                         @Override
                         public Observable<Vehicle> call(String imageUrl) {
-                            return QuavevanRetrofit.updateVehicle(vk, year, make, odometer, model, trim, imageUrl, licensePlate, licensePlateState, vin, fuelEconomy, tag, tripTag, dk, nNotifications)
+                            return QuavevanRetrofit.updateVehicle(vk, nickname, vin, odometer, odometerUnit, driverKey, imageUrl, styleId, styleProvider, fuelType, fuelEconomy, fuelEconomyUm, scheduleKey, groupKey, tagKeys)
                                     .map(new Func1<VehicleUpdate, Vehicle>() {
                                         @Override
                                         public Vehicle call(VehicleUpdate v) {
@@ -1515,7 +1515,7 @@ public class DataModel {
                     });
         } else {
 
-            return QuavevanRetrofit.updateVehicle(vk, year, make, odometer, model, trim, null, licensePlate, licensePlateState, vin, fuelEconomy, tag, tripTag, dk, nNotifications)
+            return QuavevanRetrofit.updateVehicle(vk, nickname, vin, odometer, odometerUnit, driverKey, null, styleId, styleProvider, fuelType, fuelEconomy, fuelEconomyUm, scheduleKey, groupKey, tagKeys)
                     .map(new Func1<VehicleUpdate, Vehicle>() {
                         @Override
                         public Vehicle call(VehicleUpdate v) {
