@@ -1879,11 +1879,11 @@ public class DataModel {
      * The cached entry with the same report id is removed and the update appended. The cached list
      * must be loaded.
      */
-    public static Observable<UserReport> updateUserReport(final String reportId, String notificationFrequencyMinutes, String recipientsCsv) {
+    public static Observable<UserReport> updateUserReport(final String reportId, String format, String frequency) {
         return Observable.defer(new Func0<Observable<UserReport>>() {
             @Override
             public Observable<UserReport> call() {
-                return QuavevanRetrofit.updateUserReport(reportId, notificationFrequencyMinutes, recipientsCsv)
+                return QuavevanRetrofit.updateUserReport(reportId, format, frequency)
                         .map(new Func1<UserReport, UserReport>() {
                             @Override
                             public UserReport call(UserReport update) {

@@ -271,8 +271,8 @@ public class QuavevanRetrofit {
                 new ResponseMapper<>()).map(cursoredUserReportList -> cursoredUserReportList.reports);
     }
 
-    public static Observable<UserReport> updateUserReport( String reportKey, String frequency, String recipients) {
-        return getService().updateReport(reportKey, frequency, recipients).map(
+    public static Observable<UserReport> updateUserReport( String reportKey, String format, String frequency) {
+        return getService().updateReport(reportKey, format, frequency).map(
                 new ResponseMapper<>());
     }
 
