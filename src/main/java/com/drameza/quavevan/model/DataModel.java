@@ -341,13 +341,13 @@ public class DataModel {
      * Updates a user. The signed-in user is updated through UserModel, any other account user
      * through the account endpoint and then replaced in the cached user list.
      */
-    public static Observable<User> updateUser(String userKey, String first, String last, String email, String[] groups, String[] tags, String phone, String gmt, String[] nNotificaitons, Map<String, String> additionalFields) {
+    public static Observable<User> updateUser(String userKey, String first, String last, String accountRole, String[] groups, String[] tags, String email, String smsPhoneNumber, String[] appIds, Map<String, String> additionalFields) {
 
         // Requires a signed-in user, whose key decides which endpoint is used.
         if (userKey.equals(UserModel.user().getKey())) {
-            return UserModel.updateUser(first, last, email, groups, tags, phone, gmt, nNotificaitons, additionalFields);
+            return UserModel.updateUser(first, last, accountRole, groups, tags, email, smsPhoneNumber, appIds, additionalFields);
         }
-        return QuavevanRetrofit.updateAccountUser(userKey, first, last, email, groups, tags, phone, gmt, nNotificaitons, additionalFields)
+        return QuavevanRetrofit.updateAccountUser(userKey, first, last, accountRole, groups, tags, email, smsPhoneNumber, appIds, additionalFields)
                 .map(DataModel::updatePrimaryAccountUser);
     }
 

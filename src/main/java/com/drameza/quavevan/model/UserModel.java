@@ -312,12 +312,12 @@ public class UserModel {
     /**
      * Update our current authenticated user with new information
      */
-    public static Observable<User> updateUser(String firstName, String lastName, String email,
-                                              String[] handledReminders, String[] outstandingReminders,
-                                              String phone,
-                                              String profilePicCaptureId,
-                                              String[] pushTokens, Map<String, String> updateUserInfoMap) {
-        return QuavevanRetrofit.updateUser(firstName, lastName, email, handledReminders, outstandingReminders, phone, profilePicCaptureId, pushTokens, updateUserInfoMap)
+    public static Observable<User> updateUser(String firstName, String lastName, String accountRole,
+                                              String[] groupKeys, String[] tagKeys,
+                                              String email,
+                                              String smsPhoneNumber,
+                                              String[] appIds, Map<String, String> updateUserInfoMap) {
+        return QuavevanRetrofit.updateUser(firstName, lastName, accountRole, groupKeys, tagKeys, email, smsPhoneNumber, appIds, updateUserInfoMap)
                 .concatMap(iUser -> QuavevanRetrofit.getUser())
                 .map(iUser -> {
                     UserModel.user = iUser;

@@ -317,12 +317,12 @@ public class QuavevanRetrofit {
 
     public static Observable<User> updateUser(String firstName,
                                       String lastName,
+                                      String accountRole,
+                                      String[] groupKeys,
+                                      String[] tagKeys,
                                       String email,
-                                      String[] phoneNumbers,
-                                      String[] emailAddresses,
-                                      String timeZone,
-                                      String language,
-                                      String[] roles,
+                                      String smsPhoneNumber,
+                                      String[] appIds,
                                       Map<String,String> dynamicFieldMap) {
         // Names are trimmed before sending; null passes through unchanged.
         String first = (firstName != null) ? firstName.trim() : null;
@@ -331,12 +331,12 @@ public class QuavevanRetrofit {
                 first,
                 last,
                 null,
-                timeZone,
-                language,
                 email,
-                phoneNumbers,
-                emailAddresses,
-                roles,
+                smsPhoneNumber,
+                accountRole,
+                groupKeys,
+                tagKeys,
+                appIds,
                 dynamicFieldMap).map(
                         new ResponseMapper<>());
     }
@@ -486,31 +486,31 @@ public class QuavevanRetrofit {
                                                      String quavevanUserId,
                                                      String firstName,
                                                      String lastName,
-                                                     String country,
-                                                     String[] phoneNumbers,
-                                                     String[] emailAddresses,
-                                                     String timeZone,
-                                                     String language,
-                                                     String[] roles,
+                                                     String accountRole,
+                                                     String[] groupKeys,
+                                                     String[] tagKeys,
+                                                     String email,
+                                                     String smsPhoneNumber,
+                                                     String[] appIds,
                                                      Map<String,String> dynamicFieldMap) {
         String deviceId = DeviceUtils.getDeviceID();
         String first = (firstName != null) ? firstName.trim() : null;
         String last = (lastName != null) ? lastName.trim() : null;
-        String[] localPhoneNumbers = phoneNumbers;
+        String[] localGroupKeys = groupKeys;
         // Same null-versus-empty handling of the arrays as addAccountUser.
-        if (localPhoneNumbers != null && localPhoneNumbers.length == 0) localPhoneNumbers = new String[]{""};
-        String[] localEmailAddresses = emailAddresses;
-        if (localEmailAddresses != null && localEmailAddresses.length == 0) localEmailAddresses = new String[]{""};
+        if (localGroupKeys != null && localGroupKeys.length == 0) localGroupKeys = new String[]{""};
+        String[] localTagKeys = tagKeys;
+        if (localTagKeys != null && localTagKeys.length == 0) localTagKeys = new String[]{""};
         return getService().updateAccountUser(quavevanUserId,
                     first,
                     last,
                     deviceId,
-                    timeZone,
-                    language,
-                    country,
-                    localPhoneNumbers,
-                    localEmailAddresses,
-                    roles,
+                    email,
+                    smsPhoneNumber,
+                    accountRole,
+                    localGroupKeys,
+                    localTagKeys,
+                    appIds,
                     dynamicFieldMap)
                 .map(new ResponseMapper<>());
     }
