@@ -324,8 +324,8 @@ public class DataModel {
      * The new user is appended only when a user list exists. With none loaded, the next getUsers
      * call fetches the full list instead.
      */
-    public static Observable<User> addUser(String firstName, String lastName, String email, String[] groups, String[] tags, String role, String phone, String gmt, Map<String, String> additionalFields) {
-        return QuavevanRetrofit.addAccountUser(firstName, lastName, email, groups, tags, role, phone, gmt, additionalFields)
+    public static Observable<User> addUser(String firstName, String lastName, String accountRole, String[] groups, String[] tags, String email, String smsPhoneNumber, String appIds, Map<String, String> additionalFields) {
+        return QuavevanRetrofit.addAccountUser(firstName, lastName, accountRole, groups, tags, email, smsPhoneNumber, appIds, additionalFields)
                 .map(new Func1<User, User>() {
                     @Override
                     public User call(User user) {

@@ -454,31 +454,31 @@ public class QuavevanRetrofit {
     public static Observable<User> addAccountUser(
                                                   String firstName,
                                                   String lastName,
+                                                  String accountRole,
+                                                  String[] groupKeys,
+                                                  String[] tagKeys,
                                                   String email,
-                                                  String[] phoneNumbers,
-                                                  String[] emailAddresses,
-                                                  String timeZone,
-                                                  String language,
-                                                  String country,
+                                                  String smsPhoneNumber,
+                                                  String appIds,
                                                   Map<String,String> dynamicFieldMap) {
         String deviceId = DeviceUtils.getDeviceID();
         String first = (firstName != null) ? firstName.trim() : null;
         String last = (lastName != null) ? lastName.trim() : null;
-        String[] localPhoneNumbers = phoneNumbers;
+        String[] localGroupKeys = groupKeys;
         // A null array stays null, while an empty one is replaced by a single empty string. A null
         // array and an empty array therefore reach the service differently.
-        if (localPhoneNumbers != null && localPhoneNumbers.length == 0) localPhoneNumbers = new String[]{""};
-        String[] localEmailAddresses = emailAddresses;
-        if (localEmailAddresses != null && localEmailAddresses.length == 0) localEmailAddresses = new String[]{""};
+        if (localGroupKeys != null && localGroupKeys.length == 0) localGroupKeys = new String[]{""};
+        String[] localTagKeys = tagKeys;
+        if (localTagKeys != null && localTagKeys.length == 0) localTagKeys = new String[]{""};
         return getService().addAccountUser(first,
                 last,
                 deviceId,
-                timeZone,
-                language,
                 email,
-                localPhoneNumbers,
-                localEmailAddresses,
-                country,
+                smsPhoneNumber,
+                accountRole,
+                localGroupKeys,
+                localTagKeys,
+                appIds,
                 dynamicFieldMap).map(new ResponseMapper<>());
     };
 
