@@ -345,7 +345,7 @@ public class QuavevanRetrofit {
                                               String lastName,
                                               String email,
                                               String phoneNumber,
-                                              String deviceId) {
+                                              String profileImage) {
         return getService().addUpdateUser(
                 firstName != null ? firstName.trim() : null,
                 lastName != null ? lastName.trim() : null,
@@ -356,7 +356,7 @@ public class QuavevanRetrofit {
                 null,
                 null,
                 null,
-                deviceId).map(
+                profileImage).map(
                 new ResponseMapper<>());
     }
 
@@ -396,19 +396,19 @@ public class QuavevanRetrofit {
     public static Observable<User> newUserUpdate(String firstName,
                                                  String lastName,
                                                  String email,
-                                                 String phone,
-                                                 String timeZone,
-                                                 boolean marketingOptOut) {
+                                                 String partnerName,
+                                                 String accountNickname,
+                                                 boolean locationSharing) {
         return getService().addUpdateUser(
                 firstName != null ? firstName.trim() : null,
                 lastName != null ? lastName.trim() : null,
                 email,
                 null,
                 null,
-                phone,
+                partnerName,
                 DeviceUtils.getDeviceID(),
-                timeZone,
-                marketingOptOut ? "on" : "off",
+                accountNickname,
+                locationSharing ? "on" : "off",
                 null).map(new ResponseMapper<>());
     }
 
