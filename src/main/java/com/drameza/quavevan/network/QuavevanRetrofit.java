@@ -370,23 +370,23 @@ public class QuavevanRetrofit {
                 new ResponseMapper<>());
     }
 
-    public static Observable<Account> newAccountUpdate(String userKey,
-                                                       String firstName,
-                                                       String lastName,
-                                                       String email,
-                                                       String phoneNumber,
-                                                       List<String> roles,
-                                                       String accountName,
-                                                       int quavevanTagCount) {
+    public static Observable<Account> newAccountUpdate(String nickname,
+                                                       String street,
+                                                       String city,
+                                                       String state,
+                                                       String zipcode,
+                                                       List<String> plannedUsage,
+                                                       String accountType,
+                                                       int plannedVehicleCount) {
         // The Date is taken when this method runs, not when the request is sent.
-        return getService().updateUserAccount(userKey,
-                firstName,
-                lastName,
-                email,
-                phoneNumber,
-                roles,
-                accountName,
-                quavevanTagCount,
+        return getService().updateUserAccount(nickname,
+                street,
+                city,
+                state,
+                zipcode,
+                plannedUsage,
+                accountType,
+                plannedVehicleCount,
                 new QuavevanService.DateField(new Date()),
                 null,
                 null
@@ -412,22 +412,22 @@ public class QuavevanRetrofit {
                 null).map(new ResponseMapper<>());
     }
 
-    public static Observable<Account> updateAccount(String accountId,
-                                                    String accountName,
-                                                    Integer mileageLimit,
-                                                    Integer monthLimit) {
+    public static Observable<Account> updateAccount(String nickname,
+                                                    String accountType,
+                                                    Integer overSpeedThreshold,
+                                                    Integer lowFuelThreshold) {
         return getService().updateUserAccount(
-                accountId,
+                nickname,
                 null,
                 null,
                 null,
                 null,
                 null,
-                accountName,
+                accountType,
                 null,
                 null,
-                mileageLimit,
-                monthLimit)
+                overSpeedThreshold,
+                lowFuelThreshold)
                 .map(new ResponseMapper<>());
     };
 
