@@ -446,8 +446,8 @@ public class QuavevanRetrofit {
                 map(new ResponseMapper<>());
     }
 
-    public static Observable<UserAlertConfiguration> getAlertConfigurations(String userKey) {
-        return getService().getAlertSuggestions(userKey, "all").map(
+    public static Observable<UserAlertConfiguration> getAlertConfigurations(String partner) {
+        return getService().getAlertSuggestions(partner, "all").map(
                 new ResponseMapper<>());
     }
 
