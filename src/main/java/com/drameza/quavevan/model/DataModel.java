@@ -1733,8 +1733,8 @@ public class DataModel {
     /**
      * The schedule name is always derived from its time periods, never taken from the caller.
      */
-    public static Observable<Schedule> updateSchedule(String key, String description, List<Schedule.TimePeriod> timePeriods) {
-        return QuavevanRetrofit.updateSchedule(key, Schedule.defaultNameFromPeriods(timePeriods), description, timePeriods)
+    public static Observable<Schedule> updateSchedule(String key, String category, List<Schedule.TimePeriod> timePeriods) {
+        return QuavevanRetrofit.updateSchedule(key, Schedule.defaultNameFromPeriods(timePeriods), category, timePeriods)
                 .map(new Func1<Schedule, Schedule>() {
                     @Override
                     public Schedule call(Schedule schedule) {
@@ -1762,8 +1762,8 @@ public class DataModel {
         return schedule;
     }
 
-    public static Observable<Schedule> addSchedule(String description, List<Schedule.TimePeriod> timePeriods) {
-        return QuavevanRetrofit.addSchedule(Schedule.defaultNameFromPeriods(timePeriods), description, timePeriods)
+    public static Observable<Schedule> addSchedule(String category, List<Schedule.TimePeriod> timePeriods) {
+        return QuavevanRetrofit.addSchedule(Schedule.defaultNameFromPeriods(timePeriods), category, timePeriods)
                 .map(new Func1<Schedule, Schedule>() {
                     @Override
                     public Schedule call(Schedule schedule) {

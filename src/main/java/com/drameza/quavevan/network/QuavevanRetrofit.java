@@ -790,7 +790,7 @@ public class QuavevanRetrofit {
                                         new ResponseMapper<>());
     }
 
-    public static Observable<Schedule> addSchedule(String key, String scheduleName, List<Schedule.TimePeriod> periods) {
+    public static Observable<Schedule> addSchedule(String name, String category, List<Schedule.TimePeriod> periods) {
         // LinkedHashMap keeps the fields in list order. Each period i adds three fields. Two
         // periods give periods-0-start, periods-0-end, periods-0-rrule, periods-1-start,
         // periods-1-end and periods-1-rrule. An empty list sends no period fields.
@@ -804,15 +804,15 @@ public class QuavevanRetrofit {
             periodMap.put("periods-" + i + "-rrule",
                           period.getRruleAsString());
         }
-        return getService().addSchedule(key,
-                                        scheduleName,
+        return getService().addSchedule(name,
+                                        category,
                                         periodMap).map(
                                         new ResponseMapper<>());
     }
 
     public static Observable<Schedule> updateSchedule(String scheduleIdToUpdate,
-                                                      String key,
-                                                      String scheduleName,
+                                                      String name,
+                                                      String category,
                                                       List<Schedule.TimePeriod> periods) {
         // Same period encoding as addSchedule.
         LinkedHashMap<String, String> periodMap = new LinkedHashMap<>();
@@ -826,8 +826,8 @@ public class QuavevanRetrofit {
                           period.getRruleAsString());
         }
         return getService().updateSchedule(scheduleIdToUpdate,
-                                           key,
-                                           scheduleName,
+                                           name,
+                                           category,
                                            periodMap).map(
                                         new ResponseMapper<>());
     }
