@@ -826,9 +826,9 @@ public class DataModel {
      * After claiming, all devices are refetched and cached. The emitted device is the one whose
      * key matches the claim, or null if the list lacks it.
      */
-    public static Observable<Device> claimNewDevice(String claimCode, String vehicleNickname, String licensePlate, Integer odometer, String make, String model, String year, String[] tags) {
+    public static Observable<Device> claimNewDevice(String serial, String activationCode, String vehicleNickname, Integer odometer, String vehicleOdometerUm, String vehiclePrimaryUserKey, String vehicleGroupKey, String[] tags) {
 
-        return QuavevanRetrofit.claimDevice(claimCode, vehicleNickname, licensePlate, odometer, make, model, year, tags)
+        return QuavevanRetrofit.claimDevice(serial, activationCode, vehicleNickname, odometer, vehicleOdometerUm, vehiclePrimaryUserKey, vehicleGroupKey, tags)
                 .flatMap(new Func1<DeviceClaim, Observable<Device>>() {
                     @Override
                     public Observable<Device> call(DeviceClaim deviceClaim) {

@@ -904,29 +904,29 @@ public class QuavevanRetrofit {
     }
 
     public static Observable<DeviceClaimPreview> claimDevicePreview(String physicalDeviceId,
-                                                                    String phoneNumber) {
+                                                                    String activationCode) {
         return getService().claimDevicePreview(physicalDeviceId,
-                phoneNumber,
+                activationCode,
                 true).map(
                 new ResponseMapper<>());
     }
 
     public static Observable<DeviceClaim> claimDevice(String physicalDeviceId,
-                                                      String carMake,
-                                                      String carModel,
-                                                      Integer carYear,
-                                                      String carTrim,
-                                                      String deviceName,
-                                                      String phoneNumber,
+                                                      String activationCode,
+                                                      String vehicleNickname,
+                                                      Integer vehicleOdometer,
+                                                      String vehicleOdometerUm,
+                                                      String vehiclePrimaryUserKey,
+                                                      String vehicleGroupKey,
                                                       String[] tags) {
         return getService().claimDevice(physicalDeviceId,
                 false,
-                carMake,
-                carModel,
-                carYear,
-                carTrim,
-                deviceName,
-                phoneNumber,
+                activationCode,
+                vehicleNickname,
+                vehicleOdometer,
+                vehicleOdometerUm,
+                vehiclePrimaryUserKey,
+                vehicleGroupKey,
                 tags).map(
                         new ResponseMapper<>());
     }
