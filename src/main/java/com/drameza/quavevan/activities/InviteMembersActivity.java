@@ -179,7 +179,6 @@ public class InviteMembersActivity extends BaseActionBarActivity implements Text
         // the click path and the response paths check areUsersSelected first.
         UserCheckable user = selectedUsers.remove(0);
         invitedUsersList.add(user);
-        // DataModel posts its 1st argument as facebook_id and its 2nd as email.
         sendSub = DataModel.sendAccountInvite(
                 user.getFacebookId(),
                 user.getEmail(),

@@ -856,8 +856,8 @@ public class DataModel {
         return !ListUtils.isEmpty(devices);
     }
 
-    public static Observable<Invite> sendAccountInvite(String email, String role, String firstName, String lastName) {
-        return QuavevanRetrofit.sendInvite(firstName, lastName, null, role, email);
+    public static Observable<Invite> sendAccountInvite(String facebookId, String email, String firstName, String lastName) {
+        return QuavevanRetrofit.sendInvite(firstName, lastName, null, email, facebookId);
     }
 
     /**

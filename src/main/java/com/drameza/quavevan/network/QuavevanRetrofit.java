@@ -1073,12 +1073,12 @@ public class QuavevanRetrofit {
                 .map(cursoredList -> filterInvites(cursoredList.invites));
     }
 
-    public static Observable<Invite> sendInvite(String firstName, String lastName, Date activationDate, String role, String telephoneNumber) {
+    public static Observable<Invite> sendInvite(String firstName, String lastName, Date expires, String email, String facebookId) {
         return getService().sendInvite((firstName != null) ? firstName.trim() : null,
                         (lastName != null) ? lastName.trim() : null,
-                        activationDate,
-                        role,
-                        telephoneNumber)
+                        expires,
+                        email,
+                        facebookId)
                     .map(new ResponseMapper<>());
     }
 
