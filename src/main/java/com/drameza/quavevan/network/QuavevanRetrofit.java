@@ -1111,9 +1111,9 @@ public class QuavevanRetrofit {
                 new ResponseMapper<>()).map(OfferResponse::getSuccess);
     }
 
-    public static Observable<List<OfferLocation>> getOfferLocations(String userApiKey, LatLng location) {
+    public static Observable<List<OfferLocation>> getOfferLocations(String offerApiKey, LatLng location) {
         // location is read when this method is called, not on subscription.
-        return getInternalService().getOfferLocations(userApiKey, location.latitude, location.longitude).map(
+        return getInternalService().getOfferLocations(offerApiKey, location.latitude, location.longitude).map(
                 new ResponseMapper<>()).map(locationsWrapper -> locationsWrapper.getLocations());
     }
 
@@ -1122,9 +1122,9 @@ public class QuavevanRetrofit {
                 new ResponseMapper<>()).map(feedbackWrapper -> feedbackWrapper.getFeedback());
     }
 
-    public static Observable<OfferFeedback> putOfferRating(String userApiKey, String offerApiKey, float rating) {
+    public static Observable<OfferFeedback> putOfferRating(String offerApiKey, String userApiKey, float rating) {
         // The rating is sent as text; for example, 4.5f becomes "4.5".
-        return getInternalService().putOfferRating(userApiKey, offerApiKey, String.valueOf(rating)).map(
+        return getInternalService().putOfferRating(offerApiKey, userApiKey, String.valueOf(rating)).map(
                         new ResponseMapper<>()).map(rateResponseWrapper -> rateResponseWrapper.getOfferAudit());
     }
 
@@ -1143,8 +1143,8 @@ public class QuavevanRetrofit {
                 new ResponseMapper<>());
     }
 
-    public static Observable<OfferResponse> applyPartnerOffer(String userApiKey, String partnerToken, String offerApiKey, OfferApp offerApp) {
-        return getInternalService().applyPartnerOffer(userApiKey, partnerToken, offerApiKey, offerApp).map(
+    public static Observable<OfferResponse> applyPartnerOffer(String partnerName, String offerApiKey, String userApiKey, OfferApp offerApp) {
+        return getInternalService().applyPartnerOffer(partnerName, offerApiKey, userApiKey, offerApp).map(
                 new ResponseMapper<>());
     }
 
