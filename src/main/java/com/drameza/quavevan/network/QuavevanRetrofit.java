@@ -144,23 +144,23 @@ public class QuavevanRetrofit {
      * failure is only logged at debug level. The subscription is held in sub until it finishes; a
      * newer call replaces the reference.
      */
-    public static void logEvent( String eventUrl, String deviceId, String fromUrl, String text) {
+    public static void logEvent( String eventType, String parameter, String userKeyStr, String partner) {
         if (!ConnectivityMonitor.isNetworkConnected()) return;
 
-        sub =  getInternalService().logEvent(eventUrl,
+        sub =  getInternalService().logEvent(eventType,
                 "Android " + QuavevanApplication.getInstance().getString(com.drameza.quavevan.R.string.app_name),
                 "1.28.3",
                 Build.BRAND + " " + Build.MODEL,
                 "Android",
                 Build.VERSION.RELEASE,
-                fromUrl,
-                text,
-                deviceId)
+                userKeyStr,
+                partner,
+                parameter)
                 .subscribeOn(Schedulers.io())
                 .toSingle().subscribe(new SingleSubscriber<Void>() {
                     @Override public void onSuccess(Void value) { sub = null; }
                     @Override public void onError(Throwable error) {
-                        Timber.d(error, "logEvent: %s failed", eventUrl);
+                        Timber.d(error, "logEvent: %s failed", eventType);
                         sub = null;
                     }
                 });
