@@ -15,6 +15,7 @@ import com.drameza.quavevan.activities.base.BaseActionBarActivity;
 import com.drameza.quavevan.entities.Invite;
 import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.model.UserModel;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.Utils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.squareup.picasso.Picasso;
@@ -116,8 +117,7 @@ public class AccountInviteDetailsActivity extends BaseActionBarActivity
     @Override
     protected void onDestroy()
     {
-        if (inviteSubscription != null)
-            inviteSubscription.unsubscribe();
+        RxUtils.unsubscribe(inviteSubscription);
         super.onDestroy();
     }
 

@@ -32,6 +32,7 @@ import com.drameza.quavevan.utils.DisplayUtils;
 import com.drameza.quavevan.utils.FacebookUtil;
 import com.drameza.quavevan.utils.ListUtils;
 import com.drameza.quavevan.utils.MsgUtil;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.Utils;
 import com.squareup.picasso.Picasso;
 
@@ -116,10 +117,8 @@ public class InviteMembersActivity extends BaseActionBarActivity implements Text
 
     @Override
     public void onDestroy() {
-        if (sendSub != null) {
-            sendSub.unsubscribe();
-            sendSub = null;
-        }
+        RxUtils.unsubscribe(sendSub);
+        sendSub = null;
         super.onDestroy();
     }
 

@@ -13,6 +13,7 @@ import com.drameza.quavevan.activities.base.BaseActionBarActivity;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.network.ZAuth;
 import com.drameza.quavevan.utils.MsgUtil;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.Utils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 
@@ -67,10 +68,8 @@ public class ChangePasswordActivity extends BaseActionBarActivity {
 
     @Override
     protected void onDestroy() {
-        if (sub != null) {
-            sub.unsubscribe();
-            sub = null;
-        }
+        RxUtils.unsubscribe(sub);
+        sub = null;
         super.onDestroy();
     }
 

@@ -45,6 +45,7 @@ import com.drameza.quavevan.utils.FacebookUtil;
 import com.drameza.quavevan.utils.FlurryAnalyticsUtil;
 import com.drameza.quavevan.utils.MsgUtil;
 import com.drameza.quavevan.utils.PreferencesUtil;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.Utils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.urbanairship.UAirship;
@@ -611,24 +612,18 @@ public class LoginActivity extends AppCompatActivity implements GraphRequest.Gra
 
     @Override
     protected void onDestroy() {
-        unsubscribe(vehiclesSub);
-        unsubscribe(devicesSub);
-        unsubscribe(userSub);
-        unsubscribe(identitySub);
-        unsubscribe(partnerSub);
-        unsubscribe(userAccountsSub);
-        unsubscribe(accountSub);
+        RxUtils.unsubscribe(vehiclesSub);
+        RxUtils.unsubscribe(devicesSub);
+        RxUtils.unsubscribe(userSub);
+        RxUtils.unsubscribe(identitySub);
+        RxUtils.unsubscribe(partnerSub);
+        RxUtils.unsubscribe(userAccountsSub);
+        RxUtils.unsubscribe(accountSub);
         if (credentialsDisposable != null) {
             credentialsDisposable.dispose();
             credentialsDisposable = null;
         }
         super.onDestroy();
-    }
-
-    private static void unsubscribe(@Nullable Subscription subscription) {
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
     }
 
     public void onSupportLinkClicked(String URL) {

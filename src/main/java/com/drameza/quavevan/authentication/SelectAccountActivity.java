@@ -23,6 +23,7 @@ import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.utils.DisplayUtils;
 import com.drameza.quavevan.utils.ListUtils;
 import com.drameza.quavevan.utils.MsgUtil;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.Utils;
 import com.squareup.picasso.Picasso;
 
@@ -135,10 +136,8 @@ public class SelectAccountActivity extends BaseActionBarActivity implements Swip
 
     @Override
     protected void onDestroy() {
-        if (getSub != null) {
-            getSub.unsubscribe();
-            getSub = null;
-        }
+        RxUtils.unsubscribe(getSub);
+        getSub = null;
         super.onDestroy();
     }
 

@@ -21,6 +21,7 @@ import com.drameza.quavevan.R;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.network.ZAuth;
 import com.drameza.quavevan.utils.KeyboardUtils;
+import com.drameza.quavevan.utils.RxUtils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 
 import rx.SingleSubscriber;
@@ -163,9 +164,7 @@ public class WebLoginActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (loginSub != null) {
-            loginSub.unsubscribe();
-        }
+        RxUtils.unsubscribe(loginSub);
         super.onDestroy();
     }
 

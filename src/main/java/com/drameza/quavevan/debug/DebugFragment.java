@@ -20,6 +20,7 @@ import com.drameza.quavevan.fragments.base.BaseFragment;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.network.ZAuth;
 import com.drameza.quavevan.utils.PermissionsUtil;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.views.SmartSwitch;
 
 import rx.SingleSubscriber;
@@ -284,11 +285,8 @@ public class DebugFragment extends BaseFragment
     @Override
     public void onDestroyView()
     {
-        if (updateSub != null)
-        {
-            updateSub.unsubscribe();
-            updateSub = null;
-        }
+        RxUtils.unsubscribe(updateSub);
+        updateSub = null;
         super.onDestroyView();
     }
 

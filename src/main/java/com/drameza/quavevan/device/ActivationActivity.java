@@ -37,6 +37,7 @@ import com.drameza.quavevan.utils.DrawableUtils;
 import com.drameza.quavevan.utils.KeyboardUtils;
 import com.drameza.quavevan.utils.PermissionsUtil;
 import com.drameza.quavevan.utils.PreferencesUtil;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.ViewUtil;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 
@@ -261,10 +262,8 @@ public class ActivationActivity extends android.support.v7.app.AppCompatActivity
 
     @Override
     protected void onDestroy() {
-        if (sub != null) {
-            sub.unsubscribe();
-            sub = null;
-        }
+        RxUtils.unsubscribe(sub);
+        sub = null;
         super.onDestroy();
     }
 

@@ -27,6 +27,7 @@ import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.tag.TagSelectionActivity;
 import com.drameza.quavevan.users.SelectDriverActivity;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.Utils;
 import com.drameza.quavevan.views.LabelValueSelector;
 
@@ -119,10 +120,8 @@ public class ActivationPageVehicleInfo extends ActivationPage {
 
     @Override
     public void onDestroyView() {
-        if (activitySub != null) {
-            activitySub.unsubscribe();
-            activitySub = null;
-        }
+        RxUtils.unsubscribe(activitySub);
+        activitySub = null;
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
@@ -261,10 +260,8 @@ public class ActivationPageVehicleInfo extends ActivationPage {
     }
 
     void updateDriverName(String driverKey) {
-        if (activitySub != null) {
-            activitySub.unsubscribe();
-            activitySub = null;
-        }
+        RxUtils.unsubscribe(activitySub);
+        activitySub = null;
         if (!TextUtils.isEmpty(driverKey)) {
             // The user is fetched on the io scheduler and delivered on the main thread.
             // activitySub is cleared when either callback runs.

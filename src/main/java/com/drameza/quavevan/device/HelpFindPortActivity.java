@@ -19,6 +19,7 @@ import com.drameza.quavevan.activities.base.BaseActivity;
 import com.drameza.quavevan.entities.VehiclePortLocation;
 import com.drameza.quavevan.network.QuavevanRetrofit;
 import com.drameza.quavevan.utils.DrawableUtils;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.Utils;
 import com.drameza.quavevan.views.CustomSpinner;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
@@ -384,10 +385,8 @@ public class HelpFindPortActivity extends BaseActivity implements AdapterView.On
 
     @Override
     protected void onDestroy() {
-        if (vehicleDataSub != null) {
-            vehicleDataSub.unsubscribe();
-            vehicleDataSub = null;
-        }
+        RxUtils.unsubscribe(vehicleDataSub);
+        vehicleDataSub = null;
         super.onDestroy();
     }
 

@@ -21,6 +21,7 @@ import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.model.DeepLink;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.utils.DisplayUtils;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.Utils;
 import com.squareup.picasso.Picasso;
 
@@ -56,9 +57,7 @@ public class PendingPerksDialog extends BaseFullWidthDialog implements
 
     @Override
     protected void onDestroy() {
-        if (offersSubscription != null) {
-            offersSubscription.unsubscribe();
-        }
+        RxUtils.unsubscribe(offersSubscription);
         super.onDestroy();
     }
 

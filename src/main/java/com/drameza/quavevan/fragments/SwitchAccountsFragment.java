@@ -20,6 +20,7 @@ import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.utils.DisplayUtils;
 import com.drameza.quavevan.utils.ListUtils;
 import com.drameza.quavevan.utils.MsgUtil;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.Utils;
 import com.squareup.picasso.Picasso;
 
@@ -62,10 +63,8 @@ public class SwitchAccountsFragment extends SectionedListFragment<UserAccount> {
 
     @Override
     public void onDestroyView() {
-        if (accountsSubscription != null) {
-            accountsSubscription.unsubscribe();
-            accountsSubscription = null;
-        }
+        RxUtils.unsubscribe(accountsSubscription);
+        accountsSubscription = null;
         super.onDestroyView();
     }
 

@@ -24,6 +24,7 @@ import com.drameza.quavevan.users.MyNotificationPreferencesActivity;
 import com.drameza.quavevan.users.MyProfileActivity;
 import com.drameza.quavevan.users.UsersFragment;
 import com.drameza.quavevan.utils.FragmentUtils;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.vehicle.VehiclesFragment;
 
 import rx.Observable;
@@ -142,9 +143,7 @@ public class SettingsFragment extends BaseFragment {
      * the cache), lets the user pick a report and opens its settings.
      */
     private void openReport() {
-        if (reportsSubscription != null) {
-            reportsSubscription.unsubscribe();
-        }
+        RxUtils.unsubscribe(reportsSubscription);
         reportsSubscription = Observable.zip(DataModel.getReports(), DataModel.getUserReports(), (reports, userReports) -> reports)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -160,10 +159,8 @@ public class SettingsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        if (reportsSubscription != null) {
-            reportsSubscription.unsubscribe();
-            reportsSubscription = null;
-        }
+        RxUtils.unsubscribe(reportsSubscription);
+        reportsSubscription = null;
         super.onDestroyView();
     }
 

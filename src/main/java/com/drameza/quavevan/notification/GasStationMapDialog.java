@@ -30,6 +30,7 @@ import com.drameza.quavevan.network.GoogleLocationApi;
 import com.drameza.quavevan.network.GoogleLocationApi.GoogleNearbyPlaces;
 import com.drameza.quavevan.utils.DirectionsUtil;
 import com.drameza.quavevan.utils.NumberUtil;
+import com.drameza.quavevan.utils.RxUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,10 +224,8 @@ public class GasStationMapDialog extends BaseDialogActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        if(gasStationSub != null) {
-            gasStationSub.unsubscribe();
-            gasStationSub = null;
-        }
+        RxUtils.unsubscribe(gasStationSub);
+        gasStationSub = null;
 
         if(mapView != null) {
             mapView.onDestroy();

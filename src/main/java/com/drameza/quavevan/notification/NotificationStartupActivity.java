@@ -11,6 +11,7 @@ import com.drameza.quavevan.authentication.LoginActivity;
 import com.drameza.quavevan.entities.Notification;
 import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.model.UserModel;
+import com.drameza.quavevan.utils.RxUtils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 
 import io.reactivex.CompletableObserver;
@@ -124,9 +125,7 @@ public class NotificationStartupActivity extends AppCompatActivity {
         if (restoreLoginSub != null) {
             restoreLoginSub.dispose();
         }
-        if (messageSub != null) {
-            messageSub.unsubscribe();
-        }
+        RxUtils.unsubscribe(messageSub);
         super.onDestroy();
     }
 

@@ -31,6 +31,7 @@ import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.model.DeepLink;
 import com.drameza.quavevan.utils.DateTimeUtil;
 import com.drameza.quavevan.utils.DrawableUtils;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.VehicleMarker;
 import com.squareup.picasso.Picasso;
 
@@ -230,7 +231,7 @@ public class PlaceMapDialog extends BaseMaterialDialogActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (vehicleSub != null) vehicleSub.unsubscribe();
+        RxUtils.unsubscribe(vehicleSub);
         if (mapView != null) mapView.onDestroy();
     }
 }

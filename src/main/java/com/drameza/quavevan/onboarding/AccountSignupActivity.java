@@ -22,6 +22,7 @@ import com.drameza.quavevan.entities.SignupResult;
 import com.drameza.quavevan.interfaces.ShowBusyInterface;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.network.ZAuth;
+import com.drameza.quavevan.utils.RxUtils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 
 import java.util.ArrayList;
@@ -188,10 +189,8 @@ public class AccountSignupActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        if (createUserSub != null) {
-            createUserSub.unsubscribe();
-            createUserSub = null;
-        }
+        RxUtils.unsubscribe(createUserSub);
+        createUserSub = null;
         super.onDestroy();
     }
 

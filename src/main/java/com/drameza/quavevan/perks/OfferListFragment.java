@@ -20,6 +20,7 @@ import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.utils.ListUtils;
 import com.drameza.quavevan.utils.MsgUtil;
+import com.drameza.quavevan.utils.RxUtils;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
@@ -228,10 +229,8 @@ public class OfferListFragment extends BaseRefreshableListFragment implements Ad
 
   @Override
   public void onDestroyView() {
-    if (offersSubscription != null) {
-      offersSubscription.unsubscribe();
-      offersSubscription = null;
-    }
+    RxUtils.unsubscribe(offersSubscription);
+    offersSubscription = null;
     super.onDestroyView();
   }
 

@@ -36,6 +36,7 @@ import com.drameza.quavevan.network.QuavevanRetrofit;
 import com.drameza.quavevan.utils.ListUtils;
 import com.drameza.quavevan.utils.MsgUtil;
 import com.drameza.quavevan.utils.OfferUtils;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.Utils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.squareup.picasso.Picasso;
@@ -271,15 +272,9 @@ public class OfferServiceConfirmationActivity extends BaseActionBarActivity impl
 
   @Override
   protected void onDestroy() {
-    if (ratingSub != null) {
-      ratingSub.unsubscribe();
-    }
-    if (feedbackSub != null) {
-      feedbackSub.unsubscribe();
-    }
-    if (locationSub != null) {
-      locationSub.unsubscribe();
-    }
+    RxUtils.unsubscribe(ratingSub);
+    RxUtils.unsubscribe(feedbackSub);
+    RxUtils.unsubscribe(locationSub);
     super.onDestroy();
   }
 

@@ -24,6 +24,7 @@ import com.drameza.quavevan.utils.DistanceUtil;
 import com.drameza.quavevan.utils.GraphUtil;
 import com.drameza.quavevan.utils.ListUtils;
 import com.drameza.quavevan.utils.MsgUtil;
+import com.drameza.quavevan.utils.RxUtils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 
 import java.util.ArrayList;
@@ -415,10 +416,8 @@ public class TripMetricsActivity extends BaseActionBarActivity {
 
     @Override
     protected void onDestroy() {
-        if (trendsSub != null) {
-            trendsSub.unsubscribe();
-            trendsSub = null;
-        }
+        RxUtils.unsubscribe(trendsSub);
+        trendsSub = null;
         super.onDestroy();
     }
 

@@ -17,6 +17,7 @@ import com.drameza.quavevan.entities.UserAlertConfiguration;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.network.QuavevanRetrofit;
 import com.drameza.quavevan.utils.MsgUtil;
+import com.drameza.quavevan.utils.RxUtils;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 
 import java.util.HashMap;
@@ -82,10 +83,8 @@ public class MyNotificationPreferencesActivity extends BaseActivity implements U
 
     @Override
     protected void onDestroy() {
-        if (sub != null) {
-            sub.unsubscribe();
-            sub = null;
-        }
+        RxUtils.unsubscribe(sub);
+        sub = null;
         super.onDestroy();
     }
 

@@ -26,6 +26,7 @@ import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.model.UserModel;
 import com.drameza.quavevan.utils.ListUtils;
 import com.drameza.quavevan.utils.MsgUtil;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.Utils;
 import com.squareup.picasso.Picasso;
 
@@ -120,8 +121,7 @@ public class UsersFragment extends BaseFragment implements SwipeRefreshLayout.On
 		// The spinner is turned on before subscribing; both the success and the error path turn it
 		// off.
 		swipeRefreshLayout.setRefreshing(true);
-		if (getSub != null)
-			getSub.unsubscribe();
+		RxUtils.unsubscribe(getSub);
 		getSub = usersObs
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -146,10 +146,8 @@ public class UsersFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 	@Override
 	public void onDestroyView() {
-		if (getSub != null)
-			getSub.unsubscribe();
-		if (deleteSub != null)
-			deleteSub.unsubscribe();
+		RxUtils.unsubscribe(getSub);
+		RxUtils.unsubscribe(deleteSub);
 		super.onDestroyView();
 	}
 

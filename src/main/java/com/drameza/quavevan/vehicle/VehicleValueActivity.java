@@ -16,6 +16,7 @@ import com.drameza.quavevan.activities.base.BaseActionBarActivity;
 import com.drameza.quavevan.entities.Vehicle;
 import com.drameza.quavevan.model.DataModel;
 import com.drameza.quavevan.model.UserModel;
+import com.drameza.quavevan.utils.RxUtils;
 import com.drameza.quavevan.utils.Utils;
 
 import java.text.NumberFormat;
@@ -85,9 +86,7 @@ public class VehicleValueActivity extends BaseActionBarActivity {
 
     @Override
     protected void onDestroy() {
-        if (vehicleSubscription != null) {
-            vehicleSubscription.unsubscribe();
-        }
+        RxUtils.unsubscribe(vehicleSubscription);
         super.onDestroy();
     }
 
