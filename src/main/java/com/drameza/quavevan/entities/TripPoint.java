@@ -110,7 +110,7 @@ public class TripPoint {
     }
 
     public int getHeading() {
-        return heading;
+        return heading != null ? heading : 0;
     }
 
     public int getRpm() {

@@ -343,6 +343,7 @@ public class VehicleServiceActivity extends BaseActivity implements AdapterView.
                         subUpdateOdo = null;
                         if (value != null) vehicle = value;
                         progressBar.setVisibility(View.GONE);
+                        Loader.hideLoader(VehicleServiceActivity.this);
                         setResult(RESULT_FIRST_USER);
                         MsgUtil.showLongToast(VehicleServiceActivity.this, "Vehicle odometer updated");
                         // Redraws from the vehicle field and the loaded action list.
@@ -354,6 +355,7 @@ public class VehicleServiceActivity extends BaseActivity implements AdapterView.
                         subUpdateOdo = null;
                         UserModel.handleAuthError(VehicleServiceActivity.this, error);
                         progressBar.setVisibility(View.GONE);
+                        Loader.hideLoader(VehicleServiceActivity.this);
                         MsgUtil.showLongToast(VehicleServiceActivity.this, "Vehicle odometer failed to update");
                     }
                 });
