@@ -39,15 +39,24 @@ final class Store {
             throw new UncheckedIOException(e);
         }
         Instant now = Instant.now();
-        // Today's trips end at least 10 minutes before now: when the clock is early, today's block moves back.
+        // Today's trips end at least 10 minutes before now: when the clock is early, today's block moves back;
+        // when that would take it past midnight, every dated seed time moves back a day instead.
+        LocalDate today = LocalDate.now(ZONE);
         Duration shift = Duration.ZERO;
+        Instant first = null;
         for (JsonElement e : seed.getAsJsonArray("trips")) {
             JsonObject tr = e.getAsJsonObject();
             if (!s(tr, "start").startsWith("@0d ")) continue;
-            Duration over = Duration.between(now.minusSeconds(600), rel(s(tr, "start"), now, Duration.ZERO).plusSeconds(60 * (long) d(tr, "minutes")));
+            Instant start = rel(s(tr, "start"), now, today, Duration.ZERO);
+            Duration over = Duration.between(now.minusSeconds(600), start.plusSeconds(60 * (long) d(tr, "minutes")));
             if (over.compareTo(shift) > 0) shift = over;
+            if (first == null || start.isBefore(first)) first = start;
         }
-        resolve(seed, now, shift);
+        if (first != null && first.minus(shift).isBefore(today.atStartOfDay(ZONE).toInstant())) {
+            today = today.minusDays(1);
+            shift = Duration.ZERO;
+        }
+        resolve(seed, now, today, shift);
         Store st = new Store(base, seed);
         for (Map.Entry<String, JsonElement> e : seed.entrySet())
             if (e.getValue().isJsonArray() && !e.getKey().equals("trips")) {
@@ -74,31 +83,31 @@ final class Store {
 
     private static final Pattern REL = Pattern.compile("@([+-]?\\d+)([dhm])(?: (\\d\\d):(\\d\\d))?");
 
-    private static Instant rel(String v, Instant now, Duration shift) {
+    private static Instant rel(String v, Instant now, LocalDate today, Duration shift) {
         Matcher m = REL.matcher(v);
         if (!m.matches()) throw new IllegalArgumentException("bad seed time " + v);
         long n = Long.parseLong(m.group(1));
         if (m.group(3) != null) {
-            Instant t = LocalDate.now(ZONE).plusDays(n).atTime(Integer.parseInt(m.group(3)), Integer.parseInt(m.group(4))).atZone(ZONE).toInstant();
+            Instant t = today.plusDays(n).atTime(Integer.parseInt(m.group(3)), Integer.parseInt(m.group(4))).atZone(ZONE).toInstant();
             return n == 0 ? t.minus(shift) : t;
         }
         return now.plusSeconds(n * (m.group(2).equals("d") ? 86400 : m.group(2).equals("h") ? 3600 : 60));
     }
 
-    private static void resolve(JsonElement e, Instant now, Duration shift) {
+    private static void resolve(JsonElement e, Instant now, LocalDate today, Duration shift) {
         if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++) {
                 JsonElement x = a.get(i);
-                if (x.isJsonPrimitive() && x.getAsString().startsWith("@")) a.set(i, new JsonPrimitive(fmt(rel(x.getAsString(), now, shift))));
-                else resolve(x, now, shift);
+                if (x.isJsonPrimitive() && x.getAsString().startsWith("@")) a.set(i, new JsonPrimitive(fmt(rel(x.getAsString(), now, today, shift))));
+                else resolve(x, now, today, shift);
             }
         } else if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
                 JsonElement x = en.getValue();
                 if (x.isJsonPrimitive() && x.getAsString().startsWith("@") && !en.getKey().startsWith("_about"))
-                    en.setValue(new JsonPrimitive(fmt(rel(x.getAsString(), now, shift))));
-                else resolve(x, now, shift);
+                    en.setValue(new JsonPrimitive(fmt(rel(x.getAsString(), now, today, shift))));
+                else resolve(x, now, today, shift);
             }
         }
     }

@@ -342,21 +342,22 @@ public class TripsTest extends AppTestBase {
         View widget = main.findViewById(R.id.monthlyStatsWidget);
         RecyclerView months = widget.findViewById(R.id.recyclerView);
         waitFor(() -> months.getAdapter() != null && months.getAdapter().getItemCount() > 0);
-        item(months, 0).performClick();
+        // in a month's first hour the stand-in's trips all lie in the month before, so that one is opened
+        int newest = period(LocalDate.now().withDayOfMonth(1)).getTripCount() > 0 ? 0 : 1;
+        item(months, newest).performClick();
         TripMetricsActivity metrics = next(main, TripMetricsActivity.class);
         waitFor(() -> !text(metrics.getWindow().getDecorView(), R.id.monthString).isEmpty());
 
-        LocalDate start = LocalDate.now().withDayOfMonth(1);
-        VehicleInsights insights = QuavevanRetrofit.getVehicleInsights("veh-van", start, start.dayOfMonth().withMaximumValue()).toBlocking().single();
-        VehicleInsights.VehiclePeriodScoreDataItem period = insights.getResults().get(1).getVehiclePeriodScoreData().get(0);
+        LocalDate start = LocalDate.now().withDayOfMonth(1).minusMonths(newest);
+        VehicleInsights.VehiclePeriodScoreDataItem period = period(start);
         assertEquals(start.toString("MMMM YYYY"), text(metrics.getWindow().getDecorView(), R.id.monthString));
         assertEquals(String.valueOf(period.getTripCount()), text(metrics.getWindow().getDecorView(), R.id.txtTrips));
         assertEquals(String.valueOf(Math.round(period.getMileage().doubleValue())), text(metrics.getWindow().getDecorView(), R.id.txtDistance));
         // the share of the month's trip points over 65 mph
         assertTrue(period.getOver65mphPct() > 0);
         assertEquals(String.valueOf(period.getOver65mphPct()), text(metrics.getWindow().getDecorView(), R.id.txtOverSpeed));
-        // this month has no next one; the previous one can be shown, and then this one again
-        assertEquals(View.INVISIBLE, metrics.findViewById(R.id.chevronLeft).getVisibility());
+        // only this month has no next one; the previous one can be shown, and then this one again
+        assertEquals(newest == 0 ? View.INVISIBLE : View.VISIBLE, metrics.findViewById(R.id.chevronLeft).getVisibility());
         for (int back = 1; back <= 2; back++) {
             String month = start.minusMonths(back).toString("MMMM YYYY");
             metrics.findViewById(R.id.chevronRight).performClick();
@@ -368,6 +369,12 @@ public class TripsTest extends AppTestBase {
         assertEquals(View.VISIBLE, metrics.findViewById(R.id.chevronLeft).getVisibility());
         metrics.findViewById(R.id.chevronLeft).performClick();
         waitFor(() -> text(metrics.getWindow().getDecorView(), R.id.monthString).equals(start.minusMonths(1).toString("MMMM YYYY")));
+    }
+
+    /** The van's figures for the month starting at start, as the stand-in gives them. */
+    static VehicleInsights.VehiclePeriodScoreDataItem period(LocalDate start) {
+        VehicleInsights insights = QuavevanRetrofit.getVehicleInsights("veh-van", start, start.dayOfMonth().withMaximumValue()).toBlocking().single();
+        return insights.getResults().get(1).getVehiclePeriodScoreData().get(0);
     }
 
     @Test
