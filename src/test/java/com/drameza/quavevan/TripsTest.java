@@ -342,7 +342,7 @@ public class TripsTest extends AppTestBase {
         View widget = main.findViewById(R.id.monthlyStatsWidget);
         RecyclerView months = widget.findViewById(R.id.recyclerView);
         waitFor(() -> months.getAdapter() != null && months.getAdapter().getItemCount() > 0);
-        // in a month's first hour the stand-in's trips all lie in the month before, so that one is opened
+        // early on a month's first day, before today's seeded trips fit, they all lie in the month before, so that one is opened
         int newest = period(LocalDate.now().withDayOfMonth(1)).getTripCount() > 0 ? 0 : 1;
         item(months, newest).performClick();
         TripMetricsActivity metrics = next(main, TripMetricsActivity.class);
